@@ -1,0 +1,7 @@
+package com.lanreza.vmplayer.api.data.sort;
+
+/**
+ * Uses MediaDataSorter unchanged: Name, ascending until set otherwise.
+ */
+public class AlternateMediaDataSorter extends MediaDataSorter {
+}

@@ -1,0 +1,250 @@
+package com.lanreza.vmplayer.api.player.music;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.os.Handler;
+
+import com.lanreza.vmplayer.api.common.MediaUtils;
+import com.lanreza.vmplayer.api.data.model.MusicInfo;
+import com.lanreza.vmplayer.api.data.model.PlayingList;
+import com.lanreza.vmplayer.api.data.playinglist.base.PlayingListLoader;
+import com.lanreza.vmplayer.api.data.playinglist.music.MusicPlayingListRepository;
+import com.lanreza.vmplayer.api.player.PlaybackListener;
+import com.lanreza.vmplayer.api.player.PlayerController;
+import com.lanreza.vmplayer.api.player.collection.impl.DefaultCollection;
+import com.lanreza.vmplayer.api.player.notification.style.MusicNotificationBuilder;
+import com.lanreza.vmplayer.util.player.PlayerHelper;
+
+import java.io.File;
+import java.net.URI;
+
+/**
+ * Singleton playback controller. The constructor wires the playlist store, notification builder,
+ * collection and engine, then starts the player service.
+ */
+public class MusicPlayer extends PlayerController {
+	private static MusicPlayer instance;
+
+	private PlaybackListener listener2 = new MusicPlayerListener(this);
+	Handler progressHandler = new PlaybackProgressHandler(this);
+
+	public static MusicPlayer getInstance(Context context) {
+		if (instance == null)
+			instance = new MusicPlayer(context);
+		
+		return instance;
+	}
+	
+	private MusicPlayer(Context context) {
+		super(context);
+		
+		this.playlistStore = MusicPlayingListRepository.getInstance(context);
+		this.playlist = (PlayingListLoader) this.playlistStore.getStore();
+		this.playlistStore.getSubject().register(this.playlistListener);
+		
+		this.controller = new MusicNotificationBuilder(context, this);
+		this.listener = new DefaultCollection(context);
+		this.engine = new MusicPlayer2(context);
+		this.engine.setListener(this.listener2);
+
+		// Starts the player service as soon as the singleton is built.
+		this.recoverPlayback();
+	}
+
+	
+	// Stops the music player service
+	public boolean stopPlayerService()
+	{
+		boolean b = true;
+		
+		try {
+			Intent intent =  new Intent();
+			// The service is found by action alone, so its declared intent filter must carry this
+			// action.
+			intent.setAction("com.prinetor.MusicPlayerService");
+			context.stopService(intent);
+		} catch (Exception e) {
+			b = false;
+			e.printStackTrace();
+		}
+		return b;
+	}
+	
+	// Starts the music player service
+	public boolean recoverPlayback() {
+		boolean b = false;
+		
+		try {
+			Intent intent =  new Intent();
+			intent.setAction("com.prinetor.MusicPlayerService");
+			context.startService(intent);
+
+			b = true;
+		} catch (Exception e) {
+			b = false;
+			e.printStackTrace();
+		}
+		
+		return b;
+	}
+
+	public boolean playList(PlayingList playingList) {
+		boolean b = false;
+		
+		// Rejected, not queued, when the list is null or empty, has no current item, or the player
+		// is blocked.
+		if (playingList != null
+			&& playingList.getPlayList() != null
+			&& playingList.getPlayList().size() > 0
+			&& playingList.getPlayInfo() != null
+			&& !this.isBlocked()) {
+			try {
+				// The list is saved before playback starts, so it is stored even if play throws.
+				this.playlist.setPlayingList(playingList);
+				this.playlist.save();
+
+				// Records the index that was current when playback was requested.
+				this.pendingIndex = this.getCurrentIndex();
+				this.engine.play(playingList.getPlayInfo());
+				this.recoverPlayback();
+				b = true;
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+		
+		return b;
+	}
+
+	@Override
+	public boolean playAt(int index) {
+		boolean b = false;
+		if (this.getPlayList() == null) {
+			return false;
+		}
+		else if (index >= 0 && index < this.getCount()) {
+			if (this.isBlocked())
+				b = false;
+			else {
+				try {
+					MusicInfo info = (MusicInfo) this.getPlayInfoAt(index);
+					if (info == null) {
+						b = false;
+					}
+					else {
+						this.setPlayInfo(info);
+
+						this.pendingIndex = this.getCurrentIndex();
+						this.engine.play(info);
+						this.recoverPlayback();
+						b = true;
+					}
+				} catch (Exception e) {
+					b = false;
+					e.printStackTrace();
+				}
+			}
+		}
+		
+		return b;
+	}
+
+	@Override
+	public boolean playNextInList() {
+		// Each navigation override broadcasts its response action whether or not super succeeded.
+		boolean b = super.playNextInList();
+		this.sendAction("com.prinetor.action.RESPONSE_MUSIC_PLAY_JUMP");
+		return b;
+	}
+
+	@Override
+	public boolean playPreviousInList() {
+		boolean b = super.playPreviousInList();
+		this.sendAction("com.prinetor.action.RESPONSE_MUSIC_PLAY_PREVIOUS");
+		return b;
+	}
+	
+	@Override
+	public boolean playSibling() {
+		boolean b = super.playSibling();
+		this.sendAction("com.prinetor.action.RESPONSE_MUSIC_PLAY_NEXT");
+		return b;
+	}
+	
+	@Override
+	public IntentFilter createIntentFilter() {
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("com.prinetor.action.RESPONSE_MUSIC_PLAY");
+		filter.addAction("com.prinetor.action.RESPONSE_MUSIC_PAUSE");
+		filter.addAction("com.prinetor.action.RESPONSE_MUSIC_RESUME");
+
+		filter.addAction("com.prinetor.action.RESPONSE_MUSIC_SEEK");
+		filter.addAction("com.prinetor.action.RESPONSE_MUSIC_FORWARD");
+		filter.addAction("com.prinetor.action.RESPONSE_MUSIC_BACKWARD");
+
+		filter.addAction("com.prinetor.action.RESPONSE_MUSIC_STOP");
+		filter.addAction("com.prinetor.action.RESPONSE_MUSIC_COMPLETE");
+		filter.addAction("com.prinetor.action.RESPONSE_MUSIC_PLAY_ERROR");
+		filter.addAction("com.prinetor.action.RESPONSE_MUSIC_RESET");
+		filter.addAction("com.prinetor.action.RESPONSE_MUSIC_RELEASE");
+		
+		filter.addAction("com.prinetor.action.RESPONSE_MUSIC_PLAY_PREVIOUS");
+		filter.addAction("com.prinetor.action.RESPONSE_MUSIC_PLAY_NEXT");
+		filter.addAction("com.prinetor.action.RESPONSE_MUSIC_PLAY_JUMP");
+		
+		filter.addAction("com.prinetor.action.RESPONSE_MUSIC_PLAYING");
+
+		return filter;
+	}
+
+	@Override
+	protected boolean isPlayable(Object object) {
+		// Only items tagged PlayingType_Other count as playable. A null item or null type gives
+		// false.
+		return isOtherType((MusicInfo)object);
+	}
+	
+	protected boolean isOtherType(MusicInfo info)
+	{
+		boolean b = false;
+		if (info != null) {
+			if (info.getPlayingType() != null
+				&& info.getPlayingType() == PlayerHelper.PlayingType.PlayingType_Other)
+				b = true;
+		}
+		
+		return b;
+	}
+	
+	public void playFromIntent(Intent intent) {
+		if (intent != null) {
+			String path = intent.getDataString();
+			if (path != null) {
+				try {
+					File file;
+					if (path.startsWith("file://")) {
+						URI uri = new URI(path);
+						file = new File(uri);
+					}
+					else if(path.startsWith("content://")) {
+						Uri uri = MediaUtils.getFileUriFromContentUri(context, Uri.parse(path));
+						if(uri == null)
+							return;
+						
+						file = new File(uri.toString());
+					}
+					else {
+						file = new File(path);
+					}
+
+					this.tag = LocalMusicLoader.getInstance(context).createInfo(file, PlayerHelper.PlayingType.PlayingType_Other);
+					this.setTag(this.tag);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		}
+	}
+}

@@ -1,0 +1,36 @@
+package com.lanreza.vmplayer.ui.module.main.miniplayer;
+
+import android.os.Handler;
+import android.os.Message;
+
+class MiniPlayerHandler extends Handler
+{
+    final MiniPlayerFragment owner;
+
+    MiniPlayerHandler(MiniPlayerFragment owner)
+    {
+        super();
+        this.owner = owner;
+    }
+
+    @Override
+    public void handleMessage(Message msg)
+    {
+        int what = msg.what;
+
+        // Only 1 is handled, and it refreshes the owner's UI. Both listeners send it; any other
+        // code is ignored.
+        switch (what)
+        {
+        case 1:
+        {
+            owner.refreshUi();
+            break;
+        }
+        default:
+        {
+            break;
+        }
+        }
+    }
+}

@@ -1,0 +1,133 @@
+package com.lanreza.vmplayer.ui.module.main.miniplayer;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.support.v4.view.p;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.lanreza.vmplayer.api.data.model.MusicInfo;
+import com.lanreza.vmplayer.api.data.model.PlayingList;
+import com.lanreza.vmplayer.api.data.playinglist.music.MusicPlayingListRepository;
+import com.lanreza.vmplayer.api.data.playinglist.music.MusicPlayingListStore;
+import com.lanreza.vmplayer.api.player.music.MusicThumbnailCache;
+import com.prinetor.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Pages of the mini player, one for each music of the playing list.
+ */
+public class MiniPlayerPagerAdapter extends p
+{
+    /**
+     * Replaced on every reload; items holds its own copy of the play list, so pages read from
+     * items and never from the store directly.
+     */
+    private PlayingList playingList;
+    private List items;
+    private Context context;
+
+    ItemClickListener listener;
+
+    public MiniPlayerPagerAdapter(Context context, ItemClickListener listener)
+    {
+        this.context = context;
+        this.listener = listener;
+
+        items = new ArrayList();
+        // Filled here so the page count is right before the pager first asks for it.
+        reload();
+    }
+
+    /**
+     * Rebuilds items from the store's current playing list. A null list or null play list leaves
+     * zero pages, and c() is still called in that case.
+     */
+    public void reload()
+    {
+        playingList = null;
+        items.clear();
+        MusicPlayingListStore store = (MusicPlayingListStore)MusicPlayingListRepository.getInstance(context).getMusicPlayingListStore();
+        playingList = store.getPlayingList();
+
+        if (playingList != null && playingList.getPlayList() != null)
+        {
+            items.addAll(playingList.getPlayList());
+        }
+
+        c();
+    }
+
+    @Override
+    public int b()
+    {
+        // items is set in the constructor and never reassigned, so this is in practice the list
+        // size.
+        return items == null ? 0 : items.size();
+    }
+
+    @Override
+    public int a(Object object)
+    {
+        //always recreate the pages on data change.
+        return -2;
+    }
+
+    @Override
+    public Object a(ViewGroup container, int position)
+    {
+        // Each page is a new view inflated with no parent; it is attached to the container below
+        // and removed in a(ViewGroup, int, Object).
+        View view = View.inflate(context, R.layout.fragment_music_mini_player_list_item, null);
+        ImageView album = (ImageView)view.findViewById(R.id.iv_album_cover);
+        TextView name = (TextView)view.findViewById(R.id.tv_music_name);
+        TextView singer = (TextView)view.findViewById(R.id.tv_singer_name);
+
+        // position must be within items, and every entry is assumed to be a MusicInfo.
+        MusicInfo info = (MusicInfo)items.get(position);
+        //load thumbnail.
+        Bitmap bitmap = MusicThumbnailCache.getInstance(context).decodeBitmap(info);
+        // A null bitmap from the cache falls back to the default disc image.
+        if (bitmap != null)
+        {
+            album.setImageBitmap(bitmap);
+        }
+        else
+        {
+            album.setImageResource(R.drawable.music_player_detail_disc_default_small);
+        }
+        name.setText(info.getDisplayName());
+        singer.setText(info.getArtist());
+
+        //click listener.
+        view.setTag(position);
+        container.addView(view);
+
+        // The listener keeps the position as it was when this page was built.
+        view.setOnClickListener(new PageClickListener(this, position));
+        return view;
+    }
+
+    @Override
+    public void a(ViewGroup container, int position, Object object)
+    {
+        container.removeView((View)object);
+    }
+
+    @Override
+    public boolean a(View view, Object object)
+    {
+        // The page object returned by a(ViewGroup, int) is the view itself, so identity matches a
+        // page to its view.
+        return view == object;
+    }
+
+    public interface ItemClickListener
+    {
+        void onItemClick(int position);
+    }
+}

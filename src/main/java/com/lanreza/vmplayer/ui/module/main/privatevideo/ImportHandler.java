@@ -1,0 +1,29 @@
+package com.lanreza.vmplayer.ui.module.main.privatevideo;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * @category 列表刷新消息处理类
+ */
+class ImportHandler extends Handler {
+	final PrivateVideoImportFragment fragment;
+
+	/**
+	 * 构造方法
+	 * 
+	 * @param fragment
+	 */
+	ImportHandler(PrivateVideoImportFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void handleMessage(Message message) {
+		switch (message.what) {
+		case 1:
+			fragment.reloadList();
+			break;
+		}
+	}
+}

@@ -1,0 +1,17 @@
+package com.lanreza.vmplayer.util;
+
+import android.content.DialogInterface;
+
+class CancelClickListener implements DialogInterface.OnClickListener {
+	final UpdateManager manager;
+
+	CancelClickListener(UpdateManager updateManager) {
+		manager = updateManager;
+	}
+
+	@Override
+	public void onClick(DialogInterface dl, int i) {
+		dl.dismiss();
+		manager.cancelled = true;
+	}
+}

@@ -1,0 +1,26 @@
+package com.lanreza.vmplayer.util;
+
+import android.app.Dialog;
+import android.view.View;
+
+class FacebookShareListener implements View.OnClickListener {
+	FacebookShareListener(ShareHelper owner, Dialog dialog2, String url2) {
+		this.owner = owner;
+		dialog = dialog2;
+		message = url2;
+	}
+
+	final Dialog dialog;
+	final String message;
+	final ShareHelper owner;
+	
+	@Override
+    public void onClick(View view) {
+        // Closes the picker, sets shareTarget to 2 before trackAndShare runs, then logs the
+        // Facebook click.
+        if (dialog != null) dialog.dismiss();
+		owner.shareTarget = 2;
+		owner.trackAndShare("Facebook", message);
+        Analytics.getInstance().track("click_more_share_app_facebook");
+    }
+}

@@ -1,0 +1,27 @@
+package com.lanreza.vmplayer.util;
+
+import android.app.Dialog;
+import android.view.View;
+
+class TwitterShareListener implements View.OnClickListener {
+	TwitterShareListener(ShareHelper owner, Dialog dialog2, String url2) {
+		this.owner = owner;
+		dialog = dialog2;
+		message = url2;
+	}
+
+	final Dialog dialog;
+	final String message;
+	final ShareHelper owner;
+	
+	@Override
+    public void onClick(View view) {
+        // Closes the picker, sets shareTarget to 4 before trackAndShare runs, then logs the
+        // Twitter click.
+        if (dialog != null) dialog.dismiss();
+		owner.shareTarget = 4;
+		owner.trackAndShare("Twitter", message);
+        Analytics.getInstance().track("click_more_share_app_twitter");
+    }
+	
+}

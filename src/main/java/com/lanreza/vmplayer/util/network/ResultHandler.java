@@ -1,0 +1,13 @@
+package com.lanreza.vmplayer.util.network;
+
+import android.os.Handler;
+import android.os.Message;
+
+final class ResultHandler extends Handler {
+	@Override
+	public void handleMessage(Message param) {
+		// Runs on the handler's Looper thread and caches any valid response.
+		ApiRequest onFinishListener = (ApiRequest) param.obj;
+		onFinishListener.saveResult();
+	}
+}

@@ -1,0 +1,17 @@
+package com.lanreza.vmplayer.util.player.vitamio;
+
+import io.vov.vitamio.MediaPlayer;
+
+class HwRenderFailedListener implements MediaPlayer.OnHWRenderFailedListener {
+	final VPlayerService service;
+
+	HwRenderFailedListener(VPlayerService paramVPlayerService) {
+		this.service = paramVPlayerService;
+	}
+
+	@Override
+	public void onFailed() {
+		if (this.service.listener != null)
+			this.service.listener.onHwRenderFailed();
+	}
+}

@@ -1,0 +1,26 @@
+package com.lanreza.vmplayer.util.player.vitamio;
+
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
+
+class PhoneCallListener extends PhoneStateListener {
+	final VPlayerService service;
+
+	PhoneCallListener(VPlayerService paramVPlayerService) {
+		this.service = paramVPlayerService;
+	}
+
+	@Override
+	public void onCallStateChanged(int paramInt, String paramString) {
+		switch (paramInt) {
+		default:
+			return;
+		case TelephonyManager.CALL_STATE_RINGING:
+		case TelephonyManager.CALL_STATE_OFFHOOK:
+		}
+		if (service.isPlaying()) {
+			service.pause();
+			service.setState(3);
+		}
+	}
+}

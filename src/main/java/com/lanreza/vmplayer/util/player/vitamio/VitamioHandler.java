@@ -1,0 +1,17 @@
+package com.lanreza.vmplayer.util.player.vitamio;
+
+import android.os.Handler;
+import android.os.Message;
+
+class VitamioHandler extends Handler {
+	final VitamioManager manager;
+
+	VitamioHandler(VitamioManager main) {
+		this.manager = main;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		this.manager.handleMessage(msg);
+	}
+}
