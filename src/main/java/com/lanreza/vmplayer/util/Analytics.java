@@ -153,7 +153,7 @@ public class Analytics {
 					EventBatch eb = new EventBatch();
 					eb.load(logDir, f.getName());
 					if (eb.size() == 0) {
-						eb.deleteFile(logDir);
+						eb.delete(logDir);
 					} else {
 						pendingBatches.add(eb);
 					}
@@ -192,7 +192,7 @@ public class Analytics {
 			request = new ApiRequest();
 			request.params.add("request_time", String.valueOf(System
 					.currentTimeMillis() / 1000));
-			request.params.add("log_id", batch.logId);
+			request.params.add("log_id", batch.tag);
 			request.params.addEncrypt("log_data", data);
 			request.init("url_log", 0, new SendCallback(this, batch));
 			request.loadAsync();
@@ -202,7 +202,7 @@ public class Analytics {
 		public synchronized void onEvent(ArrayList list) {
 			if (currentBatch == null) {
 				currentBatch = new EventBatch();
-				currentBatch.logId = UuidGenerator.generate();
+				currentBatch.tag = UuidGenerator.generate();
 			}
 			currentBatch.add(list);
 			// Saved on every event, so unsent events survive a restart.
@@ -211,7 +211,7 @@ public class Analytics {
 		}
 
 		synchronized void flushPending() {
-			if (currentBatch != null && currentBatch.isFull()) {
+			if (currentBatch != null && currentBatch.shouldSend()) {
 				synchronized (pendingBatches) {
 					// With 200 batches already pending, a full batch is not queued in this run;
 					// its file stays in logDir.

@@ -1,11 +1,11 @@
 package com.lanreza.vmplayer.util;
 
-import com.google.analytics.tracking.android.as;
+import com.google.analytics.tracking.android.Tracker;
 import com.lanreza.vmplayer.PlayerApplication;
 
 public class AnalyticsTracker {
 	static AnalyticsTracker instance = new AnalyticsTracker();
-	private as tracker;
+	private Tracker tracker;
 
 	public static AnalyticsTracker getInstance() {
 		return instance;
@@ -19,10 +19,10 @@ public class AnalyticsTracker {
 	 * sent last, after the app fields are passed.
 	 */
 	public void init(PlayerApplication context) {
-		tracker = com.google.analytics.tracking.android.m.a(context);
-		tracker.a("&aid", RunTime.Get("appid"));
-		tracker.a("&an", "vmplayer");
-		tracker.a("&av", RunTime.Get("appver"));
+		tracker = com.google.analytics.tracking.android.EasyTracker.getInstance(context);
+		tracker.set("&aid", RunTime.Get("appid"));
+		tracker.set("&an", "vmplayer");
+		tracker.set("&av", RunTime.Get("appver"));
 		sendEvent("checkin", RunTime.Get("appid"), RunTime.Get("appver"));
 	}
 
@@ -31,8 +31,8 @@ public class AnalyticsTracker {
 
 	public void sendEvent(String category, String action, String label) {
 		if (tracker != null)
-			tracker.a(
-					com.google.analytics.tracking.android.ai.a(category, action, label,
-							null).a());
+			tracker.send(
+					com.google.analytics.tracking.android.MapBuilder.createEvent(category, action, label,
+							null).build());
 	}
 }

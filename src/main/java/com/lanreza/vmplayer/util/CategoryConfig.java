@@ -22,7 +22,7 @@ public class CategoryConfig {
 	 * SIM country first, then the default locale; returns "" when neither gives a code or the
 	 * lookup throws.
 	 */
-	String getCountryCode(Context context) {
+	public String getCountryCode(Context context) {
 		String result = "";
 		try {
 			TelephonyManager telemanager = (TelephonyManager) context

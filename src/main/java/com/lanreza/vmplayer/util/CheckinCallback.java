@@ -20,11 +20,11 @@ class CheckinCallback implements ApiRequest.ResponseChecker {
 			int doSetup = MiscUtils.parseIntOrDefault(result.get("status").toString(), 1);
 			Log.w("CheckinManager", "doSetup=" + doSetup);
 			
-            UpdateManager um = new UpdateManager(manager.activity);
-            um.requestUpdate();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		UpdateManager um = new UpdateManager(manager.activity);
+		um.requestUpdate();
 
     	return false;
     }

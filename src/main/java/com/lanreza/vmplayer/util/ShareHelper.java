@@ -100,7 +100,7 @@ public class ShareHelper {
      * every other type waits for a server link. Only site shares log shareKey, under the name
      * "url".
      */
-    private void trackAndShare(String target, String from) {
+    void trackAndShare(String target, String from) {
         try {
             RunTime.Set("share_mark", "OK");
             if (shareType.equals(ShareType.site.toString())) {

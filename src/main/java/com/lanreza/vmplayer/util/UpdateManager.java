@@ -76,7 +76,7 @@ public class UpdateManager {
     	if (lastVersion == null || lastVersion.equals(""))
     		return;
     	
-		if (curVersion.compareTo(lastVersion) == 0)
+		if (curVersion.compareTo(lastVersion) >= 0)
 			return;
 		
 		if (minVersion != null && !minVersion.equals("") && minVersion.compareTo(curVersion) > 0)
@@ -163,7 +163,7 @@ public class UpdateManager {
     	String normalCancel = activity.getString(R.string.soft_update_later);
     	String forcedCancel = "Exit";
     	String cancel = forced ? forcedCancel : normalCancel; 
-    	String msg = content != null ? content : info;
+    	String msg = content != null && !content.equals("") ? content : info;
     	
 		MessageDialog alert = new MessageDialog(title, msg, true, ok, cancel, activity);
 		alert.show(new UpdateDialogListener(this));

@@ -42,13 +42,14 @@ public class MediaUtils {
     }
 
     /**
-     * Matching is by suffix only and is case-sensitive, so "song.MP3" is not an audio file. Null
-     * gives false.
+     * Matching is by suffix only, whatever its case, so "song.MP3" is an audio file. Null gives
+     * false.
      */
     public static boolean isAudioFile(String path) {
         if (path == null) {
             return false;
         }
+        path = path.toLowerCase();
 
         if (path.endsWith(".aac") ||
                 path.endsWith(".flac") ||
@@ -73,13 +74,13 @@ public class MediaUtils {
     }
 
     /**
-     * Case-sensitive suffix test; ".VOB" is the only upper-case spelling accepted. Null gives
-     * false.
+     * Suffix test, whatever its case. Null gives false.
      */
     public static boolean isVideoFile(String path) {
         if (path == null) {
             return false;
         }
+        path = path.toLowerCase();
 
         if (path.endsWith(".3gp") ||
                 path.endsWith(".avi") ||
@@ -130,6 +131,7 @@ public class MediaUtils {
         if (path == null) {
             return false;
         }
+        path = path.toLowerCase();
 
         if (path.endsWith(".ucpvf")) {
             return true;
@@ -275,7 +277,7 @@ public class MediaUtils {
 
         Bitmap defaultArt;
         if (small) {
-            defaultArt = BitmapFactory.decodeResource(context.getResources(), R.drawable.local_music_album_default_big, opts);
+            defaultArt = BitmapFactory.decodeResource(context.getResources(), R.drawable.local_music_album_default, opts);
         } else {
             defaultArt = BitmapFactory.decodeResource(context.getResources(), R.drawable.local_music_album_default_big, opts);
         }

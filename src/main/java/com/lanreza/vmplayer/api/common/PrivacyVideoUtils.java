@@ -88,7 +88,7 @@ public class PrivacyVideoUtils {
                     if (FileUtils.moveFile(videoPath, newVideoPath)) {
                         result = true;
                     } else {
-                        Analytics.getInstance().track("mine_privacy_video_export_decrypt_error", "msg", "moveFile_error", "new_path", videoPath, "old_path", newVideoPath);
+                        Analytics.getInstance().track("mine_privacy_video_export_decrypt_error", "msg", "moveFile_error", "old_path", videoPath, "new_path", newVideoPath);
                     }
                 }
             }

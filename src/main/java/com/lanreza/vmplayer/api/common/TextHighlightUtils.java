@@ -23,11 +23,6 @@ public class TextHighlightUtils {
             return;
         }
 
-        if (!text.contains(keyword)) {
-            textView.setText(text);
-            return;
-        }
-
         try {
             int keywordStart = -1;
             int keywordEnd = -1;
@@ -46,6 +41,11 @@ public class TextHighlightUtils {
 
                 keywordStart = tempText.indexOf(tempKeyword);
                 keywordEnd = keywordStart + tempKeyword.length();
+            }
+
+            if (keywordStart < 0) {
+                textView.setText(text);
+                return;
             }
 
             SpannableStringBuilder builder = new SpannableStringBuilder(text);

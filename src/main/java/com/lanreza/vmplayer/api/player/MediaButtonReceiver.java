@@ -23,22 +23,22 @@ class MediaButtonReceiver extends BroadcastReceiver {
         if (action.equals("com.prinetor.action.MEDIA_HEADSETHOOK_BUTTON_CLICKED_ONCE")) {
             service.togglePlayPause();
         } else if (action.equals("com.prinetor.action.MEDIA_HEADSETHOOK_BUTTON_CLICKED_TWICE")) {
-            service.controller.playSibling();
+            service.player.playSibling();
         } else if (action.equals("com.prinetor.action.MEDIA_HEADSETHOOK_BUTTON_CLICKED_THRICE")) {
-            service.controller.playPreviousInList();
+            service.player.playPreviousInList();
         } else if (action.equals("com.prinetor.action.MEDIA_PLAY_PAUSE_BUTTON_CLICKED")) {
             service.togglePlayPause();
         } else if (action.equals("com.prinetor.action.MEDIA_PLAY_BUTTON_CLICKED")) {
             // Play restarts the entry at the controller's current index instead of toggling.
-            service.controller.playAt(service.controller.getCurrentIndex());
+            service.player.playAt(service.player.getCurrentIndex());
         } else if (action.equals("com.prinetor.action.MEDIA_PAUSE_BUTTON_CLICKED")) {
-            service.controller.stopPlayback();
+            service.player.stopPlayback();
         } else if (action.equals("com.prinetor.action.MEDIA_STOP_BUTTON_CLICKED")) {
-            service.controller.playNext();
+            service.player.playNext();
         } else if (action.equals("com.prinetor.action.MEDIA_PREVIOUS_BUTTON_CLICKED")) {
-            service.controller.playPreviousInList();
+            service.player.playPreviousInList();
         } else if (action.equals("com.prinetor.action.MEDIA_NEXT_BUTTON_CLICKED")) {
-            service.controller.playSibling();
+            service.player.playSibling();
         }
     }
 }

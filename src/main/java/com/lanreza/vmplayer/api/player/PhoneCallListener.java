@@ -4,7 +4,7 @@ import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
 /**
- * Tells the player service whether the phone is idle or ringing.
+ * Tells the player service whether the phone is idle or busy (ringing or in a call).
  */
 class PhoneCallListener extends PhoneStateListener 
 {
@@ -17,13 +17,13 @@ class PhoneCallListener extends PhoneStateListener
 	@Override
 	public void onCallStateChanged(int state, String incomingNumber) 
     {
-	   // CALL_STATE_OFFHOOK is not handled, so the flag set when ringing stays false through an
-	   // answered call.
+	   // CALL_STATE_OFFHOOK (an outgoing or answered call) pauses as ringing does.
 	   switch (state) // CallState
        {
            case TelephonyManager.CALL_STATE_IDLE:
         	   this.service.setPhoneIdle(true);
                break;
+           case TelephonyManager.CALL_STATE_OFFHOOK:
            case TelephonyManager.CALL_STATE_RINGING:
         	   this.service.setPhoneIdle(false);
                break;

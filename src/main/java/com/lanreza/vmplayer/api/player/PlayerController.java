@@ -139,7 +139,7 @@ public abstract class PlayerController {
 
 			playlist.save();
 
-			playlistStore.getHub().notifyObservers();
+			playlistStore.getSubject().notifyObservers();
 		} while (false);
 	}
 
@@ -169,7 +169,7 @@ public abstract class PlayerController {
 
 			playlist.save();
 
-			playlistStore.getHub().notifyObservers();
+			playlistStore.getSubject().notifyObservers();
 		} while (false);
 	}
 
@@ -197,7 +197,7 @@ public abstract class PlayerController {
 
 			plist.setPlayInfo(value);
 			this.playlist.save();
-			playlistStore.getHub().notifyObservers();
+			playlistStore.getSubject().notifyObservers();
 		} while (false);
 	}
 
@@ -230,12 +230,12 @@ public abstract class PlayerController {
 			int count = this.getCount();
 
 			// Removing the last item stops playback. Otherwise, if the current item is playing,
-			// play first moves on according to the mode.
+			// play first moves on to a sibling (which also moves in SingleLoop).
 			if (count <= 1) {
 				this.stopPlayback();
 			} else {
 				if (this.getCurrentIndex() == index && this.isPlaying())
-					this.playNextInList();
+					this.playSibling();
 			}
 
 			// Removal comes after the move, so the indexes checked above refer to the list before
@@ -248,7 +248,7 @@ public abstract class PlayerController {
 
 			playlist.save();
 
-			playlistStore.getHub().notifyObservers();
+			playlistStore.getSubject().notifyObservers();
 		} while (false);
 		return success;
 	}
@@ -287,7 +287,7 @@ public abstract class PlayerController {
 
 			playlist.save();
 
-			playlistStore.getHub().notifyObservers();
+			playlistStore.getSubject().notifyObservers();
 		} while (false);
 
 		return success;

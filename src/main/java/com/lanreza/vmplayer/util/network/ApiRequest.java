@@ -119,7 +119,7 @@ public class ApiRequest {
 		Collections.sort(params, comparator);
 		StringBuilder sb = new StringBuilder(params.toString());
 		sb.append("&").append("SIGN_SECRET_PLACEHOLDER");
-		return MiscUtils.digest(sb.toString());
+		return MiscUtils.md5(sb.toString());
 	}
 
 	/**
@@ -175,7 +175,7 @@ public class ApiRequest {
 		try {
 			JSONObject jo = new JSONObject(json);
 			String statusStr = jo.getString("status");
-			int status = MiscUtils.toInt(statusStr, 0);
+			int status = MiscUtils.parseIntOrDefault(statusStr, 0);
 			return status == 1;
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -126,19 +126,19 @@ public class NameValueList extends ArrayList {
 	}
 
 	/**
-	 * Returns def both when the key is absent and when MiscUtils.toInt falls back.
+	 * Returns def both when the key is absent and when MiscUtils.parseIntOrDefault falls back.
 	 */
 	public int getValueInt(String k, int def) {
 		String s = getValue(k);
 		if (s != null)
-			return MiscUtils.toInt(s, def);
+			return MiscUtils.parseIntOrDefault(s, def);
 		return def;
 	}
 
 	public long getValueLong(String k, long def) {
 		String s = getValue(k);
 		if (s != null)
-			return MiscUtils.toLong(s, def);
+			return MiscUtils.parseLongOrDefault(s, def);
 		return def;
 	}
 

@@ -31,6 +31,7 @@ import com.lanreza.vmplayer.api.common.MediaUtils;
 import com.lanreza.vmplayer.util.AppUtils;
 import com.lanreza.vmplayer.util.RunTime;
 import com.lanreza.vmplayer.util.player.engine.PlayerEngine;
+import com.lanreza.vmplayer.util.player.vitamio.PlaybackReporter;
 import com.lanreza.vmplayer.util.player.vitamio.VPlayerActivity;
 import com.lanreza.vmplayer.util.player.vitamio.VitamioManager;
 import com.prinetor.R;
@@ -103,12 +104,16 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
         telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
 
-        // Hands the same data URI to VPlayerActivity and finishes. The return skips all player
-        // setup and the battery receiver registration.
+        // Hands the intent's media URI and title to VPlayerActivity and finishes. The return skips
+        // all player setup and the battery receiver registration, so onDestroy must not
+        // unregister it.
         if(playerHolder.playingType == PlayerHelper.PlayingType.PlayingType_Other && VitamioManager.getInstance().isInitialized()){
             Intent it = new Intent(PlayerActivity.this,VPlayerActivity.class);
-            it.setData(getIntent().getData());
+            it.setData(IntentUriExtractor.getUriFromIntent(getIntent()));
+            it.putExtra("displayName", getIntent().getStringExtra("displayName"));
+            PlaybackReporter.getInstance().playingType = PlayerHelper.PlayingType.PlayingType_Other;
             startActivity(it);
+            batteryReceiver = null;
             finish();
             return;
         }
@@ -170,7 +175,7 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
                             && !mediaUri.getScheme().equals("file")) {
                         mediaName = mediaUri.getLastPathSegment();
                     } else {
-                        mediaName = AppUtils.getFileName(mediaUri.toString());
+                        mediaName = AppUtils.fileName(mediaUri.toString());
                     }
                     if (mediaName == null) {
                         mediaName = String.valueOf(new Date().getTime());
@@ -208,6 +213,12 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
         } else {
             System.out.println("onResume new");
             player = playerHolder.open(this, mediaUri);
+            // An unopenable source ends the screen instead of loading forever.
+            if (player == null && !isFinishing()) {
+                Toast.makeText(getApplicationContext(), getString(R.string.play_error), Toast.LENGTH_LONG).show();
+                finish();
+                return;
+            }
             initPlayer();
         }
     }
@@ -397,9 +408,9 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
                 int second = seekStartPosition + (int) (ratio * duration);
                 if (second < 0)
                     second = 0;
-                // A target past the end is moved back to 10000 before the end.
+                // A target past the end is moved back to 10000 before the end (0 for shorter clips).
                 if (second > (int) duration)
-                    second = (int) duration - 10000;
+                    second = Math.max(0, (int) duration - 10000);
 
                 if (seeking) {
                     controllerView.updateSeekPosition(second);

@@ -104,7 +104,7 @@ public class PlayerControllerView extends FrameLayout implements View.OnClickLis
 		descView = (TextView) controllerView.findViewById(R.id.tvPlayerDes);
 		clockView = (TextView) controllerView.findViewById(R.id.tvPlayerTime);
 		//clock update
-		clockView.setText(AppUtils.getCurrentTime());
+		clockView.setText(AppUtils.currentTime());
 		batteryView = (ImageView) controllerView.findViewById(R.id.ivPlayerBattery);
 		backButton = (ImageButton) controllerView.findViewById(R.id.btnPlayerBack);
 		backButton.setOnClickListener(this);
@@ -177,7 +177,7 @@ public class PlayerControllerView extends FrameLayout implements View.OnClickLis
 		if (parentView == null)
 			return;
         //clock update
-        clockView.setText(AppUtils.getCurrentTime());
+        clockView.setText(AppUtils.currentTime());
 
 		// Progress is refreshed before adding, so the first frame shows current times.
 		if (!showing) {
@@ -315,7 +315,7 @@ public class PlayerControllerView extends FrameLayout implements View.OnClickLis
 	 * Maps bar progress back to ms: duration 120000 and progress 250 give 30000. With change false
 	 * only the time label moves.
 	 */
-	private void seekFromProgress(boolean change) {
+	void seekFromProgress(boolean change) {
 		if (this.holder == null || seekBar == null || currentTimeView == null)
 			return;
 		try {

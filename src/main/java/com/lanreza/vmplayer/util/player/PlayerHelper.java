@@ -110,8 +110,8 @@ public class PlayerHelper{
             // Only media flagged new is marked as played, keyed by its path.
             if (context != null && videoInfo != null && videoInfo.isNewMedia()) {
                 HistoryRepository repository = HistoryRepository.getInstance(context);
-                VideoScanCache videoScanCache = (VideoScanCache) repository.getScanCache();
-                videoScanCache.markAsPlayed(videoInfo.getData());
+                VideoScanCache videoScanCache = (VideoScanCache) repository.getStore();
+                videoScanCache.markAsRead(videoInfo.getData());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -128,7 +128,7 @@ public class PlayerHelper{
             playHistory.setPlayTime(System.currentTimeMillis());
             // History records the launch time and a start position of 0.
             playHistory.setPlayTo(0);
-            VideoHistoryStore historyStore = (VideoHistoryStore) VideoCacheManager.getInstance(context).getHistoryStore();
+            VideoHistoryStore historyStore = (VideoHistoryStore) VideoCacheManager.getInstance(context).getStore();
             historyStore.addHistory(playHistory);
         } catch (Exception e) {
             e.printStackTrace();

@@ -5,7 +5,7 @@ import com.lanreza.vmplayer.api.data.base.DataHub;
 import com.lanreza.vmplayer.api.data.scan.ItemList;
 import com.lanreza.vmplayer.api.data.model.PrivateVideoInfo;
 import com.lanreza.vmplayer.api.data.model.PrivateVideoSet;
-import com.lanreza.vmplayer.api.player.video.VideoThumbnailLoader;
+import com.lanreza.vmplayer.api.player.thumbnail.VideoThumbnailCache;
 
 import java.io.File;
 import java.util.List;
@@ -15,7 +15,7 @@ import java.util.List;
  */
 public class PrivateVideoListCache extends ItemList {
     protected PrivateVideoSet videoSet;
-    private VideoThumbnailLoader videoPlayer = VideoThumbnailLoader.getInstance(this.hub.getContext());
+    private VideoThumbnailCache videoPlayer = VideoThumbnailCache.getInstance(this.hub.getContext());
 
     protected PrivateVideoListCache(DataHub hub) {
         super(hub);

@@ -15,7 +15,7 @@ import java.util.List;
  * Loader that rescans media on an AsyncTask. It gives MediaListMerger each item's file path as its
  * key.
  */
-public abstract class ScanLoader extends DataLoader implements MediaListMerger.MergeKeyExtractor {
+public abstract class ScanLoader extends DataLoader implements MediaListMerger.KeyExtractor {
 
     protected boolean firstScan = true;
     protected MediaScanner infoParser;

@@ -53,12 +53,13 @@ class ScanTask extends AsyncTask
         }
         catch(Exception exception) { }
 
-        // list is null when any step threw. deliverResults then stores null as the item list.
+        // list is null when any step threw. deliverResults then keeps the stored items.
         return list;
     }
 
     protected void deliverResults(List list)
     {
+        if (list == null) return;
         // The results of this run become the base for the next, non-first scan.
         owner.results = list;
         ((PathList)owner.hub.getStore()).setItems (list);

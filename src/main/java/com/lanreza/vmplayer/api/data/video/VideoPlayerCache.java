@@ -4,7 +4,7 @@ import com.lanreza.vmplayer.api.data.base.DataHub;
 import com.lanreza.vmplayer.api.data.scan.ScanLoader;
 import com.lanreza.vmplayer.api.player.ThumbnailLoader;
 import com.lanreza.vmplayer.api.player.video.VideoLocalLoader;
-import com.lanreza.vmplayer.api.player.video.VideoThumbnailLoader;
+import com.lanreza.vmplayer.api.player.thumbnail.VideoThumbnailCache;
 
 /**
  * Scan loader for regular videos. It shares VideoLocalLoader with VideoScanCache.
@@ -12,7 +12,7 @@ import com.lanreza.vmplayer.api.player.video.VideoThumbnailLoader;
 public class VideoPlayerCache extends ScanLoader {
     @Override
     protected ThumbnailLoader createCallback() {
-        return VideoThumbnailLoader.getInstance(context);
+        return VideoThumbnailCache.getInstance(context);
     }
 
     protected VideoPlayerCache(DataHub hub) {

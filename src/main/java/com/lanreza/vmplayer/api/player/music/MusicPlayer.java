@@ -42,7 +42,7 @@ public class MusicPlayer extends PlayerController {
 		
 		this.playlistStore = MusicPlayingListRepository.getInstance(context);
 		this.playlist = (PlayingListLoader) this.playlistStore.getStore();
-		this.playlistStore.getSubject().register(this.playlistListener);
+		this.playlistStore.getSubject().addObserver(this.observer);
 		
 		this.controller = new MusicNotificationBuilder(context, this);
 		this.listener = new DefaultCollection(context);
@@ -233,7 +233,7 @@ public class MusicPlayer extends PlayerController {
 						if(uri == null)
 							return;
 						
-						file = new File(uri.toString());
+						file = new File(uri.getPath());
 					}
 					else {
 						file = new File(path);

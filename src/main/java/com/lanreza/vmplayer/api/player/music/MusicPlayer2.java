@@ -7,7 +7,7 @@ import android.media.MediaPlayer;
 import com.lanreza.vmplayer.api.data.cache.history.music.MusicCacheManager;
 import com.lanreza.vmplayer.api.data.cache.history.music.MusicHistoryStore;
 import com.lanreza.vmplayer.api.data.cache.music.MusicDataManager;
-import com.lanreza.vmplayer.api.data.cache.music.MusicScanCache;
+import com.lanreza.vmplayer.api.data.cache.music.MusicScanCache2;
 import com.lanreza.vmplayer.api.data.model.MediaInfo;
 import com.lanreza.vmplayer.api.data.model.MusicInfo;
 import com.lanreza.vmplayer.api.data.model.MusicPlayHistory;
@@ -44,14 +44,15 @@ public class MusicPlayer2 extends PlayerEngine
         audioManager = (AudioManager) this.context.getSystemService(Context.AUDIO_SERVICE);
         initPlayer();
         mediaSource = (MusicHistoryStore) MusicCacheManager.getInstance(this.context).getStore();
-        store = (MusicScanCache) MusicDataManager.getInstance(this.context).getCache();
+        store = (MusicScanCache2) MusicDataManager.getInstance(this.context).getStore();
     }
 
     /**
-     * Replaces mediaPlayer with a new instance and binds this object as its prepared, completion
-     * and error listener. play() calls it only when state is Stop.
+     * Releases the old mediaPlayer, replaces it with a new instance and binds this object as its
+     * prepared, completion and error listener. play() calls it only when state is Stop.
      */
     private synchronized void initPlayer(){
+        if(mediaPlayer != null) mediaPlayer.release();
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setOnPreparedListener(this);
         mediaPlayer.setOnCompletionListener(this);
@@ -61,12 +62,12 @@ public class MusicPlayer2 extends PlayerEngine
 
     @Override
 	public int getPosition() {
-        // Returns 0 whenever nothing is playing, including while paused. Returns -1 only when
-        // isPlaying() throws.
+        // Returns 0 when stopped; while playing or paused, the player's position. Returns -1 only
+        // when the player throws.
         int s = -1;
 
         try {
-            if(mediaPlayer.isPlaying()){
+            if(mediaPlayer.isPlaying() || state != PlayerState.Stop){
                 s = mediaPlayer.getCurrentPosition();
             } else {
                 s = 0;
@@ -80,13 +81,13 @@ public class MusicPlayer2 extends PlayerEngine
 
     @Override
 	public int getDuration() {
-        // Same rule as getPosition: the real duration only while playing, 0 otherwise, and -1 if
-        // the player throws. logPlaySuccess relies on this, which is why onPrepared starts
-        // playback first.
+        // Same rule as getPosition: the real duration while playing or paused, 0 when stopped, and
+        // -1 if the player throws. logPlaySuccess runs before state becomes Play, which is why
+        // onPrepared starts playback first.
         int s = -1;
 
         try {
-            if(mediaPlayer.isPlaying()){
+            if(mediaPlayer.isPlaying() || state != PlayerState.Stop){
                 s = mediaPlayer.getDuration();
             } else {
                 s = 0;
@@ -121,7 +122,7 @@ public class MusicPlayer2 extends PlayerEngine
                 // The new-media flag is cleared before preparation, so it stays cleared even if
                 // preparation later fails.
                 if(store != null && info.isNewMedia()){
-                    store.clearNewFlag(info.getMediaPath());
+                    store.markAsRead(info.getMediaPath());
                 }
 
                 reportPlayStart(info);
@@ -484,7 +485,7 @@ public class MusicPlayer2 extends PlayerEngine
             // Each successful start inserts a new entry with position 0.
             history.setPlayTo(0);
 
-            mediaSource.insert(history);
+            mediaSource.addHistory(history);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -13,24 +13,26 @@ class MusicPlayerListener implements PlaybackListener {
 	}
 	
 	@Override
-	public void onPlay() {
-		musicPlayer.controller.showSimple(musicPlayer.engine.getPlayInfo());
+	public void onStarted() {
+		musicPlayer.controller.update(musicPlayer.engine.getPlayInfo());
 		musicPlayer.sendAction("com.prinetor.action.RESPONSE_MUSIC_PLAY");
 		// Message 1 starts the once-a-second progress broadcast. The handler stops by itself when
 		// the state leaves Play, so pause sends no cancel.
+		musicPlayer.progressHandler.removeMessages(1);
 		musicPlayer.progressHandler.sendEmptyMessage(1);
 	}
 
 	@Override
-	public void onPause() {
-		musicPlayer.controller.showSimple(musicPlayer.engine.getPlayInfo());
+	public void onPaused() {
+		musicPlayer.controller.update(musicPlayer.engine.getPlayInfo());
 		musicPlayer.sendAction("com.prinetor.action.RESPONSE_MUSIC_PAUSE");
 	}
 
 	@Override
-	public void onResume() {
-		musicPlayer.controller.showSimple(musicPlayer.engine.getPlayInfo());
+	public void onResumed() {
+		musicPlayer.controller.update(musicPlayer.engine.getPlayInfo());
 		musicPlayer.sendAction("com.prinetor.action.RESPONSE_MUSIC_RESUME");
+		musicPlayer.progressHandler.removeMessages(1);
 		musicPlayer.progressHandler.sendEmptyMessage(1);
 	}
 
@@ -40,13 +42,13 @@ class MusicPlayerListener implements PlaybackListener {
 	}
 
 	@Override
-	public void onStop() {
+	public void onStopped() {
 		musicPlayer.controller.cancel();
 		musicPlayer.sendAction("com.prinetor.action.RESPONSE_MUSIC_STOP");
 	}
 
 	@Override
-	public void onComplete() {
+	public void onCompleted() {
 		musicPlayer.sendAction("com.prinetor.action.RESPONSE_MUSIC_COMPLETE");
 
 		// Completion advances to the next item in the list automatically.
@@ -54,7 +56,7 @@ class MusicPlayerListener implements PlaybackListener {
 	}
 
 	@Override
-	public void onPlayError() {
+	public void onFailed() {
 		musicPlayer.controller.cancel();
 
 		musicPlayer.sendAction("com.prinetor.action.RESPONSE_MUSIC_PLAY_ERROR");
@@ -70,7 +72,7 @@ class MusicPlayerListener implements PlaybackListener {
 	}
 
 	@Override
-	public void onRelease() {
+	public void onReleased() {
 		musicPlayer.controller.cancel();
 
 		// The notification is cancelled first, then the service is stopped, and only then is the

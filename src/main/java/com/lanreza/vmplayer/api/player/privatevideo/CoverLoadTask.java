@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 
 import com.lanreza.vmplayer.api.common.BitmapUtils;
 import com.lanreza.vmplayer.api.data.privatevideo.PrivateVideoManager;
-import com.lanreza.vmplayer.api.data.store.privatevideo.PrivateVideoRepository;
+import com.lanreza.vmplayer.api.data.privatevideo.PrivateVideoListCache;
 import com.lanreza.vmplayer.api.data.model.PrivateVideoInfo;
 
 import java.util.Iterator;
@@ -45,8 +45,8 @@ class CoverLoadTask extends AsyncTask<Void, Void, Boolean> {
 		cache.videoSet = null;
 		cache.videoInfos.clear();
 
-		PrivateVideoRepository repository = (PrivateVideoRepository) PrivateVideoManager.getInstance(cache.context).getStore();
-		cache.videoSet = repository.getPrivateVideoSet();
+		PrivateVideoListCache repository = (PrivateVideoListCache) PrivateVideoManager.getInstance(cache.context).getStore();
+		cache.videoSet = repository.getVideoSet();
 		if (cache.videoSet == null)
 			return false;
 		
@@ -73,7 +73,7 @@ class CoverLoadTask extends AsyncTask<Void, Void, Boolean> {
 				bitmap = null;
 				// Covers already in bitmapCache are kept, so a reload only decodes entries not
 				// seen before.
-				if ((bitmap = cache.bitmapCache.get(key)) != null)
+				if ((bitmap = cache.bitmapCache.getBitmap(key)) != null)
 					continue;
 				
 				// 加载cover
@@ -81,7 +81,7 @@ class CoverLoadTask extends AsyncTask<Void, Void, Boolean> {
 				if (array != null) {
 					bitmap = BitmapUtils.decodeBitmap(array);
 					if (bitmap != null) {
-						cache.bitmapCache.put(key, bitmap);
+						cache.bitmapCache.putBitmap(key, bitmap);
 					}
 				}
 			}

@@ -74,7 +74,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 		ImageLoader.getInstance().init(config);
 
 		CheckinManager checkinManager = new CheckinManager(MainActivity.this);
-		checkinManager.start();
+		checkinManager.checkIn();
 
 		checkVitamioDialog();
 	}
@@ -89,11 +89,11 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 
 		// 初始化、添加主框架界面
 		mainFragment = new MainFragment();
-		navigator.addFragment(R.id.fl_container, mainFragment, mainFragment.getTitle(), false);
+		navigator.addFragment(R.id.fl_container, mainFragment, mainFragment.getFragmentTag(), false);
 
 		// 初始化、添加底部界面
 		footerFragment = new MiniPlayerFragment();
-		navigator.addFragment(R.id.fl_footer,footerFragment,footerFragment.getTitle(),false);
+		navigator.addFragment(R.id.fl_footer,footerFragment,footerFragment.getFragmentTag(),false);
 	}
 
 	@Override
@@ -114,9 +114,9 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 	public boolean onBackKey() {
 
 		boolean handled = false;
-		// With a current fragment and a non-zero d(), the back key goes to that fragment if it
+		// With a current fragment and a non-empty back stack, the back key goes to that fragment if it
 		// handles keys. Otherwise the double-back exit runs and the key is always consumed.
-		if (currentFragment != null && fragmentManager.d() != 0) {
+		if (currentFragment != null && fragmentManager.getBackStackEntryCount() != 0) {
 			if (currentFragment instanceof com.lanreza.vmplayer.ui.common.fragment.KeyEventHandler) {
 				handled = ((com.lanreza.vmplayer.ui.common.fragment.KeyEventHandler) currentFragment).handleBackKey();
 			}
@@ -132,7 +132,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 	@Override
 	public boolean onMenuKey() {
 
-		if (currentFragment != null && fragmentManager.d() != 0) {
+		if (currentFragment != null && fragmentManager.getBackStackEntryCount() != 0) {
 			if (currentFragment instanceof com.lanreza.vmplayer.ui.common.fragment.KeyEventHandler) {
 				return ((com.lanreza.vmplayer.ui.common.fragment.KeyEventHandler) currentFragment).handleMenuKey();
 			}
@@ -170,7 +170,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 					intent.addCategory(Intent.CATEGORY_HOME);
 					startActivity(intent);
 				} else {
-					musicPlayer.release();
+					musicPlayer.playFirst();
 					finish();
 				}
 			}

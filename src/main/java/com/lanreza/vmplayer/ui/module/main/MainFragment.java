@@ -57,7 +57,7 @@ public class MainFragment extends BaseFragment implements ViewPager.OnPageChange
 	// ==========================================================================
 
 	public MainFragment() {
-		title = "MainFragment";
+		tag = "MainFragment";
 	}
 
 	@Override
@@ -84,11 +84,11 @@ public class MainFragment extends BaseFragment implements ViewPager.OnPageChange
 
 		tabView = (ViewPagerTabView) findView(R.id.vt_module);
 
-		setClick(R.id.tv_tab_mine, this);
-		setClick(R.id.tv_tab_online, this);
+		setClickListener(R.id.tv_tab_mine, this);
+		setClickListener(R.id.tv_tab_online, this);
 
-		setClick(R.id.iv_more, this);
-		setClick(R.id.iv_search, this);
+		setClickListener(R.id.iv_more, this);
+		setClickListener(R.id.iv_search, this);
 
 		// =========================================================
 		// 初始化pager+tab组件
@@ -108,12 +108,12 @@ public class MainFragment extends BaseFragment implements ViewPager.OnPageChange
 		viewPager = (ViewPager) findView(R.id.vp_module);
 		pagerAdapter = new MainPagerAdapter(fragmentManager, context, fragments);
 
-		viewPager.a(this);// 监听change事件，重置表头
+		viewPager.setOnPageChangeListener(this);// 监听change事件，重置表头
 
-		viewPager.a(pagerAdapter);// 设置数据源
+		viewPager.setAdapter(pagerAdapter);// 设置数据源
 
 		// 默认显示本地模块
-		viewPager.a(0);
+		viewPager.setCurrentItem(0);
 		// Tab colors for the first page are set directly rather than waiting for onPageSelected.
 		updateTabColors(0);
 	}
@@ -130,14 +130,14 @@ public class MainFragment extends BaseFragment implements ViewPager.OnPageChange
 			case R.id.iv_more : {
 				// Each click creates a new MoreFragment and adds it over rl_root.
 				moreFragment = new MoreFragment();
-				navigator.addFragment(R.id.rl_root, moreFragment, moreFragment.getTitle(), true);
+				navigator.addFragment(R.id.rl_root, moreFragment, moreFragment.getFragmentTag(), true);
 				Analytics.getInstance().track("click_more");
 			}
 				break;
 
 				case R.id.iv_search : {
 					searchFragment = new SearchFragment();
-					navigator.addFragment(R.id.rl_root, searchFragment, searchFragment.getTitle(), true);
+					navigator.addFragment(R.id.rl_root, searchFragment, searchFragment.getFragmentTag(), true);
 					Analytics.getInstance().track("click_search");
 				}
 					break;
@@ -166,7 +166,7 @@ public class MainFragment extends BaseFragment implements ViewPager.OnPageChange
 
 			case 0 : { // 本地
 
-				viewPager.a(0);
+				viewPager.setCurrentItem(0);
 				updateTabColors(0);
 				Analytics.getInstance().track("click_main_tab_mine");
 			}
@@ -174,7 +174,7 @@ public class MainFragment extends BaseFragment implements ViewPager.OnPageChange
 
 			case 1 : {// 在线
 
-				viewPager.a(1);
+				viewPager.setCurrentItem(1);
 				updateTabColors(1);
 				Analytics.getInstance().track("click_main_tab_online");
 			}
@@ -248,12 +248,12 @@ public class MainFragment extends BaseFragment implements ViewPager.OnPageChange
 		try {
 			// From page 1 this returns to page 0 and consumes the key. From page 0, or on any
 			// exception, it returns false so MainActivity runs the double-back exit.
-			int currentMainPagerIndex = viewPager.c();
+			int currentMainPagerIndex = viewPager.getCurrentItem();
 
 			if (currentMainPagerIndex == 1) {
 
 				// 如果当前是“在线”的pager，自动切换到“本地”的pager
-				viewPager.a(0);
+				viewPager.setCurrentItem(0);
 
 				return true;
 			}

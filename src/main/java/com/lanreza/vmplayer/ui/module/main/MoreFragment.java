@@ -22,7 +22,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
 	private ToggleButton autoUpdateToggle;
 
 	public MoreFragment() {
-		title = "More";
+		tag = "More";
 	}
 
 	@Override
@@ -40,12 +40,12 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
 
 	protected void initViews() {
 
-		setClick(R.id.iv_back, this);
-		setClick(R.id.rl_setting, this);
-		setClick(R.id.rl_check_update, this);
-		setClick(R.id.rl_auto_update, this);
-		setClick(R.id.rl_feedback, this);
-		setClick(R.id.rl_rate_app, this);
+		setClickListener(R.id.iv_back, this);
+		setClickListener(R.id.rl_setting, this);
+		setClickListener(R.id.rl_check_update, this);
+		setClickListener(R.id.rl_auto_update, this);
+		setClickListener(R.id.rl_feedback, this);
+		setClickListener(R.id.rl_rate_app, this);
 
 		versionText = (TextView) findView(R.id.tv_app_version);
 		// If the package lookup throws, the localized unknown-version string is shown instead.
@@ -85,13 +85,13 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
 		switch (v.getId()) {
 
 			case R.id.iv_back : {
-				fragmentManager.c();
+				fragmentManager.popBackStack();
 			}
 				break;
 
 			case R.id.rl_setting : {
 				SettingAppFragment settingAppFragment = new SettingAppFragment();
-				navigator.addFragment(R.id.rl_root, settingAppFragment, settingAppFragment.getTitle(), true);
+				navigator.addFragment(R.id.rl_root, settingAppFragment, settingAppFragment.getFragmentTag(), true);
 				Analytics.getInstance().track("click_more_setting_app");
 			}
 				break;
@@ -103,9 +103,13 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
 			}
 				break;
 
+			case R.id.rl_auto_update :
+				autoUpdateToggle.toggle();
+				break;
+
 			case R.id.rl_feedback : {
 				FeedbackFragment feedbackFragment = new FeedbackFragment();
-				navigator.addFragment(R.id.rl_root, feedbackFragment, feedbackFragment.getTitle(), true);
+				navigator.addFragment(R.id.rl_root, feedbackFragment, feedbackFragment.getFragmentTag(), true);
 				Analytics.getInstance().track("click_more_feedback");
 			}
 				break;

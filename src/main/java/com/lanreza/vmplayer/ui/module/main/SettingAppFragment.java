@@ -27,7 +27,7 @@ public class SettingAppFragment extends BaseFragment implements View.OnClickList
 	private boolean initialRecognize;
 
 	public SettingAppFragment() {
-		title = "SettingApp";
+		tag = "SettingApp";
 	}
 
 	@Override
@@ -47,7 +47,7 @@ public class SettingAppFragment extends BaseFragment implements View.OnClickList
 
 	protected void initViews() {
 
-		setClick(R.id.iv_back, this);
+		setClickListener(R.id.iv_back, this);
 
 		recognizeToggle = (ToggleButton) findView(R.id.tb_recognize_no_media);
 
@@ -57,9 +57,9 @@ public class SettingAppFragment extends BaseFragment implements View.OnClickList
 		recognizeToggle.setOnCheckedChangeListener(new RecognizeNoMediaListener(this));
 
 		// The casts assume these exact proxy types, and any other type throws ClassCastException.
-		musicDataProxy = (MusicFileFilterCache) MusicDataManager.getInstance(context).getDataProxy();
+		musicDataProxy = (MusicFileFilterCache) MusicDataManager.getInstance(context).getSubject();
 
-		videoDataProxy = (VideoPathCache) HistoryRepository.getInstance(context).getDataProxy();
+		videoDataProxy = (VideoPathCache) HistoryRepository.getInstance(context).getSubject();
 	}
 
 	protected void onViewsReady() {
@@ -81,7 +81,7 @@ public class SettingAppFragment extends BaseFragment implements View.OnClickList
 		switch (v.getId()) {
 
 			case R.id.iv_back :
-				fragmentManager.c();
+				fragmentManager.popBackStack();
 
 				break;
 		}
@@ -103,9 +103,9 @@ public class SettingAppFragment extends BaseFragment implements View.OnClickList
 	private void applyRecognizeChange() {
 
 		if (initialRecognize != recognizeToggle.isChecked()) {
-			musicDataProxy.refresh();
+			musicDataProxy.ensureCacheLoading();
 
-			videoDataProxy.refresh();
+			videoDataProxy.ensureCacheLoading();
 		}
 	}
 }

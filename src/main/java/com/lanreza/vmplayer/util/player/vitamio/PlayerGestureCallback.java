@@ -86,7 +86,7 @@ class PlayerGestureCallback implements TouchGestureDetector.TouchGestureListener
                 return;
             }
             if (pos > duration) {
-                pos = duration - 10000;
+                pos = Math.max(0, duration - 10000);
             } else if (pos < 0) {
                 pos = 0;
             }

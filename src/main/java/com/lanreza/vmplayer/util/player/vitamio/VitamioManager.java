@@ -22,6 +22,7 @@ import io.vov.vitamio.Vitamio;
 import io.vov.vitamio.utils.ContextUtils;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
@@ -226,12 +227,12 @@ public class VitamioManager {
 				requestConfirmation
 						.setNegativeButton(
 								activity.getString(R.string.vitamio_library_dialog_btn_negative_text),
-								new DownloadYesListener(
+								new DownloadNoListener(
 										this));
 				requestConfirmation
 						.setPositiveButton(
 								activity.getString(R.string.vitamio_library_dialog_btn_positive_text),
-								new DownloadNoListener(this));
+								new DownloadYesListener(this));
 
 				AlertDialog dialog = requestConfirmation.create();
 				dialog.show();
@@ -380,9 +381,19 @@ public class VitamioManager {
 					"Mozilla/4.0 (compatible; MSIE 8.0; Windows NT 5.2; Trident/4.0; .NET CLR 1.1.4322; .NET CLR 2.0.50727; .NET CLR 3.0.04506.30; .NET CLR 3.0.4506.2152; .NET CLR 3.5.30729)");
 			conn.setRequestProperty("Connection", "Keep-Alive");
 
+			// 206 continues the file; 200 is the whole file, written again from the start; any
+			// other answer is a failure.
+			int responseCode = conn.getResponseCode();
+			if (responseCode == HttpURLConnection.HTTP_OK) {
+				downloadFileLength = 0;
+			} else if (responseCode != HttpURLConnection.HTTP_PARTIAL) {
+				throw new IOException("unexpected response code:" + responseCode);
+			}
+
 			InputStream inputStream = conn.getInputStream();
 			RandomAccessFile downloadFile_so = new RandomAccessFile(
 					os_so_file, "rwd");
+			downloadFile_so.setLength(downloadFileLength);
 			
 			Log.v(TAG, "vitamio download total file size:" + conn.getContentLength());
 

@@ -11,7 +11,7 @@ public class MusicScanCache2 extends MusicScanner {
      * Items are keyed by their data path. A null item gives a null key.
      */
     @Override
-    public String extractKey(Object item) {
+    public String getPath(Object item) {
         return getDataPath((MusicInfo)item);
     }
 

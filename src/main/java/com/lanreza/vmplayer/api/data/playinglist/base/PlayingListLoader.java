@@ -17,12 +17,12 @@ public abstract class PlayingListLoader extends PathList {
 	}
 
 	/**
-	 * A null list skips getPath and only notifies the hub's subject observers.
+	 * A null list skips setItems and only notifies the hub's subject observers.
 	 */
 	public void setPlayingList(PlayingList playingList) {
 		this.playingList = playingList;
 		if (this.playingList != null) {
-			getPath(this.playingList.getPlayList());
+			setItems(this.playingList.getPlayList());
 		} else
 			hub.getSubject().notifyObservers();
 	}

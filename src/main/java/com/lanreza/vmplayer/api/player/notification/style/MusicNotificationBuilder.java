@@ -5,7 +5,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.support.v4.app.x;
+import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
 
 import com.lanreza.vmplayer.api.data.model.MusicInfo;
@@ -54,13 +54,13 @@ public class MusicNotificationBuilder extends BaseNotification {
         // PendingIntent that opens MainActivity.
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 1000, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
-        x.d builer = new x.d(context)
-                .a(R.drawable.icon_notification_small)
-                .a(
+        NotificationCompat.Builder builer = new NotificationCompat.Builder(context)
+                .setSmallIcon(R.drawable.icon_notification_small)
+                .setContentTitle(
                         context.getResources().getString(R.string.app_name))
-                .a(pendingIntent).a(System.currentTimeMillis())
-                .a(true).b(true);
-        Notification notification = builer.a();
+                .setContentIntent(pendingIntent).setWhen(System.currentTimeMillis())
+                .setOngoing(true).setAutoCancel(true);
+        Notification notification = builer.build();
         RemoteViews views = new RemoteViews(context.getPackageName(),
                 R.layout.music_player_small_simple_style_notification);
         bindSimpleViews(item, views);
@@ -82,7 +82,7 @@ public class MusicNotificationBuilder extends BaseNotification {
     protected void bindSimpleViews(MusicInfo item, RemoteViews views) {
         // With a null item nothing is bound, and the layout's own defaults are shown.
         if (item != null) {
-            Bitmap bitmap = MusicThumbnailCache.getInstance(context).getThumbnail(item);
+            Bitmap bitmap = MusicThumbnailCache.getInstance(context).loadBitmap(item);
             // Falls back to the bundled default album image when no thumbnail can be had.
             if (bitmap != null) {
                 views.setImageViewBitmap(R.id.iv_album_img, bitmap);
@@ -102,13 +102,13 @@ public class MusicNotificationBuilder extends BaseNotification {
         Intent intent = new Intent(context, MainActivity.class);
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 1000, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
-        x.d builer = new x.d(context)
-                .a(R.drawable.icon_notification_small)
-                .a(
+        NotificationCompat.Builder builer = new NotificationCompat.Builder(context)
+                .setSmallIcon(R.drawable.icon_notification_small)
+                .setContentTitle(
                         context.getResources().getString(R.string.app_name))
-                .a(pendingIntent).a(System.currentTimeMillis())
-                .a(true).b(true);
-        Notification notification = builer.a();
+                .setContentIntent(pendingIntent).setWhen(System.currentTimeMillis())
+                .setOngoing(true).setAutoCancel(true);
+        Notification notification = builer.build();
         RemoteViews views = new RemoteViews(context.getPackageName(),
                 R.layout.music_player_small_complete_style_notification);
         bindCompleteViews(item, views);
@@ -128,7 +128,7 @@ public class MusicNotificationBuilder extends BaseNotification {
         // With a null item nothing is bound, so the layout shows its defaults and no button gets a
         // click intent.
         if (item != null) {
-            Bitmap bitmap = MusicThumbnailCache.getInstance(context).getThumbnail(item);
+            Bitmap bitmap = MusicThumbnailCache.getInstance(context).loadBitmap(item);
             if (bitmap != null) {
                 views.setImageViewBitmap(R.id.iv_album_img, bitmap);
             } else {
@@ -142,7 +142,7 @@ public class MusicNotificationBuilder extends BaseNotification {
             // The button offers the opposite of the current state: while playing it shows pause
             // and requests pause, when paused it requests resume, and when stopped it requests a
             // fresh play.
-            switch (player.getPlayState()) {
+            switch (player.getState()) {
                 case Play:
                     views.setImageViewResource(R.id.iv_play,
                             R.drawable.music_player_notification_pause);
@@ -187,13 +187,13 @@ public class MusicNotificationBuilder extends BaseNotification {
         Intent intent = new Intent(context, MainActivity.class);
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 1000, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
-        x.d builer = new x.d(context)
-                .a(R.drawable.icon_notification_small)
-                .a(
+        NotificationCompat.Builder builer = new NotificationCompat.Builder(context)
+                .setSmallIcon(R.drawable.icon_notification_small)
+                .setContentTitle(
                         context.getResources().getString(R.string.app_name))
-                .a(pendingIntent).a(System.currentTimeMillis())
-                .a(true).b(true);
-        Notification notification = builer.a();
+                .setContentIntent(pendingIntent).setWhen(System.currentTimeMillis())
+                .setOngoing(true).setAutoCancel(true);
+        Notification notification = builer.build();
         RemoteViews views = new RemoteViews(context.getPackageName(),
                 R.layout.music_player_big_style_notification);
         bindBigViews(item, views);
@@ -219,7 +219,7 @@ public class MusicNotificationBuilder extends BaseNotification {
     protected void bindBigViews(MusicInfo item, RemoteViews views) {
         // Same bindings as bindCompleteViews, plus a previous button under request code 1.
         if (item != null) {
-            Bitmap bitmap = MusicThumbnailCache.getInstance(context).getThumbnail(item);
+            Bitmap bitmap = MusicThumbnailCache.getInstance(context).loadBitmap(item);
             if (bitmap != null) {
                 views.setImageViewBitmap(R.id.iv_album_img, bitmap);
             } else {
@@ -230,7 +230,7 @@ public class MusicNotificationBuilder extends BaseNotification {
             views.setTextViewText(R.id.tv_singer_name, item.getArtist());
 
             Intent intent = new Intent();
-            switch (player.getPlayState()) {
+            switch (player.getState()) {
                 case Play:
                     views.setImageViewResource(R.id.iv_play,
                             R.drawable.music_player_notification_pause);

@@ -53,7 +53,7 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
     List typeButtons = new ArrayList<RadioButton>();
 
     public FeedbackFragment() {
-        title = "Feedback";
+        tag = "Feedback";
     }
 
     @Override
@@ -73,8 +73,8 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
     }
 
     protected void initViews() {
-        bindClick(R.id.btnBack, this);
-        bindClick(R.id.btnFeedBackSubmit, this);
+        setClickListener(R.id.btnBack, this);
+        setClickListener(R.id.btnFeedBackSubmit, this);
 
         loadingBar = (ProgressBar) findView(R.id.loadingProgressBar);
         feedbackLayout = (ViewGroup) findView(R.id.layFb);
@@ -92,7 +92,7 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btnBack:
-                navigator.goBack();
+                navigator.pop();
                 break;
             case R.id.btnFeedBackSubmit:
                 submitFeedback();
@@ -110,7 +110,7 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
         // ceil(3.0) = 3 rows, and 7 types is ceil(3.5) = 4 rows.
         int rowCount = (int) Math.ceil(problemTypes.length / (float) itemsPerRow);
 
-        for (int i = 0; i <= rowCount; i++) {
+        for (int i = 0; i < rowCount; i++) {
             LinearLayout rowLayout = new LinearLayout(context);
             rowLayout.setLayoutParams(layoutParams);
             rowLayout.setGravity(Gravity.CENTER_VERTICAL);
@@ -135,7 +135,7 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
                 int padding = typeBtn.getPaddingLeft();
                 // Extra 10dp of side padding, applied only above API level 17.
                 if (Build.VERSION.SDK_INT > 17) {
-                    padding += AppUtils.dp(10, context);
+                    padding += AppUtils.dpToPx(10, context);
                 }
                 typeBtn.setPadding(padding, 0, padding, 0);
                 typeBtn.setChecked(false);

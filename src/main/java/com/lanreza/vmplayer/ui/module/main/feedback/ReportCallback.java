@@ -37,6 +37,7 @@ class ReportCallback implements ApiRequest.ResponseChecker {
                     fragment.contactInput.setText("");
                     for (RadioButton button : (List<RadioButton>) fragment.typeButtons) {
                         button.setChecked(false);
+                        button.setTag(Boolean.FALSE);
                     }
                 } else {
                     Toast.makeText(fragment.context, "Feedback fail, Please try again!", Toast.LENGTH_LONG).show();

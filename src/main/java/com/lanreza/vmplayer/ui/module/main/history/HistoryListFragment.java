@@ -63,8 +63,8 @@ public abstract class HistoryListFragment extends BaseFragment
     {
         super.onDestroyView();
 
-        // dataStore must be set by the time the view is destroyed.
-        dataStore.removeObserver(dataListener);
+        // historyStore must be set by the time the view is destroyed.
+        historyStore.removeObserver(dataListener);
     }
 
     @Override

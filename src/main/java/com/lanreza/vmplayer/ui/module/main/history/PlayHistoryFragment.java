@@ -25,7 +25,7 @@ import java.util.List;
  * 最近播放列表Fragment
  */
 public class PlayHistoryFragment extends BaseFragment
-        implements ViewPager.e, View.OnClickListener
+        implements ViewPager.OnPageChangeListener, View.OnClickListener
 {
     private TextView clearButton;
     private ViewPagerTabView tabView;
@@ -92,9 +92,9 @@ public class PlayHistoryFragment extends BaseFragment
         pager = (ViewPager)findView(R.id.vp_module);
         pagerAdapter = new HistoryPagerAdapter(getChildFragmentManager(), context, pages);
 
-        pager.a(this);
-        pager.a(pagerAdapter);
-        pager.a(0);
+        pager.setOnPageChangeListener(this);
+        pager.setAdapter(pagerAdapter);
+        pager.setCurrentItem(0);
         // Colors start on the video tab to match the first page.
         updateTabColors(0);
 
@@ -113,7 +113,7 @@ public class PlayHistoryFragment extends BaseFragment
         switch(v.getId())
         {
             case R.id.iv_back:
-                host.close();
+                navigator.pop();
                 break;
 
             case R.id.tv_tab_video:
@@ -138,13 +138,13 @@ public class PlayHistoryFragment extends BaseFragment
         switch(position)
         {
             case 0:
-                pager.a(0);
+                pager.setCurrentItem(0);
                 updateTabColors(0);
                 Analytics.getInstance().track("click_mine_history_tab_video");
                 break;
 
             case 1:
-                pager.a(1);
+                pager.setCurrentItem(1);
                 updateTabColors(1);
                 Analytics.getInstance().track("click_mine_history_tab_music");
                 break;
@@ -174,15 +174,15 @@ public class PlayHistoryFragment extends BaseFragment
     {
         // A result of 0 clears video history and 1 clears music history, matching the page order
         // in initViews; any other value clears nothing.
-        switch(pager.c())
+        switch(pager.getCurrentItem())
         {
             case 0:
-                videoHistoryStore.clear();
+                videoHistoryStore.clearItems();
                 Analytics.getInstance().track("click_mine_history_video_clear");
                 break;
 
             case 1:
-                musicHistoryStore.clear();
+                musicHistoryStore.clearItems();
                 Analytics.getInstance().track("click_mine_history_music_clear");
                 break;
         }
@@ -192,7 +192,7 @@ public class PlayHistoryFragment extends BaseFragment
      * Recolors the tabs for the given position only; unlike selectTab, no analytics event is sent.
      */
     @Override
-    public void a(int position)
+    public void onPageSelected(int position)
     {
         switch(position)
         {
@@ -210,13 +210,13 @@ public class PlayHistoryFragment extends BaseFragment
      * Passes position and offsets to the tab indicator unchanged.
      */
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels)
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
     {
         tabView.scrollIndicator(position, positionOffset, positionOffsetPixels);
     }
 
     @Override
-    public void b(int position)
+    public void onPageScrollStateChanged(int position)
     {
     }
 }

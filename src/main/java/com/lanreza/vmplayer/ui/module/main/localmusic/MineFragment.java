@@ -18,7 +18,7 @@ import com.lanreza.vmplayer.api.data.playlist.PlaylistRepository;
 import com.lanreza.vmplayer.api.data.playlist.PlaylistSetStore;
 import com.lanreza.vmplayer.api.data.scan.MusicScanner;
 import com.lanreza.vmplayer.api.data.video.HistoryRepository;
-import com.lanreza.vmplayer.ui.common.base.BaseFragment;
+import com.lanreza.vmplayer.ui.common.fragment.BaseFragment;
 import com.lanreza.vmplayer.ui.common.layout.AutoAdaptGridView;
 import com.lanreza.vmplayer.ui.module.main.history.PlayHistoryFragment;
 import com.lanreza.vmplayer.ui.module.main.localmusic2.LocalMusicFragment;
@@ -187,19 +187,19 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
 		switch (ModuleAdapter.moduleTitles[pos]) {
 		case R.string.fragment_mine_module_video:
 			videoFragment = new LocalVideoFragment();
-			FragmentSwitcher.show(R.id.rl_root, videoFragment, videoFragment
+			navigator.addFragment(R.id.rl_root, videoFragment, videoFragment
 							.getFragmentTag(), true);
 			Analytics.getInstance().track("click_mine_video");
 			break;
 		case R.string.fragment_mine_module_play_history:
 			historyFragment = new PlayHistoryFragment();
-			FragmentSwitcher.show(R.id.fl_container, historyFragment,
+			navigator.addFragment(R.id.fl_container, historyFragment,
 					historyFragment.getFragmentTag(), true);
 			Analytics.getInstance().track("click_mine_history");
 			break;
 		case R.string.fragment_mine_module_music:
 			musicFragment = new LocalMusicFragment();
-			FragmentSwitcher.show(R.id.fl_container, musicFragment,
+			navigator.addFragment(R.id.fl_container, musicFragment,
 					musicFragment.getFragmentTag(), true);
 			Analytics.getInstance().track("click_mine_music");
 			break;
@@ -220,11 +220,11 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
 
 	private void openPlaylistPage(boolean showAddDialog) {
 		playlistFragment = new PlaylistFragment();
-		Bundle args = playlistFragment.newArguments();
+		Bundle args = playlistFragment.createArguments();
 		// This is true only when arriving from the trailing add tile; the header row passes false.
 		args.putBoolean("AutoPopAdd", showAddDialog);
 		playlistFragment.setArguments(args);
-		FragmentSwitcher.show(R.id.fl_container, playlistFragment,
+		navigator.addFragment(R.id.fl_container, playlistFragment,
 				playlistFragment.getFragmentTag(), true);
 		Analytics.getInstance().track("click_mine_playlist");
 	}
@@ -238,10 +238,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
 			return;
 		}
 		playlistDetailFragment = new PlaylistDetailFragment();
-		Bundle args = playlistDetailFragment.newArguments();
+		Bundle args = playlistDetailFragment.createArguments();
 		args.putLong("PlaylistId", playlist.getId());
 		playlistDetailFragment.setArguments(args);
-		FragmentSwitcher.show(R.id.fl_container, playlistDetailFragment,
+		navigator.addFragment(R.id.fl_container, playlistDetailFragment,
 				playlistDetailFragment.getFragmentTag(), true);
 		Analytics.getInstance().track("click_mine_playlist_detail");
 	}
@@ -252,7 +252,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
 		switch (view.getId()) {
 		case R.id.rl_private_video:
 			privateVideoFragment = new PrivateVideoVerifyFragment();
-			FragmentSwitcher.show(R.id.rl_root, privateVideoFragment,
+			navigator.addFragment(R.id.rl_root, privateVideoFragment,
 					privateVideoFragment.getFragmentTag(), true);
 			Analytics.getInstance().track("click_mine_private_video");
 			break;

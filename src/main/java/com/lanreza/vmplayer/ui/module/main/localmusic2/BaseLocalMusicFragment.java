@@ -83,7 +83,7 @@ public abstract class BaseLocalMusicFragment extends BaseFragment implements
         // Created before createAdapter so a subclass can hand it to the adapter, whose constructor
         // already reads the sort type.
         this.sorter = new DefaultMediaDataSorter();
-        this.bindClick(R.id.tv_scan_music, this);
+        this.setClickListener(R.id.tv_scan_music, this);
 
         this.loadingText = (TextView) this.findView(R.id.tv_loading);
         this.emptyTips = (LinearLayout) this.findView(R.id.ll_empty_tips);
@@ -96,8 +96,8 @@ public abstract class BaseLocalMusicFragment extends BaseFragment implements
         this.listView.setOnItemClickListener(this);
 
         this.musicStore = (MusicFileFilterCache) MusicDataManager
-                .getInstance(this.context).getFileFilterCache();
-        this.playlistStore = (MusicPlayerCache) MusicDataManager.getInstance(this.context).getPlayerCache();
+                .getInstance(this.context).getSubject();
+        this.playlistStore = (MusicPlayerCache) MusicDataManager.getInstance(this.context).getLoader();
         // Each initViews registers these listeners, and onDestroyView removes them, so register
         // and remove stay paired per view.
         this.musicStore.addObserver(this.dataListener);
@@ -150,9 +150,9 @@ public abstract class BaseLocalMusicFragment extends BaseFragment implements
     }
 
     private void scanMusic() {
-        this.musicStore.rescan();
+        this.musicStore.ensureCacheLoading();
         // The loading state is shown only while the player cache reports a scan in progress.
-        if (this.playlistStore.isScanning()) {
+        if (this.playlistStore.isRunning()) {
             this.updateEmptyState(true);
         }
     }
@@ -175,7 +175,7 @@ public abstract class BaseLocalMusicFragment extends BaseFragment implements
             frag.setArguments(args);
             // The parent must be a BaseFragment. Any other parent fails the cast.
             BaseFragment parentFrag = (BaseFragment) this.getParentFragment();
-            parentFrag.getNavigator().addFragment(R.id.fl_container, frag,
+            parentFrag.navigator.addFragment(R.id.fl_container, frag,
                     frag.getFragmentTag(), true, R.anim.slide_in_bottom_to_top, R.anim.slide_out_top_to_bottom,
                     R.anim.slide_in_bottom_to_top, R.anim.slide_out_top_to_bottom);
             this.onSongListOpened();

@@ -92,8 +92,8 @@ public abstract class BaseMusicAdapter extends BaseAdapter implements SectionInd
 
     public void refresh() {
         this.songs.clear();
-        MusicScanCache2 cache = (MusicScanCache2) MusicDataManager.getInstance(this.context).getScanCache();
-        List list = cache.getSongs();
+        MusicScanCache2 cache = (MusicScanCache2) MusicDataManager.getInstance(this.context).getStore();
+        List list = cache.getItems();
         if (list != null) {
             this.songs.addAll(list);
             if (this.sorter.getSortType() == MediaDataSorter.SortType.Name) {

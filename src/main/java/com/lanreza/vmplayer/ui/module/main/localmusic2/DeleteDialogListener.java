@@ -20,17 +20,18 @@ class DeleteDialogListener implements DeleteDialog.Callback {
 
   @Override public void onConfirm() {
     // Deletes through musicFileOperator and reports success or failure as a tip.
-    boolean result = fragment.musicFileOperator.deleteFile((MediaInfo) fragment.selectedMusic);
+    boolean result = fragment.musicFileOperator.deleteMedia((MediaInfo) fragment.selectedMusic);
     if (result) {
-      fragment.showTips(R.string.fragment_local_music_delete_dialog_success_tips);
+      fragment.musicList.remove(fragment.selectedMusic);
+      fragment.showToast(R.string.fragment_local_music_delete_dialog_success_tips);
     } else {
-      fragment.showTips(R.string.fragment_local_music_delete_dialog_fail_tips);
+      fragment.showToast(R.string.fragment_local_music_delete_dialog_fail_tips);
     }
     // Cleared whether or not the delete worked.
     fragment.selectedMusic = null;
   }
 
   @Override public void onDismiss() {
-    fragment.host.goBack();
+    fragment.navigator.pop();
   }
 }

@@ -26,13 +26,13 @@ import com.lanreza.vmplayer.api.player.PlayerMode;
 import com.lanreza.vmplayer.api.player.ThumbnailLoader;
 import com.lanreza.vmplayer.api.player.music.MusicPlayer;
 import com.lanreza.vmplayer.api.player.music.MusicThumbnailCache;
-import com.lanreza.vmplayer.ui.common.base.BaseDialogFragment;
-import com.lanreza.vmplayer.ui.common.base.BaseFragment;
+import com.lanreza.vmplayer.ui.common.fragment.BaseDialogFragment;
+import com.lanreza.vmplayer.ui.common.fragment.BaseFragment;
 import com.lanreza.vmplayer.ui.common.layout.IndexListView;
 import com.lanreza.vmplayer.ui.module.main.localmusic3.LocalMusicSongMenuFragment;
 import com.lanreza.vmplayer.ui.module.main.playlist.PlaylistChooserDialog;
 import com.lanreza.vmplayer.ui.common.dialog.DeleteDialog;
-import com.lanreza.vmplayer.ui.common.dialog.Dialog2;
+import com.lanreza.vmplayer.ui.common.dialog.InputDialog;
 import com.lanreza.vmplayer.util.Analytics;
 import com.prinetor.R;
 
@@ -47,7 +47,7 @@ import java.util.List;
 public class LocalMusicDetailFragment extends BaseFragment
     implements View.OnClickListener, AdapterView.OnItemClickListener, BaseDialogFragment.BaseDialogCallback,
     SongAdapter.OnOptionClickListener {
-  private List musicList;
+  List musicList;
   private String listName;
 
   private IndexListView listView;
@@ -70,7 +70,7 @@ public class LocalMusicDetailFragment extends BaseFragment
 
   private PlaylistChooserDialog.PlaylistChooserCallback playlistSelectListener = new PlaylistSelectListener(this);
 
-  private Dialog2.Callback renameListener = new RenameDialogListener(this);
+  private InputDialog.Callback renameListener = new RenameDialogListener(this);
   private DeleteDialog.Callback deleteListener = new DeleteDialogListener(this);
 
   public LocalMusicDetailFragment() {
@@ -148,9 +148,9 @@ public class LocalMusicDetailFragment extends BaseFragment
   @Override
   public void onResume() {
     super.onResume();
-    // refreshList redraws from musicList, the songs from the arguments, not from what the loader
-    // holds.
-    musicListLoader.refresh();
+    // refreshList redraws from musicList, the songs from the arguments; the delete and rename
+    // listeners drop or replace the song they changed there.
+    musicListLoader.ensureCacheLoading();
     refreshList();
   }
 
@@ -167,7 +167,7 @@ public class LocalMusicDetailFragment extends BaseFragment
   public void onClick(View v) {
     switch (v.getId()) {
       case R.id.iv_back:
-        host.goBack();
+        navigator.pop();
         break;
 
       case R.id.iv_play_all:
@@ -270,17 +270,17 @@ public class LocalMusicDetailFragment extends BaseFragment
     selectedMusic = listAdapter.getSong(position);
     LocalMusicSongMenuFragment menuFragment = new LocalMusicSongMenuFragment();
     menuFragment.setCallback(this);
-    Bundle bundle = menuFragment.getArgumentBundle();
+    Bundle bundle = menuFragment.createArguments();
     bundle.putBoolean("ManualClose", true);
     menuFragment.setArguments(bundle);
-    fragmentManager.addFragment(R.id.rl_root, menuFragment, menuFragment.getFragmentTag(), true, R.anim.slide_in_bottom_to_top,
+    navigator.addFragment(R.id.rl_root, menuFragment, menuFragment.getFragmentTag(), true, R.anim.slide_in_bottom_to_top,
         R.anim.slide_out_top_to_bottom, R.anim.slide_in_bottom_to_top, R.anim.slide_out_top_to_bottom);
     Analytics.getInstance().track("click_mine_music_detail_item_option");
   }
 
   // menu entries: 1 add to playlist, 2 rename, 3 delete, 5 set as ringtone
   @Override
-  public void onDialogResult(int messageId) {
+  public void onDialogAction(int messageId) {
     // Any other id is ignored.
     switch (messageId) {
       case 1:
@@ -306,7 +306,7 @@ public class LocalMusicDetailFragment extends BaseFragment
       PlaylistChooserDialog dialog = new PlaylistChooserDialog();
       dialog.setCallback(playlistSelectListener);
       // Failures while showing a dialog are only printed, and the menu stays open.
-      fragmentManager.addFragment(R.id.rl_root, dialog, dialog.getFragmentTag(), true);
+      navigator.addFragment(R.id.rl_root, dialog, dialog.getFragmentTag(), true);
     } catch (Exception exception) {
       exception.printStackTrace();
     }
@@ -316,13 +316,13 @@ public class LocalMusicDetailFragment extends BaseFragment
     try {
       // A null selectedMusic ends in the catch below, so no dialog shows.
       String srcFileName = selectedMusic.getFileName();
-      Dialog2 dialog = new Dialog2();
-      dialog.setContent(getResources().getString(R.string.fragment_local_music_rename_dialog_hint), getResources().getString(R.string.fragment_local_music_rename_dialog_left_text), getResources().getString(R.string.fragment_local_music_rename_dialog_right_text), renameListener);
-      Bundle bundle = dialog.getArgumentBundle();
+      InputDialog dialog = new InputDialog();
+      dialog.setup(getResources().getString(R.string.fragment_local_music_rename_dialog_hint), getResources().getString(R.string.fragment_local_music_rename_dialog_left_text), getResources().getString(R.string.fragment_local_music_rename_dialog_right_text), renameListener);
+      Bundle bundle = dialog.createArguments();
       // The edit field starts from the current file name without its extension.
       bundle.putString("PreShowText", FileUtils.stripExtension(srcFileName));
       dialog.setArguments(bundle);
-      dialog.show(host, dialog.getDialogTag());
+      dialog.show(fragmentManager, dialog.getDialogTag());
     } catch (Exception exception) {
       exception.printStackTrace();
     }
@@ -331,8 +331,8 @@ public class LocalMusicDetailFragment extends BaseFragment
   private void showDeleteDialog() {
     try {
       DeleteDialog dialog = new DeleteDialog();
-      dialog.setContent(getResources().getString(R.string.fragment_local_music_delete_dialog_title), getResources().getString(R.string.fragment_local_music_delete_dialog_content), getResources().getString(R.string.fragment_local_music_delete_dialog_left_text), getResources().getString(R.string.fragment_local_music_delete_dialog_right_text), deleteListener);
-      dialog.show(host, dialog.getDialogTag());
+      dialog.setup(getResources().getString(R.string.fragment_local_music_delete_dialog_title), getResources().getString(R.string.fragment_local_music_delete_dialog_content), getResources().getString(R.string.fragment_local_music_delete_dialog_left_text), getResources().getString(R.string.fragment_local_music_delete_dialog_right_text), deleteListener);
+      dialog.show(fragmentManager, dialog.getDialogTag());
     } catch (Exception exception) {
       exception.printStackTrace();
     }
@@ -343,12 +343,12 @@ public class LocalMusicDetailFragment extends BaseFragment
     if (selectedMusic != null) {
       boolean result = MediaUtils.setAsRingtone(context, selectedMusic.getMediaPath());
       if (result) {
-        showTips(R.string.fragment_local_music_menu_set_to_ringtone_success_tips);
+        showToast(R.string.fragment_local_music_menu_set_to_ringtone_success_tips);
       } else {
-        showTips(R.string.fragment_local_music_menu_set_to_ringtone_fail_tips);
+        showToast(R.string.fragment_local_music_menu_set_to_ringtone_fail_tips);
       }
       // Goes back after both success and failure.
-      host.goBack();
+      navigator.pop();
     }
   }
 

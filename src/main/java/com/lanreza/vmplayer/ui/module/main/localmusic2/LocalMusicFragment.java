@@ -18,7 +18,7 @@ import com.lanreza.vmplayer.api.data.cache.music.MusicDataManager;
 import com.lanreza.vmplayer.api.data.cache.music.MusicFileFilterCache;
 import com.lanreza.vmplayer.api.data.cache.music.MusicPlayerCache;
 import com.lanreza.vmplayer.api.data.sort.MediaDataSorter;
-import com.lanreza.vmplayer.ui.common.base.BaseFragment;
+import com.lanreza.vmplayer.ui.common.fragment.BaseFragment;
 import com.lanreza.vmplayer.ui.common.popup.SortMenu;
 import com.lanreza.vmplayer.ui.common.viewpager.ViewPagerTabView;
 import com.lanreza.vmplayer.ui.module.main.search.SearchFragment;
@@ -95,7 +95,7 @@ public class LocalMusicFragment extends BaseFragment implements ViewPager.OnPage
     private SearchFragment searchFragment;
 
     public LocalMusicFragment() {
-        this.name = "LocalMusic";
+        this.tag = "LocalMusic";
     }
 
     @Override
@@ -157,8 +157,8 @@ public class LocalMusicFragment extends BaseFragment implements ViewPager.OnPage
         viewPager.setCurrentItem(0);
         // Colors are painted directly here rather than left to onPageSelected for the first page.
         updateTabColors(0);
-        mediaDataManager = (MusicFileFilterCache) MusicDataManager.getInstance(activity).getFilterCache();
-        scanState = (MusicPlayerCache) MusicDataManager.getInstance(activity).getPlayerCache();
+        mediaDataManager = (MusicFileFilterCache) MusicDataManager.getInstance(activity).getSubject();
+        scanState = (MusicPlayerCache) MusicDataManager.getInstance(activity).getLoader();
         // Added here and removed in onDestroyView. Each new view adds it again, so the two calls
         // must stay paired.
         mediaDataManager.addObserver(dataListener);
@@ -179,7 +179,7 @@ public class LocalMusicFragment extends BaseFragment implements ViewPager.OnPage
         super.onResume();
         // Reload the filter cache every time the fragment returns, then show current counts and
         // scan state at once instead of waiting for the observer.
-        mediaDataManager.reload();
+        mediaDataManager.ensureCacheLoading();
         refreshView();
     }
 
@@ -194,11 +194,11 @@ public class LocalMusicFragment extends BaseFragment implements ViewPager.OnPage
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.iv_back:
-                navigator.back();
+                navigator.pop();
                 break;
             case R.id.iv_search:
                 searchFragment = new SearchFragment();
-                fragmentHelper.addFragment(R.id.rl_root, searchFragment, searchFragment.getFragmentTag(), true);
+                navigator.addFragment(R.id.rl_root, searchFragment, searchFragment.getFragmentTag(), true);
                 Analytics.getInstance().track("click_mine_music_search");
                 break;
             case R.id.iv_more:
@@ -399,8 +399,8 @@ public class LocalMusicFragment extends BaseFragment implements ViewPager.OnPage
      * Otherwise the observer's later callback updates it through refreshView.
      */
     private void refreshMusic() {
-        mediaDataManager.refresh();
-        if (scanState.isLoading()) {
+        mediaDataManager.ensureCacheLoading();
+        if (scanState.isRunning()) {
             updateRefreshState();
         }
     }
@@ -408,7 +408,7 @@ public class LocalMusicFragment extends BaseFragment implements ViewPager.OnPage
     // Shows the progress bar in place of the refresh button while a scan is running.
     private void updateRefreshState() {
         if (scanState != null && refreshButton != null && loadingProgress != null) {
-            if (scanState.isLoading()) {
+            if (scanState.isRunning()) {
                 refreshButton.setVisibility(View.GONE);
                 loadingProgress.setVisibility(View.VISIBLE);
             } else {

@@ -10,7 +10,7 @@ import java.util.List;
  * Pager adapter over the given items. All of its behaviour comes from BasePagerAdapter.
  */
 public class MusicListAdapter extends BasePagerAdapter {
-    public MusicListAdapter(android.support.v4.app.j fragmentManager, Context context, List items) {
+    public MusicListAdapter(android.support.v4.app.FragmentManager fragmentManager, Context context, List items) {
         super(fragmentManager, context, items);
     }
 }

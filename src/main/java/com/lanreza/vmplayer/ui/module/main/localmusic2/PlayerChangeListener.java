@@ -14,7 +14,7 @@ class PlayerChangeListener implements ThumbnailLoader.LoadListener {
     }
 
     @Override
-    public void onChanged() {
+    public void onLoaded() {
         this.fragment.handler.obtainMessage(1).sendToTarget();
     }
 }

@@ -16,7 +16,7 @@ class PlaylistSelectListener implements PlaylistChooserDialog.PlaylistChooserCal
   }
 
   @Override
-  public void onPlaylistSelected(MusicPlaylist playlist) {
+  public void onPlaylistChosen(MusicPlaylist playlist) {
     // A null choice ends here with no tip.
     if (playlist == null) {
       return;
@@ -26,15 +26,15 @@ class PlaylistSelectListener implements PlaylistChooserDialog.PlaylistChooserCal
     // 1 added, 2 failed, 3 already in the playlist
     switch (result) {
       case 1:
-        fragment.showTips(R.string.fragment_local_music_menu_add_to_playlist_success_tips);
+        fragment.showToast(R.string.fragment_local_music_menu_add_to_playlist_success_tips);
         break;
 
       case 2:
-        fragment.showTips(R.string.fragment_local_music_menu_add_to_playlist_fail_tips);
+        fragment.showToast(R.string.fragment_local_music_menu_add_to_playlist_fail_tips);
         break;
 
       case 3:
-        fragment.showTips(R.string.fragment_local_music_menu_add_to_playlist_exist_tips);
+        fragment.showToast(R.string.fragment_local_music_menu_add_to_playlist_exist_tips);
         break;
     }
   }

@@ -1,12 +1,15 @@
 package com.lanreza.vmplayer.ui.module.main.localmusic2;
 
-import com.lanreza.vmplayer.ui.common.dialog.Dialog2;
+import com.lanreza.vmplayer.api.common.FileUtils;
+import com.lanreza.vmplayer.ui.common.dialog.InputDialog;
 import com.prinetor.R;
+
+import java.io.File;
 
 /**
  * Both confirm and cancel clear selectedMusic. Dismissal then goes back through the host.
  */
-class RenameDialogListener implements Dialog2.Callback {
+class RenameDialogListener implements InputDialog.Callback {
   final LocalMusicDetailFragment fragment;
 
   RenameDialogListener(LocalMusicDetailFragment fragment) {
@@ -19,23 +22,25 @@ class RenameDialogListener implements Dialog2.Callback {
 
   @Override public void onConfirm(String desName) {
     // Codes outside 1 to 4 show no tip, but the selection is still cleared.
-    int result = fragment.musicFileOperator.renameFile(fragment.selectedMusic, desName);
+    int result = fragment.musicFileOperator.renameMedia(fragment.selectedMusic, desName);
     // 1 renamed, 2 failed, 3 name already exists, 4 empty name
     switch (result) {
       case 1:
-        fragment.showTips(R.string.fragment_local_music_rename_dialog_success_tips);
+        String oldPath = fragment.selectedMusic.getData();
+        fragment.musicList.set(fragment.musicList.indexOf(fragment.selectedMusic), fragment.musicFileOperator.loadMediaInfo(FileUtils.getParentPath(oldPath) + File.separator + desName + FileUtils.getExtension(oldPath)));
+        fragment.showToast(R.string.fragment_local_music_rename_dialog_success_tips);
         break;
 
       case 2:
-        fragment.showTips(R.string.fragment_local_music_rename_dialog_fail_tips);
+        fragment.showToast(R.string.fragment_local_music_rename_dialog_fail_tips);
         break;
 
       case 3:
-        fragment.showTips(R.string.fragment_local_music_rename_dialog_exist_tips);
+        fragment.showToast(R.string.fragment_local_music_rename_dialog_exist_tips);
         break;
 
       case 4:
-        fragment.showTips(R.string.fragment_local_music_rename_dialog_null_tips);
+        fragment.showToast(R.string.fragment_local_music_rename_dialog_null_tips);
         break;
     }
     // Cleared whatever the result, so a later menu action cannot reuse this song.
@@ -46,6 +51,6 @@ class RenameDialogListener implements Dialog2.Callback {
    * Runs after confirm or cancel, leaving the song menu.
    */
   @Override public void onDismiss() {
-    fragment.host.goBack();
+    fragment.navigator.pop();
   }
 }

@@ -17,7 +17,7 @@ class AddToPlaylistCallback implements PlaylistChooserDialog.PlaylistChooserCall
     }
 
     @Override
-    public void onSelected(MusicPlaylist selected) {
+    public void onPlaylistChosen(MusicPlaylist selected) {
         if (selected != null) {
             int ret = fragment.playlistManager.addMusic(selected, fragment.selectedMusic);
             switch (ret) {

@@ -20,7 +20,7 @@ class DeleteCallback implements DeleteDialog.Callback {
     public void onConfirm() {
         // The cast assumes the selected MusicInfo is a MediaInfo. selectedMusic is cleared on both
         // confirm and cancel, so a later dialog cannot delete a stale song.
-        boolean result = fragment.musicEditor.deleteMusic((MediaInfo) fragment.selectedMusic);
+        boolean result = fragment.musicEditor.deleteMedia((MediaInfo) fragment.selectedMusic);
         if (result) {
             fragment.showToast(R.string.fragment_local_music_delete_dialog_success_tips);
         }
@@ -31,7 +31,7 @@ class DeleteCallback implements DeleteDialog.Callback {
     }
 
     @Override
-    public void onClose() {
-        fragment.getParentFragment().getFragmentManager().c();
+    public void onDismiss() {
+        fragment.getParentFragment().getFragmentManager().popBackStack();
     }
 }

@@ -19,7 +19,7 @@ import com.lanreza.vmplayer.api.common.MediaUtils;
 import com.lanreza.vmplayer.api.common.PhoneUtils;
 import com.lanreza.vmplayer.api.data.base.DataObserver;
 import com.lanreza.vmplayer.api.data.cache.music.MusicDataManager;
-import com.lanreza.vmplayer.api.data.cache.music.MusicEditCache;
+import com.lanreza.vmplayer.api.data.cache.music.MusicScanCache2;
 import com.lanreza.vmplayer.api.data.cache.music.MusicFileFilterCache;
 import com.lanreza.vmplayer.api.data.cache.music.MusicPlayerCache;
 import com.lanreza.vmplayer.api.data.playlist.PlaylistRepository;
@@ -59,7 +59,7 @@ public class LocalMusicSongFragment extends BaseFragment implements View.OnClick
     private MusicPlayer musicPlayer;
     private ThumbnailLoader playerNotifier;
     private DefaultMediaDataSorter sorter;
-    MusicEditCache musicEditor;
+    MusicScanCache2 musicEditor;
     PlaylistSetStore playlistManager;
     private TextView loadingText;
     private TextView playAllText;
@@ -134,10 +134,10 @@ public class LocalMusicSongFragment extends BaseFragment implements View.OnClick
 
         // These casts assume the managers return these concrete cache types; any other type throws
         // ClassCastException while the view is being created.
-        musicScanner = (MusicFileFilterCache) MusicDataManager.getInstance(context).getFileFilterCache();
-        scanStatus = (MusicPlayerCache) MusicDataManager.getInstance(context).getPlayerCache();
-        musicEditor = (MusicEditCache) MusicDataManager.getInstance(context).getScanCache();
-        playlistManager = (PlaylistSetStore) PlaylistRepository.getInstance(context).getPlaylistSet();
+        musicScanner = (MusicFileFilterCache) MusicDataManager.getInstance(context).getSubject();
+        scanStatus = (MusicPlayerCache) MusicDataManager.getInstance(context).getLoader();
+        musicEditor = (MusicScanCache2) MusicDataManager.getInstance(context).getStore();
+        playlistManager = (PlaylistSetStore) PlaylistRepository.getInstance(context).getStore();
 
         musicScanner.addObserver(mediaListener);
         playerNotifier = MusicThumbnailCache.getInstance(context);
@@ -210,7 +210,7 @@ public class LocalMusicSongFragment extends BaseFragment implements View.OnClick
         // No playback is started while the phone is in a call.
         if (!PhoneUtils.isInCall(context)) {
             List<MusicInfo> lst = adapter.getSongs();
-            if (lst != null) {
+            if (lst != null && !lst.isEmpty()) {
                 List<MusicInfo> list = new ArrayList<>();
                 list.addAll(lst);
                 // Song 0 is only the nominal start: playNextInList is called right after, so the
@@ -228,8 +228,8 @@ public class LocalMusicSongFragment extends BaseFragment implements View.OnClick
      * otherwise the panels are left as they are.
      */
     private void scanMusic() {
-        musicScanner.startScan();
-        if (scanStatus.isScanning()) {
+        musicScanner.ensureCacheLoading();
+        if (scanStatus.isRunning()) {
             updateEmptyState(true);
         }
     }
@@ -346,7 +346,7 @@ public class LocalMusicSongFragment extends BaseFragment implements View.OnClick
         Bundle arguments = menuFragment.createArguments();
         arguments.putBoolean("ManualClose", true);
         menuFragment.setArguments(arguments);
-        ((BaseFragment) getParentFragment()).getFragmentController().replace(R.id.rl_root, menuFragment, menuFragment.getFragmentTag(), true,
+        ((BaseFragment) getParentFragment()).navigator.addFragment(R.id.rl_root, menuFragment, menuFragment.getFragmentTag(), true,
                 R.anim.slide_in_bottom_to_top, R.anim.slide_out_top_to_bottom, R.anim.slide_in_bottom_to_top, R.anim.slide_out_top_to_bottom);
         Analytics.getInstance().track("click_mine_music_song_item_option");
     }
@@ -379,7 +379,7 @@ public class LocalMusicSongFragment extends BaseFragment implements View.OnClick
         try {
             PlaylistChooserDialog dialog = new PlaylistChooserDialog();
             dialog.setCallback(playlistCallback);
-            ((BaseFragment) getParentFragment()).getFragmentController().add(R.id.rl_root, dialog, dialog.getFragmentTag(), true);
+            ((BaseFragment) getParentFragment()).navigator.addFragment(R.id.rl_root, dialog, dialog.getFragmentTag(), true);
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -396,7 +396,7 @@ public class LocalMusicSongFragment extends BaseFragment implements View.OnClick
                     getResources().getString(R.string.fragment_local_music_rename_dialog_left_text),
                     getResources().getString(R.string.fragment_local_music_rename_dialog_right_text),
                     renameCallback);
-            Bundle args = dialog.createDialogArguments();
+            Bundle args = dialog.createArguments();
             args.putString("PreShowText", FileUtils.stripExtension(oldName));
             dialog.setArguments(args);
             dialog.show(fragmentManager, dialog.getDialogTag());
@@ -430,7 +430,7 @@ public class LocalMusicSongFragment extends BaseFragment implements View.OnClick
             else {
                 showToast(R.string.fragment_local_music_menu_set_to_ringtone_fail_tips);
             }
-            getParentFragment().getFragmentManager().c();
+            getParentFragment().getFragmentManager().popBackStack();
         }
     }
 

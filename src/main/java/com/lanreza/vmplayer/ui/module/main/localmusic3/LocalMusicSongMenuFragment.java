@@ -49,7 +49,7 @@ public class LocalMusicSongMenuFragment extends BaseDialogFragment implements Vi
         switch (v.getId()) {
             // Tapping the top area makes the same call as the close button.
             case R.id.ll_top :
-                fragmentManager.c();
+                fragmentManager.popBackStack();
                 break;
             case R.id.ll_add_to_playlist :
                 notifyAction(1);
@@ -68,7 +68,7 @@ public class LocalMusicSongMenuFragment extends BaseDialogFragment implements Vi
                 Analytics.getInstance().track("click_mine_music_menu_set_to_ringtone");
                 break;
             case R.id.tv_close :
-                fragmentManager.c();
+                fragmentManager.popBackStack();
                 break;
         }
     }

@@ -13,7 +13,7 @@ class PlayerStateListener implements ThumbnailLoader.LoadListener {
     }
 
     @Override
-    public void onLoadComplete() {
+    public void onLoaded() {
         fragment.refreshHandler.obtainMessage(1).sendToTarget();
     }
 }

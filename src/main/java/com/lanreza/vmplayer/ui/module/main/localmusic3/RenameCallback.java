@@ -20,7 +20,7 @@ class RenameCallback implements InputDialog.Callback {
         // Results 1 to 4 map to the success, failure, name-exists and null-name toasts; other
         // values show no toast. selectedMusic is cleared afterwards in every case, so each rename
         // needs a fresh pick from the menu.
-        int result = fragment.musicEditor.renameMusic(fragment.selectedMusic, text);
+        int result = fragment.musicEditor.renameMedia(fragment.selectedMusic, text);
         switch (result) {
             case 1 :
                 fragment.showToast(R.string.fragment_local_music_rename_dialog_success_tips);
@@ -39,7 +39,7 @@ class RenameCallback implements InputDialog.Callback {
     }
 
     @Override
-    public void onClose() {
-        fragment.getParentFragment().getFragmentManager().c();
+    public void onDismiss() {
+        fragment.getParentFragment().getFragmentManager().popBackStack();
     }
 }

@@ -107,7 +107,7 @@ public class SongListAdapter extends BaseAdapter implements SectionIndexer {
         this.sectionPositions.clear();
 
         // The scan cache must be a MusicScanCache2, or the cast throws.
-        MusicScanCache2 cache2 = (MusicScanCache2) MusicDataManager.getInstance(this.context).getScanCache();
+        MusicScanCache2 cache2 = (MusicScanCache2) MusicDataManager.getInstance(this.context).getStore();
         // A null item list leaves the adapter empty, but the list is still rebound and notified.
         // Otherwise the songs are sorted before the index is built, because the stored positions
         // refer to the sorted order.

@@ -77,8 +77,8 @@ public abstract class BaseLocalVideoFragment extends BaseFragment implements Vie
         listView.setFastScrollEnabled(true);
         listView.setIndexPadding(0);
         listView.setOnItemClickListener(this);
-        videoModel = (VideoPathCache) HistoryRepository.getInstance(context).getVideoPathCache();
-        folderModel = (VideoPlayerCache) HistoryRepository.getInstance(context).getVideoPlayerCache();
+        videoModel = (VideoPathCache) HistoryRepository.getInstance(context).getSubject();
+        folderModel = (VideoPlayerCache) HistoryRepository.getInstance(context).getLoader();
         videoModel.addObserver(dataObserver);
     }
 
@@ -127,8 +127,8 @@ public abstract class BaseLocalVideoFragment extends BaseFragment implements Vie
      * The loading view is shown only if folderModel reports scanning right after the scan starts.
      */
     private void onScanClicked() {
-        videoModel.startScan();
-        if (folderModel.isScanning()) {
+        videoModel.ensureCacheLoading();
+        if (folderModel.isRunning()) {
             updateEmptyState(true);
         }
     }
@@ -150,12 +150,12 @@ public abstract class BaseLocalVideoFragment extends BaseFragment implements Vie
             BaseVideoListAdapter.VideoListWrapper wrapper = new BaseVideoListAdapter.VideoListWrapper();
             wrapper.setVideos(videos2);
 
-            Bundle bundle = fragment.getArgumentBundle();
+            Bundle bundle = fragment.createArguments();
             bundle.putString("VideoListName", folderName);
             bundle.putSerializable("VideoList", wrapper);
             fragment.setArguments(bundle);
 
-            ((BaseFragment) getParentFragment()).getFragmentSwitcher().showFragment(R.id.rl_root,
+            ((BaseFragment) getParentFragment()).navigator.addFragment(R.id.rl_root,
                     fragment, fragment.getFragmentTag(), true, R.anim.slide_in_bottom_to_top, R.anim.slide_out_top_to_bottom,
                     R.anim.slide_in_bottom_to_top, R.anim.slide_out_top_to_bottom);
 

@@ -78,8 +78,8 @@ public abstract class BaseVideoListAdapter extends BaseAdapter implements Sectio
      */
     public void reload() {
         videos.clear();
-        VideoScanCache modelVideoScan = (VideoScanCache) HistoryRepository.getInstance(context).getVideoScanCache();
-        List<VideoInfo> videos2 = modelVideoScan.getVideos();
+        VideoScanCache modelVideoScan = (VideoScanCache) HistoryRepository.getInstance(context).getStore();
+        List<VideoInfo> videos2 = modelVideoScan.getItems();
         if (videos2 != null) {
             videos.addAll(videos2);
             if (sorter.getSortType() == MediaDataSorter.SortType.Name) {

@@ -18,7 +18,7 @@ class DeleteCallback implements DeleteDialog.Callback {
     public void onConfirm() {
         // Deletes the selected video, cast to MediaInfo, and reports success or failure as a
         // toast.
-        boolean success = fragment.folderModel.delete((MediaInfo) fragment.selectedVideo);
+        boolean success = fragment.folderModel.deleteMedia((MediaInfo) fragment.selectedVideo);
         
         if (success) {
             fragment.showToast(R.string.fragment_local_video_delete_dialog_success_tips);

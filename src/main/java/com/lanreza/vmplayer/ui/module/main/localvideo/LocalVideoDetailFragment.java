@@ -17,7 +17,7 @@ import com.lanreza.vmplayer.api.data.video.VideoScanCache;
 import com.lanreza.vmplayer.api.data.model.VideoInfo;
 import com.lanreza.vmplayer.api.player.ThumbnailLoader;
 import com.lanreza.vmplayer.api.player.music.MusicPlayer;
-import com.lanreza.vmplayer.api.player.video.VideoThumbnailLoader;
+import com.lanreza.vmplayer.api.player.thumbnail.VideoThumbnailCache;
 import com.lanreza.vmplayer.ui.common.dialog.DeleteDialog;
 import com.lanreza.vmplayer.ui.common.dialog.InputDialog;
 import com.lanreza.vmplayer.ui.common.fragment.BaseDialogFragment;
@@ -30,6 +30,7 @@ import com.prinetor.R;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -61,7 +62,7 @@ public class LocalVideoDetailFragment extends BaseFragment implements View.OnCli
     private DeleteDialog.Callback deleteListener = new DeleteCallback(this);
 
     public LocalVideoDetailFragment() {
-        fragmentTag = "LocalVideoDetail";
+        tag = "LocalVideoDetail";
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -113,12 +114,12 @@ public class LocalVideoDetailFragment extends BaseFragment implements View.OnCli
         listView.setOnItemClickListener(this);
 
 
-        mediaModel = (VideoPathCache) HistoryRepository.getInstance(context).getVideoPathCache();
-        folderModel = (VideoScanCache) HistoryRepository.getInstance(context).getVideoScanCache();
+        mediaModel = (VideoPathCache) HistoryRepository.getInstance(context).getSubject();
+        folderModel = (VideoScanCache) HistoryRepository.getInstance(context).getStore();
 
         mediaModel.addObserver(dataObserver);
 
-        videoManager = VideoThumbnailLoader.getInstance(context);
+        videoManager = VideoThumbnailCache.getInstance(context);
         videoManager.addListener(playerListener);
     }
 
@@ -130,7 +131,7 @@ public class LocalVideoDetailFragment extends BaseFragment implements View.OnCli
      */
     public void onResume() {
         super.onResume();
-        mediaModel.refresh();
+        mediaModel.ensureCacheLoading();
         reloadVideos();
     }
 
@@ -143,7 +144,7 @@ public class LocalVideoDetailFragment extends BaseFragment implements View.OnCli
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.iv_back:
-                fragmentController.popBackStack();
+                fragmentManager.popBackStack();
                 break;
         }
     }
@@ -156,11 +157,11 @@ public class LocalVideoDetailFragment extends BaseFragment implements View.OnCli
         if (!PhoneUtils.isInCall(context)) {
             if (MusicPlayer.getInstance(context).isPlaying()) {
                 MusicPlayer.getInstance(context).stopPlayback();
-                MusicPlayer.getInstance(context).release();
+                MusicPlayer.getInstance(context).playFirst();
             }
             VideoInfo video = adapter.getVideo(position);
             if (video != null) {
-                PlayerHelper.getInstance().play(context, video, PlayerHelper.PlayingType.PlayingType_Sdcard);
+                PlayerHelper.getInstance().playVideo(context, video, PlayerHelper.PlayingType.PlayingType_Sdcard);
                 Analytics.getInstance().track("click_mine_video_detail_list_item");
             }
         }
@@ -175,26 +176,27 @@ public class LocalVideoDetailFragment extends BaseFragment implements View.OnCli
     }
 
     final void reloadVideos() {
+        for (Iterator<VideoInfo> it = videos.iterator(); it.hasNext();) if (!new File(it.next().getData()).exists()) it.remove();
         adapter.setVideos(videos);
         refreshTitle();
     }
 
     /**
      * selectedVideo is kept for the menu callback. An out-of-range position leaves it null, and
-     * then onMenuItemSelected does nothing.
+     * then onDialogAction does nothing.
      */
     public void onOptionClick(int position) {
         selectedVideo = adapter.getVideo(position);
         LocalVideoMenuFragment ft = new LocalVideoMenuFragment();
         ft.setCallback(this);
-        fragmentSwitcher.showFragment(R.id.rl_root, ft, ft.getFragmentTag(), true, R.anim.slide_in_bottom_to_top, R.anim.slide_out_top_to_bottom, R.anim.slide_in_bottom_to_top, R.anim.slide_out_top_to_bottom);
+        navigator.addFragment(R.id.rl_root, ft, ft.getFragmentTag(), true, R.anim.slide_in_bottom_to_top, R.anim.slide_out_top_to_bottom, R.anim.slide_in_bottom_to_top, R.anim.slide_out_top_to_bottom);
         Analytics.getInstance().track("click_mine_video_detail_item_option");
     }
 
     /**
      * Result code 1 renames and 2 deletes. Any other code is ignored.
      */
-    public void onMenuItemSelected(int resultCode) {
+    public void onDialogAction(int resultCode) {
         if (selectedVideo != null) {
             switch (resultCode) {
                 case 1:
@@ -215,15 +217,15 @@ public class LocalVideoDetailFragment extends BaseFragment implements View.OnCli
         try {
             String fileName = selectedVideo.getFileName();
             InputDialog dialog = new InputDialog();
-            dialog.setContent(getResources().getString(R.string.fragment_local_video_rename_dialog_hint),
+            dialog.setup(getResources().getString(R.string.fragment_local_video_rename_dialog_hint),
                     getResources().getString(R.string.fragment_local_video_rename_dialog_left_text),
                     getResources().getString(R.string.fragment_local_video_rename_dialog_right_text), renameListener);
 
-            Bundle bundle = dialog.getDialogArguments();
+            Bundle bundle = dialog.createArguments();
             bundle.putString("PreShowText", FileUtils.stripExtension(fileName));
             dialog.setArguments(bundle);
 
-            dialog.showDialog(fragmentController, dialog.getDialogTag());
+            dialog.show(fragmentManager, dialog.getDialogTag());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -235,11 +237,11 @@ public class LocalVideoDetailFragment extends BaseFragment implements View.OnCli
     private void deleteVideo() {
         try {
             DeleteDialog dialog = new DeleteDialog();
-            dialog.setContent(getResources().getString(R.string.fragment_local_video_delete_dialog_title),
+            dialog.setup(getResources().getString(R.string.fragment_local_video_delete_dialog_title),
                     getResources().getString(R.string.fragment_local_video_delete_dialog_content),
                     getResources().getString(R.string.fragment_local_video_delete_dialog_left_text),
                     getResources().getString(R.string.fragment_local_video_delete_dialog_right_text), deleteListener);
-            dialog.showDialog(fragmentController, dialog.getDialogTag());
+            dialog.show(fragmentManager, dialog.getDialogTag());
         } catch (Exception e) {
             e.printStackTrace();
         }

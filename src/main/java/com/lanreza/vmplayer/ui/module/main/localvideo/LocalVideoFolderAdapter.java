@@ -10,7 +10,7 @@ import java.util.List;
  * Adds nothing to BasePagerAdapter; fm and configs are passed straight through to it.
  */
 public class LocalVideoFolderAdapter extends BasePagerAdapter {
-    public LocalVideoFolderAdapter(android.support.v4.app.j fm, Context context, List configs) {
+    public LocalVideoFolderAdapter(android.support.v4.app.FragmentManager fm, Context context, List configs) {
         super(fm, context, configs);
     }
 }

@@ -33,7 +33,7 @@ import java.util.List;
  * Hosts two pages, videos at index 0 and folders at index 1, with tab counts, a sort menu for each
  * page, and a refresh button that a progress bar replaces while loading.
  */
-public class LocalVideoFragment extends BaseFragment implements ViewPager.e, View.OnClickListener
+public class LocalVideoFragment extends BaseFragment implements ViewPager.OnPageChangeListener, View.OnClickListener
 {
     private ViewPager viewPager;
     private ViewPagerTabView tabView;
@@ -128,13 +128,13 @@ public class LocalVideoFragment extends BaseFragment implements ViewPager.e, Vie
         viewPager = (ViewPager) findView(R.id.vp_module);
         adapter = new LocalVideoFolderAdapter(getChildFragmentManager(), activity, pages);
 
-        viewPager.b(pages.size());
-        viewPager.a(this);
-        viewPager.a(adapter);
-        viewPager.a(0);
+        viewPager.setOffscreenPageLimit(pages.size());
+        viewPager.setOnPageChangeListener(this);
+        viewPager.setAdapter(adapter);
+        viewPager.setCurrentItem(0);
         updateTabColors(0);
-        mediaLoader = (VideoPathCache) HistoryRepository.getInstance(activity).getVideoPathCache();
-        loadStatus = (VideoPlayerCache) HistoryRepository.getInstance(activity).getVideoPlayerCache();
+        mediaLoader = (VideoPathCache) HistoryRepository.getInstance(activity).getSubject();
+        loadStatus = (VideoPlayerCache) HistoryRepository.getInstance(activity).getLoader();
         // Data changes post MSG_REFRESH_ALL, which redraws the counts and the refresh state.
         mediaLoader.addObserver(dataListener);
         IntentFilter refreshFilter = new IntentFilter();
@@ -153,7 +153,7 @@ public class LocalVideoFragment extends BaseFragment implements ViewPager.e, Vie
     {
         super.onResume();
         // Every resume asks the loader to refresh, then redraws the counts and the refresh button.
-        mediaLoader.refresh();
+        mediaLoader.ensureCacheLoading();
         refreshAll();
     }
 
@@ -172,12 +172,12 @@ public class LocalVideoFragment extends BaseFragment implements ViewPager.e, Vie
         switch (v.getId())
         {
             case R.id.iv_back:
-                navigator.back();
+                navigator.pop();
                 break;
 
             case R.id.iv_search:
                 searchFragment = new SearchFragment();
-                fragmentNavigator.replace(R.id.rl_root, searchFragment, searchFragment.getFragmentTag(), true);
+                navigator.addFragment(R.id.rl_root, searchFragment, searchFragment.getFragmentTag(), true);
                 Analytics.getInstance().track("click_mine_video_search");
                 break;
 
@@ -202,12 +202,12 @@ public class LocalVideoFragment extends BaseFragment implements ViewPager.e, Vie
 
     public void sortCurrentPage(MediaDataSorter.SortType sortBy, boolean reverse)
     {
-        // A null sort type does nothing. viewPager.c() of 0 goes to the video page and 1 to the
+        // A null sort type does nothing. viewPager.getCurrentItem() of 0 goes to the video page and 1 to the
         // folder page; other values are ignored.
         if (sortBy == null)
             return;
 
-        switch (viewPager.c())
+        switch (viewPager.getCurrentItem())
         {
             case 0:
                 fragmentVideo.updateSort(sortBy, reverse);
@@ -222,7 +222,7 @@ public class LocalVideoFragment extends BaseFragment implements ViewPager.e, Vie
     private void showSortMenu()
     {
         // Opens the video entries for 0 or the folder entries for 1, anchored to the more button.
-        switch (viewPager.c())
+        switch (viewPager.getCurrentItem())
         {
             case 0:
                 popupMenuVideo.showAsDropDown(btnMore);
@@ -241,13 +241,13 @@ public class LocalVideoFragment extends BaseFragment implements ViewPager.e, Vie
         switch (index)
         {
             case 0:
-                viewPager.a(0);
+                viewPager.setCurrentItem(0);
                 updateTabColors(0);
                 Analytics.getInstance().track("click_mine_video_tab_video");
                 break;
 
             case 1:
-                viewPager.a(1);
+                viewPager.setCurrentItem(1);
                 updateTabColors(1);
                 Analytics.getInstance().track("click_mine_video_tab_folder");
                 break;
@@ -277,7 +277,7 @@ public class LocalVideoFragment extends BaseFragment implements ViewPager.e, Vie
     }
 
     @Override
-    public void a(int arg0)
+    public void onPageSelected(int arg0)
     {
         // For 0 or 1 the tab colours follow the pager; other values are ignored.
         switch (arg0)
@@ -293,13 +293,13 @@ public class LocalVideoFragment extends BaseFragment implements ViewPager.e, Vie
     }
 
     @Override
-    public void a(int arg0, float arg1, int arg2)
+    public void onPageScrolled(int arg0, float arg1, int arg2)
     {
         tabView.scrollIndicator(arg0, arg1, arg2);
     }
 
     @Override
-    public void b(int arg0)
+    public void onPageScrollStateChanged(int arg0)
     {
     }
 
@@ -307,8 +307,8 @@ public class LocalVideoFragment extends BaseFragment implements ViewPager.e, Vie
     {
         // Starts a scan. The progress bar appears only if loading is already reported; otherwise
         // the button stays until the next refreshAll.
-        mediaLoader.scan();
-        if (loadStatus.isLoading())
+        mediaLoader.ensureCacheLoading();
+        if (loadStatus.isRunning())
             updateRefreshState();
     }
 
@@ -327,7 +327,7 @@ public class LocalVideoFragment extends BaseFragment implements ViewPager.e, Vie
         if (txtVideoTabCount != null && txtFolderTabCount != null && fragmentVideo != null && fragmentFolder != null)
         {
             txtVideoTabCount.setText("/" + fragmentVideo.getVideoCount());
-            txtFolderTabCount.setText("/" + fragmentFolder.getFolderCount());
+            txtFolderTabCount.setText("/" + fragmentFolder.getAdapterCount());
         }
     }
 
@@ -336,7 +336,7 @@ public class LocalVideoFragment extends BaseFragment implements ViewPager.e, Vie
         // Does nothing until loadStatus and the views are set.
         if (loadStatus != null && btnRefresh != null && pbLoading != null)
         {
-            if (loadStatus.isLoading())
+            if (loadStatus.isRunning())
             {
                 btnRefresh.setVisibility(View.GONE);
                 pbLoading.setVisibility(View.VISIBLE);

@@ -15,7 +15,7 @@ class RenameCallback implements InputDialog.Callback {
     
     @Override
     public void onConfirm(String str) {
-        int result = fragment.folderModel.rename(fragment.selectedVideo, str);
+        int result = fragment.folderModel.renameMedia(fragment.selectedVideo, str);
         
         switch (result) {
             case 1:

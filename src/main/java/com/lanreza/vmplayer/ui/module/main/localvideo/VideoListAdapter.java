@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.lanreza.vmplayer.api.common.FileUtils;
 import com.lanreza.vmplayer.api.data.model.VideoInfo;
-import com.lanreza.vmplayer.api.player.video.VideoThumbnailLoader;
+import com.lanreza.vmplayer.api.player.thumbnail.VideoThumbnailCache;
 import com.lanreza.vmplayer.ui.common.layout.IndexListView;
 import com.prinetor.R;
 
@@ -160,7 +160,7 @@ public class VideoListAdapter extends BaseAdapter implements SectionIndexer, Com
         holder.videoId = video.getId();
 
         /* 绑定图片 */
-        bitmap = VideoThumbnailLoader.getInstance(context).loadBitmap(video);
+        bitmap = VideoThumbnailCache.getInstance(context).loadBitmap(video);
         if (bitmap != null) {
             holder.thumbnail.setImageBitmap(bitmap);
         } else {

@@ -22,7 +22,7 @@ import com.lanreza.vmplayer.api.player.PlayerMode;
 import com.lanreza.vmplayer.api.player.ThumbnailLoader;
 import com.lanreza.vmplayer.api.player.music.MusicPlayer;
 import com.lanreza.vmplayer.api.player.music.MusicThumbnailCache;
-import com.lanreza.vmplayer.ui.common.base.BaseFragment;
+import com.lanreza.vmplayer.ui.common.fragment.BaseFragment;
 import com.lanreza.vmplayer.ui.module.main.musicplayer.MusicPlayerFragment;
 import com.lanreza.vmplayer.ui.module.main.playinglist.PlayingListFragment;
 import com.lanreza.vmplayer.util.Analytics;
@@ -36,7 +36,7 @@ import java.util.List;
  * is kept on the player's current index.
  */
 public class MiniPlayerFragment extends BaseFragment
-        implements ViewPager.e, View.OnClickListener, MiniPlayerPagerAdapter.ItemClickListener
+        implements ViewPager.OnPageChangeListener, View.OnClickListener, MiniPlayerPagerAdapter.ItemClickListener
 {
     private TextView tipsText;
     private ViewPager viewPager;
@@ -51,7 +51,7 @@ public class MiniPlayerFragment extends BaseFragment
 
     public MiniPlayerFragment()
     {
-        fragmentTag = "MusicMiniPlayer";
+        tag = "MusicMiniPlayer";
     }
 
     @Override
@@ -88,9 +88,9 @@ public class MiniPlayerFragment extends BaseFragment
         pagerAdapter = new MiniPlayerPagerAdapter(context, this);
 
         viewPager.setOnClickListener(this);
-        viewPager.a(this);
-        viewPager.a(pagerAdapter);
-        viewPager.a(0);
+        viewPager.setOnPageChangeListener(this);
+        viewPager.setAdapter(pagerAdapter);
+        viewPager.setCurrentItem(0);
 
         //register broadcast.
         receiver = new PlayerActionReceiver();
@@ -99,7 +99,7 @@ public class MiniPlayerFragment extends BaseFragment
         context.registerReceiver(receiver, musicPlayer.createIntentFilter());
 
         //register observer.
-        playlistObservable = (MusicPathValidator)MusicPlayingListRepository.getInstance(context).getMusicPathValidator();
+        playlistObservable = (MusicPathValidator)MusicPlayingListRepository.getInstance(context).getSubject();
         playlistObservable.addObserver(playlistListener);
 
         //register listener.
@@ -239,7 +239,7 @@ public class MiniPlayerFragment extends BaseFragment
             else if (action.equals("com.prinetor.action.RESPONSE_MUSIC_PLAY_JUMP"))
             {
                 int position = musicPlayer.getCurrentIndex();
-                viewPager.a(position);
+                viewPager.setCurrentItem(position);
             }
             else if (action.equals("com.prinetor.action.RESPONSE_MUSIC_PLAYING"))
             {
@@ -270,7 +270,7 @@ public class MiniPlayerFragment extends BaseFragment
         pagerAdapter.reload();
 
         //refresh ui show.
-        if (pagerAdapter.b() > 0)
+        if (pagerAdapter.getCount() > 0)
         {
             tipsText.setVisibility(View.GONE);
         }
@@ -289,14 +289,14 @@ public class MiniPlayerFragment extends BaseFragment
      */
     private void togglePlayback()
     {
-        if (pagerAdapter.b() > 0)
+        if (pagerAdapter.getCount() > 0)
         {
             switch (musicPlayer.getState())
             {
             case Play:
             {
-                musicPlayer.pause();
-                Analytics.getInstance().onEvent("click_mine_mini_music_player_pause");
+                musicPlayer.stopPlayback();
+                Analytics.getInstance().track("click_mine_mini_music_player_pause");
 
                 break;
             }
@@ -304,7 +304,7 @@ public class MiniPlayerFragment extends BaseFragment
             case Pause:
             {
                 musicPlayer.resume();
-                Analytics.getInstance().onEvent("click_mine_mini_music_player_resume");
+                Analytics.getInstance().track("click_mine_mini_music_player_resume");
                 break;
             }
 
@@ -312,7 +312,7 @@ public class MiniPlayerFragment extends BaseFragment
             {
                 int position = musicPlayer.getCurrentIndex();
                 musicPlayer.playAt(position);
-                Analytics.getInstance().onEvent("click_mine_mini_music_player_play");
+                Analytics.getInstance().track("click_mine_mini_music_player_play");
                 break;
             }
 
@@ -332,7 +332,7 @@ public class MiniPlayerFragment extends BaseFragment
          * 2.reset the state of play button. */
 
         int position = musicPlayer.getCurrentIndex();
-        viewPager.a(position);
+        viewPager.setCurrentItem(position);
         updatePlayButton();
     }
 
@@ -370,10 +370,10 @@ public class MiniPlayerFragment extends BaseFragment
         //NOTE:always open a new music player fragment.
         musicPlayerFragment = null;
         musicPlayerFragment = new MusicPlayerFragment();
-        fragmentNavigator.showFragment(R.id.rl_root, musicPlayerFragment, musicPlayerFragment.getFragmentTag(), true,
+        navigator.addFragment(R.id.rl_root, musicPlayerFragment, musicPlayerFragment.getFragmentTag(), true,
                 R.anim.slide_in_bottom_to_top, R.anim.slide_out_top_to_bottom, R.anim.slide_in_bottom_to_top,
                 R.anim.slide_out_top_to_bottom);
-        Analytics.getInstance().onEvent("click_mine_mini_music_player_open_music_player");
+        Analytics.getInstance().track("click_mine_mini_music_player_open_music_player");
     }
 
     private void playCurrentAndOpen()
@@ -402,19 +402,19 @@ public class MiniPlayerFragment extends BaseFragment
      */
     private synchronized void openPlayingList()
     {
-        if (pagerAdapter.b() > 0)
+        if (pagerAdapter.getCount() > 0)
         {
             playingListFragment = new PlayingListFragment();
-            fragmentNavigator.showFragment(R.id.rl_root, playingListFragment, playingListFragment.getFragmentTag(), true,
+            navigator.addFragment(R.id.rl_root, playingListFragment, playingListFragment.getFragmentTag(), true,
                     R.anim.slide_in_bottom_to_top, R.anim.slide_out_top_to_bottom, R.anim.slide_in_bottom_to_top,
                     R.anim.slide_out_top_to_bottom);
 
-            Analytics.getInstance().onEvent("click_mine_mini_music_player_open_playing_list");
+            Analytics.getInstance().track("click_mine_mini_music_player_open_playing_list");
         }
     }
 
     @Override
-    public void a(int position)
+    public void onPageSelected(int position)
     {
         //if position is equals the current play position,do nothing.
         int current = musicPlayer.getCurrentIndex();
@@ -428,7 +428,7 @@ public class MiniPlayerFragment extends BaseFragment
         if (PhoneUtils.isInCall(context))
         {
             //reset the current index.
-            viewPager.a(current);
+            viewPager.setCurrentItem(current);
         }
         else
         {
@@ -437,13 +437,13 @@ public class MiniPlayerFragment extends BaseFragment
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels)
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
     {
 
     }
 
     @Override
-    public void b(int state)
+    public void onPageScrollStateChanged(int state)
     {
 
     }
@@ -452,7 +452,7 @@ public class MiniPlayerFragment extends BaseFragment
     public void onItemClick(int position)
     {
         //for pager swipe action.
-        if (viewPager.f())
+        if (viewPager.isFakeDragging())
         {
             return;
         }

@@ -2,7 +2,7 @@ package com.lanreza.vmplayer.ui.module.main.miniplayer;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.support.v4.view.p;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * Pages of the mini player, one for each music of the playing list.
  */
-public class MiniPlayerPagerAdapter extends p
+public class MiniPlayerPagerAdapter extends PagerAdapter
 {
     /**
      * Replaced on every reload; items holds its own copy of the play list, so pages read from
@@ -45,13 +45,13 @@ public class MiniPlayerPagerAdapter extends p
 
     /**
      * Rebuilds items from the store's current playing list. A null list or null play list leaves
-     * zero pages, and c() is still called in that case.
+     * zero pages, and notifyDataSetChanged() is still called in that case.
      */
     public void reload()
     {
         playingList = null;
         items.clear();
-        MusicPlayingListStore store = (MusicPlayingListStore)MusicPlayingListRepository.getInstance(context).getMusicPlayingListStore();
+        MusicPlayingListStore store = (MusicPlayingListStore)MusicPlayingListRepository.getInstance(context).getStore();
         playingList = store.getPlayingList();
 
         if (playingList != null && playingList.getPlayList() != null)
@@ -59,11 +59,11 @@ public class MiniPlayerPagerAdapter extends p
             items.addAll(playingList.getPlayList());
         }
 
-        c();
+        notifyDataSetChanged();
     }
 
     @Override
-    public int b()
+    public int getCount()
     {
         // items is set in the constructor and never reassigned, so this is in practice the list
         // size.
@@ -71,17 +71,17 @@ public class MiniPlayerPagerAdapter extends p
     }
 
     @Override
-    public int a(Object object)
+    public int getItemPosition(Object object)
     {
         //always recreate the pages on data change.
         return -2;
     }
 
     @Override
-    public Object a(ViewGroup container, int position)
+    public Object instantiateItem(ViewGroup container, int position)
     {
         // Each page is a new view inflated with no parent; it is attached to the container below
-        // and removed in a(ViewGroup, int, Object).
+        // and removed in destroyItem.
         View view = View.inflate(context, R.layout.fragment_music_mini_player_list_item, null);
         ImageView album = (ImageView)view.findViewById(R.id.iv_album_cover);
         TextView name = (TextView)view.findViewById(R.id.tv_music_name);
@@ -90,7 +90,7 @@ public class MiniPlayerPagerAdapter extends p
         // position must be within items, and every entry is assumed to be a MusicInfo.
         MusicInfo info = (MusicInfo)items.get(position);
         //load thumbnail.
-        Bitmap bitmap = MusicThumbnailCache.getInstance(context).decodeBitmap(info);
+        Bitmap bitmap = MusicThumbnailCache.getInstance(context).loadBitmap(info);
         // A null bitmap from the cache falls back to the default disc image.
         if (bitmap != null)
         {
@@ -113,15 +113,15 @@ public class MiniPlayerPagerAdapter extends p
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object)
+    public void destroyItem(ViewGroup container, int position, Object object)
     {
         container.removeView((View)object);
     }
 
     @Override
-    public boolean a(View view, Object object)
+    public boolean isViewFromObject(View view, Object object)
     {
-        // The page object returned by a(ViewGroup, int) is the view itself, so identity matches a
+        // The page object returned by instantiateItem is the view itself, so identity matches a
         // page to its view.
         return view == object;
     }

@@ -71,7 +71,7 @@ public class AlbumCoverAdapter extends PagerAdapter {
                 .findViewById(R.id.iv_album_cover);
 
         MusicInfo musicInfo = (MusicInfo) musicInfos.get(position);
-        Bitmap bitmap = MusicThumbnailCache.getInstance(context).decodeBitmap(
+        Bitmap bitmap = MusicThumbnailCache.getInstance(context).loadBitmap(
                 musicInfo);
 
         if (bitmap != null) {

@@ -144,21 +144,21 @@ public class MusicPlayerFragment extends BaseFragment implements
         blurCoverView = (ImageView) findView(R.id.iv_blur_album_cover);
         blurCoverBgView = (ImageView) findView(R.id.iv_blur_album_cover_bg);
 
-        bindClick(R.id.iv_close, this);
-        bindClick(R.id.iv_more, this);
-        bindClick(R.id.iv_backward, this);
-        bindClick(R.id.iv_play, this);
-        bindClick(R.id.iv_forward, this);
-        bindClick(R.id.iv_play_mode, this);
-        bindClick(R.id.iv_share, this);
-        bindClick(R.id.iv_playing_list, this);
+        setClickListener(R.id.iv_close, this);
+        setClickListener(R.id.iv_more, this);
+        setClickListener(R.id.iv_backward, this);
+        setClickListener(R.id.iv_play, this);
+        setClickListener(R.id.iv_forward, this);
+        setClickListener(R.id.iv_play_mode, this);
+        setClickListener(R.id.iv_share, this);
+        setClickListener(R.id.iv_playing_list, this);
         progressBar.setOnSeekBarChangeListener(this);
 
         albumAdapter = new AlbumCoverAdapter(context);
         albumPager.setAdapter(albumAdapter);
         albumPager.setOnClickListener(this);
-        albumPager.a(this);
-        albumPager.a(0);
+        albumPager.setOnPageChangeListener(this);
+        albumPager.setCurrentItem(0);
 
         // Each registration here is undone in onDestroy. Keep the two lists paired so nothing
         // stays registered after the fragment is gone.
@@ -220,7 +220,7 @@ public class MusicPlayerFragment extends BaseFragment implements
 
                 break;
             case R.id.iv_close:
-                host.close();
+                navigator.pop();
 
                 break;
             case R.id.iv_backward:
@@ -290,7 +290,7 @@ public class MusicPlayerFragment extends BaseFragment implements
             return;
         }
 
-        int index = albumPager.c();
+        int index = albumPager.getCurrentItem();
         final int LAST_SONG_INDEX = MusicPlayerFragment.this.albumAdapter
                 .getCount() - 1;
         final int FIRST_SONG_INDEX = 0;
@@ -299,7 +299,7 @@ public class MusicPlayerFragment extends BaseFragment implements
 
         // The flag must be set before the pager moves, because onPageSelected reads it.
         this.switchingPage = true;
-        albumPager.a(index);
+        albumPager.setCurrentItem(index);
         Analytics.getInstance().track("click_mine_music_player_previous");
     }
 
@@ -308,7 +308,7 @@ public class MusicPlayerFragment extends BaseFragment implements
             return;
         }
 
-        int index = albumPager.c();
+        int index = albumPager.getCurrentItem();
         final int LAST_SONG_INDEX = MusicPlayerFragment.this.albumAdapter
                 .getCount() - 1;
         final int FIRST_SONG_INDEX = 0;
@@ -316,13 +316,13 @@ public class MusicPlayerFragment extends BaseFragment implements
         index = index == LAST_SONG_INDEX ? FIRST_SONG_INDEX : index + 1;
 
         this.switchingPage = true;
-        albumPager.a(index);
+        albumPager.setCurrentItem(index);
         Analytics.getInstance().track("click_mine_music_player_next");
     }
 
     private synchronized void openPlayingList() {
         playingListFragment = new PlayingListFragment();
-        fragmentSwitcher.addFragment(R.id.rl_root, playingListFragment,
+        navigator.addFragment(R.id.rl_root, playingListFragment,
                 playingListFragment.getFragmentTag(), true,
                 R.anim.slide_in_bottom_to_top, R.anim.slide_out_top_to_bottom,
                 R.anim.slide_in_bottom_to_top, R.anim.slide_out_top_to_bottom);
@@ -346,7 +346,7 @@ public class MusicPlayerFragment extends BaseFragment implements
                 }
 
                 Bitmap bitmap = MusicThumbnailCache.getInstance(context)
-                        .decodeBitmap(music);
+                        .loadBitmap(music);
                 if (bitmap == null) {
                     this.clearBlurCover();
                     return;
@@ -412,7 +412,7 @@ public class MusicPlayerFragment extends BaseFragment implements
                 if (PhoneUtils.isInCall(context)) {
                     // During a call the pager snaps back to the playing song, and both flags stay
                     // set.
-                    albumPager.a(index);
+                    albumPager.setCurrentItem(index);
                     return;
                 }
 
@@ -489,14 +489,14 @@ public class MusicPlayerFragment extends BaseFragment implements
         MusicInfo music = (MusicInfo) musicPlayer.getPlayInfo();
         // Without a current track there is nothing to show, so the page closes.
         if (music == null) {
-            host.close();
+            navigator.pop();
             return;
         }
 
         int index = musicPlayer.getCurrentIndex();
         // Keeps the pager on the playing song when the song is changed elsewhere.
-        if (index != albumPager.c()) {
-            albumPager.a(index);
+        if (index != albumPager.getCurrentItem()) {
+            albumPager.setCurrentItem(index);
         }
 
         musicNameView.setText(music.getDisplayName());
@@ -634,7 +634,7 @@ public class MusicPlayerFragment extends BaseFragment implements
                 int currentIndex = musicPlayer.getCurrentIndex();
                 // Only the pager is moved here. Both flags are false, so onPageSelected does not
                 // start playback again.
-                albumPager.a(currentIndex);
+                albumPager.setCurrentItem(currentIndex);
             } else if (action.equals("com.prinetor.action.RESPONSE_MUSIC_PLAYING")) {
                 if (!seekBarTracking) {
                     int currentDuration = intent

@@ -14,7 +14,7 @@ class PlayerStateCallback implements ThumbnailLoader.LoadListener {
     }
 
     @Override
-    public void onPlayerUpdate() {
+    public void onLoaded() {
         this.fragment.uiHandler.obtainMessage(1).sendToTarget();
     }
 }

@@ -111,7 +111,6 @@ public class OnlineVideoController extends PopupWindow implements
 		switch (v.getId()) {
 		case R.id.iv_back:
 			dismiss();
-			notifyClosed();
 			break;
 
 		case R.id.iv_play:

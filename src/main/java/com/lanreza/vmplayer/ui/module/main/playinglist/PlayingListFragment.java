@@ -170,11 +170,11 @@ public class PlayingListFragment extends BaseFragment
         switch(v.getId())
         {
             case R.id.ll_top:
-                host.close();
+                navigator.pop();
                 break;
 
             case R.id.tv_close:
-                host.close();
+                navigator.pop();
                 break;
 
             case R.id.iv_play_mode:
@@ -252,7 +252,7 @@ public class PlayingListFragment extends BaseFragment
         musicPlayer.reset();
         updateTitle();
 
-        host.close();
+        navigator.pop();
     }
 
     @Override

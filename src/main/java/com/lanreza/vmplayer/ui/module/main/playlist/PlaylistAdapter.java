@@ -72,7 +72,7 @@ public class PlaylistAdapter extends BaseAdapter {
         playlists.clear();
 
         // 通过仓库获得播放列表集合
-        playlistSet = ((PlaylistSetStore) PlaylistRepository.getInstance(context).getPlaylistSetStore()).getPlaylistSet();
+        playlistSet = ((PlaylistSetStore) PlaylistRepository.getInstance(context).getStore()).getPlaylistSet();
 
         // 播放列表集合
         if (playlistSet != null && playlistSet.getMusicPlaylistList() != null) {
@@ -159,7 +159,7 @@ public class PlaylistAdapter extends BaseAdapter {
 
         // 播放列表封面
         holder.cover.setImageResource(R.drawable.playlist_album_default_big);
-        ((PlaylistSetStore) PlaylistRepository.getInstance(context).getPlaylistSetStore()).showCover(playlist, holder.cover);
+        ((PlaylistSetStore) PlaylistRepository.getInstance(context).getStore()).showCover(playlist, holder.cover);
 
         holder.name.setText(playlist.getName());
         // The count comes first, then the space-prefixed suffix. For example, 12 with suffix text

@@ -14,10 +14,10 @@ import com.lanreza.vmplayer.api.data.playlist.PlaylistRepository;
 import com.lanreza.vmplayer.api.data.playlist.PlaylistSetLoader;
 import com.lanreza.vmplayer.api.data.playlist.PlaylistSetStore;
 import com.lanreza.vmplayer.api.data.model.MusicPlaylist;
-import com.lanreza.vmplayer.ui.common.base.BaseDialogFragment;
-import com.lanreza.vmplayer.ui.common.base.BaseFragment;
+import com.lanreza.vmplayer.ui.common.fragment.BaseDialogFragment;
+import com.lanreza.vmplayer.ui.common.fragment.BaseFragment;
 import com.lanreza.vmplayer.ui.common.dialog.DeleteDialog;
-import com.lanreza.vmplayer.ui.common.dialog.Dialog2;
+import com.lanreza.vmplayer.ui.common.dialog.InputDialog;
 import com.lanreza.vmplayer.util.Analytics;
 import com.prinetor.R;
 
@@ -34,12 +34,12 @@ public abstract class PlaylistBaseFragment extends BaseFragment implements
 
     protected PlaylistAdapter adapter;
     protected PlaylistMenuFragment popupMenu;
-    protected Dialog2 addDialog;
-    protected Dialog2 renameDialog;
+    protected InputDialog addDialog;
+    protected InputDialog renameDialog;
     protected DeleteDialog deleteDialog;
     /**
      * Set on long press and read by the rename and delete callbacks, which reset it to null on
-     * confirm or cancel. onOptionClick ignores options while it is null.
+     * confirm or cancel. onDialogAction ignores options while it is null.
      */
     protected MusicPlaylist selectedPlaylist;
 
@@ -60,9 +60,9 @@ public abstract class PlaylistBaseFragment extends BaseFragment implements
     Handler refreshHandler = new RefreshHandler(this);
 
     // Add对话框Callback
-    private Dialog2.Callback addDialogCallback = new AddPlaylistDialogListener(this);
+    private InputDialog.Callback addDialogCallback = new AddPlaylistDialogListener(this);
     // Rename对话框Callback
-    private Dialog2.Callback renameDialogCallback = new RenamePlaylistDialogListener(this);
+    private InputDialog.Callback renameDialogCallback = new RenamePlaylistDialogListener(this);
     // Delete对话框Callback
     private DeleteDialog.Callback deleteDialogCallback = new DeletePlaylistDialogListener(this);
 
@@ -85,9 +85,9 @@ public abstract class PlaylistBaseFragment extends BaseFragment implements
         setClickListener(R.id.tv_create_playlist, this);
 
         // 获得视图
-        loadingText = (TextView) findViewById(R.id.tv_loading);
-        emptyTips = (LinearLayout) findViewById(R.id.ll_empty_tips);
-        listView = (ListView) findViewById(R.id.lv_playlist);
+        loadingText = (TextView) findView(R.id.tv_loading);
+        emptyTips = (LinearLayout) findView(R.id.ll_empty_tips);
+        listView = (ListView) findView(R.id.lv_playlist);
 
         // 设置列表相关
         adapter = new PlaylistAdapter(context, this);
@@ -99,10 +99,10 @@ public abstract class PlaylistBaseFragment extends BaseFragment implements
 
         // 实例化重命名等功能菜单
         popupMenu = new PlaylistMenuFragment();
-        popupMenu.setListener(this);
+        popupMenu.setCallback(this);
 
         // 添加播放列表对话框
-        addDialog = new Dialog2();
+        addDialog = new InputDialog();
         addDialog.setup(
                 getResources().getString(R.string.fragment_play_list_add_dialog_hint),
                 getResources().getString(R.string.fragment_play_list_add_dialog_left_text),
@@ -110,8 +110,8 @@ public abstract class PlaylistBaseFragment extends BaseFragment implements
                 addDialogCallback);
 
         // 重命名播放列表对话框
-        renameDialog = new Dialog2();
-        // This rename dialog is replaced by a new one each time rename is chosen in onOptionClick.
+        renameDialog = new InputDialog();
+        // This rename dialog is replaced by a new one each time rename is chosen in onDialogAction.
         renameDialog.setup(
                 getResources().getString(R.string.fragment_play_list_rename_dialog_hint),
                 getResources().getString(R.string.fragment_play_list_rename_dialog_left_text),
@@ -128,11 +128,11 @@ public abstract class PlaylistBaseFragment extends BaseFragment implements
                 deleteDialogCallback);
 
         // 获得持久化存储
-        pathStore = (PlaylistPathStore) PlaylistRepository.getInstance(context).getPathStore();
-        loader = (PlaylistSetLoader) PlaylistRepository.getInstance(context).getSetLoader();
+        pathStore = (PlaylistPathStore) PlaylistRepository.getInstance(context).getSubject();
+        loader = (PlaylistSetLoader) PlaylistRepository.getInstance(context).getLoader();
         // The dialog listeners and onItemLongClick all use store, so it must be assigned before
         // any row or dialog can be used.
-        store = (PlaylistSetStore) PlaylistRepository.getInstance(context).getPlaylistSetStore();
+        store = (PlaylistSetStore) PlaylistRepository.getInstance(context).getStore();
 
         // 添加数据改变监听器
         pathStore.addObserver(dataObserver);
@@ -178,7 +178,7 @@ public abstract class PlaylistBaseFragment extends BaseFragment implements
         // Back leaves the screen. The add icon and the create text share one branch.
         switch (view.getId()) {
             case R.id.iv_back:
-                activity.back();
+                navigator.pop();
                 break;
 
             case R.id.iv_add:
@@ -195,7 +195,7 @@ public abstract class PlaylistBaseFragment extends BaseFragment implements
         // The null check covers a click that arrives before initViews has created the dialog.
         if (addDialog != null) {
             // 显示添加对话框
-            addDialog.show(activity, addDialog.getDialogTag());
+            addDialog.show(fragmentManager, addDialog.getDialogTag());
 
             // 数据分析
             Analytics.getInstance().track("click_mine_playlist_add");
@@ -228,7 +228,7 @@ public abstract class PlaylistBaseFragment extends BaseFragment implements
      * @param option
      */
     @Override
-    public void onOptionClick(int option) {
+    public void onDialogAction(int option) {
         // Option 1 renames and option 2 deletes; any other value does nothing.
         if (selectedPlaylist != null) {
             switch (option) {
@@ -238,7 +238,7 @@ public abstract class PlaylistBaseFragment extends BaseFragment implements
                     String showText = selectedPlaylist.getName();
 
                     // 实例化对话框
-                    renameDialog = new Dialog2();
+                    renameDialog = new InputDialog();
                     // A fresh dialog is built so the current name can be passed in its arguments
                     // before it is shown.
                     renameDialog.setup(
@@ -255,13 +255,13 @@ public abstract class PlaylistBaseFragment extends BaseFragment implements
                     renameDialog.setArguments(arguments);
 
                     // 显示对话框
-                    renameDialog.show(activity, renameDialog.getDialogTag());
+                    renameDialog.show(fragmentManager, renameDialog.getDialogTag());
                     break;
 
                 // 删除
                 case 2:
                     // 弹出删除对话框
-                    deleteDialog.show(activity, deleteDialog.getDialogTag());
+                    deleteDialog.show(fragmentManager, deleteDialog.getDialogTag());
                     break;
             }
         }
@@ -281,8 +281,8 @@ public abstract class PlaylistBaseFragment extends BaseFragment implements
         selectedPlaylist = store.getPlaylist(position);
 
         // 显示菜单弹窗
-        viewHelper.showPopup(
-                R.id.rl_root, popupMenu, popupMenu.getMenuTag(),
+        navigator.addFragment(
+                R.id.rl_root, popupMenu, popupMenu.getFragmentTag(),
                 true,
                 R.anim.slide_in_bottom_to_top,
                 R.anim.slide_out_top_to_bottom,

@@ -9,13 +9,14 @@ import android.widget.AdapterView;
 import com.lanreza.vmplayer.api.data.playlist.PlaylistRepository;
 import com.lanreza.vmplayer.api.data.playlist.PlaylistSetStore;
 import com.lanreza.vmplayer.api.data.model.MusicPlaylist;
+import com.lanreza.vmplayer.ui.common.fragment.KeyEventHandler;
 import com.lanreza.vmplayer.util.Analytics;
 import com.prinetor.R;
 
 /**
  * @brief Implementation of playlist chooser dialog.
  */
-public class PlaylistChooserDialog extends PlaylistBaseFragment {
+public class PlaylistChooserDialog extends PlaylistBaseFragment implements KeyEventHandler {
     /**
      * Receives the playlist picked in this dialog. It is called before the dialog pops itself off
      * the navigator.
@@ -45,13 +46,20 @@ public class PlaylistChooserDialog extends PlaylistBaseFragment {
      * Pops twice, the same as after a selection, so backing out leaves the navigator in the same
      * state as choosing. Returning true consumes the back press.
      */
-    public boolean onBackPressed() {
+    public boolean handleBackKey() {
         navigator.pop();
         navigator.pop();
         return true;
     }
 
-    public void onOptionClick(int pos) {
+    /**
+     * The menu key is left to the activity.
+     */
+    public boolean handleMenuKey() {
+        return false;
+    }
+
+    public void onItemOptionClick(int pos) {
         selectPlaylist(pos);
     }
 

@@ -26,8 +26,8 @@ import com.lanreza.vmplayer.api.player.PlayerMode;
 import com.lanreza.vmplayer.api.player.ThumbnailLoader;
 import com.lanreza.vmplayer.api.player.music.MusicPlayer;
 import com.lanreza.vmplayer.api.player.music.MusicThumbnailCache;
-import com.lanreza.vmplayer.ui.common.base.BaseDialogFragment;
-import com.lanreza.vmplayer.ui.common.base.BaseFragment;
+import com.lanreza.vmplayer.ui.common.fragment.BaseDialogFragment;
+import com.lanreza.vmplayer.ui.common.fragment.BaseFragment;
 import com.lanreza.vmplayer.ui.common.dialog.DeleteDialog;
 import com.lanreza.vmplayer.util.Analytics;
 import com.prinetor.R;
@@ -127,7 +127,7 @@ public class PlaylistDetailFragment extends BaseFragment
      */
     @Override
     protected void initData() {
-        pathStore = (PlaylistPathStore) PlaylistRepository.getInstance(context).getPathStore();
+        pathStore = (PlaylistPathStore) PlaylistRepository.getInstance(context).getSubject();
         setLoader = (PlaylistSetLoader) PlaylistRepository.getInstance(context).getLoader();
         playlistSetStore = (PlaylistSetStore) PlaylistRepository.getInstance(context).getStore();
         pathStore.addObserver(dataObserver);
@@ -148,11 +148,11 @@ public class PlaylistDetailFragment extends BaseFragment
 
     protected void initViews() {
         player = MusicPlayer.getInstance(context);
-        setOnClick(R.id.iv_back, this);
-        setOnClick(R.id.iv_add, this);
-        setOnClick(R.id.tv_add_music, this);
-        setOnClick(R.id.iv_play_all, this);
-        setOnClick(R.id.tv_play_all, this);
+        setClickListener(R.id.iv_back, this);
+        setClickListener(R.id.iv_add, this);
+        setClickListener(R.id.tv_add_music, this);
+        setClickListener(R.id.iv_play_all, this);
+        setClickListener(R.id.tv_play_all, this);
         // header
         titleText = (TextView) findView(R.id.tv_header);
         playAllText = (TextView) findView(R.id.tv_play_all);
@@ -243,7 +243,7 @@ public class PlaylistDetailFragment extends BaseFragment
             return;
         }
         List<MusicInfo> items = playlist.getPlaylist();
-        if (items == null) {
+        if (items == null || items.isEmpty()) {
             return;
         }
         // copy data
@@ -266,7 +266,7 @@ public class PlaylistDetailFragment extends BaseFragment
         Bundle bundle = importFragment.createArguments();
         bundle.putLong("PlaylistId", playlist.getId());
         importFragment.setArguments(bundle);
-        fragmentSwitcher.add(R.id.rl_root, importFragment, importFragment.getFragmentTag(), true);
+        navigator.addFragment(R.id.rl_root, importFragment, importFragment.getFragmentTag(), true);
         Analytics.getInstance().track("click_mine_playlist_detail_add_song");
     }
 
@@ -333,7 +333,7 @@ public class PlaylistDetailFragment extends BaseFragment
         selectedMusic = playlist.getMusicInfo(pos);
         menu = new PlaylistDetailMenu();
         menu.setCallback(this);
-        fragmentSwitcher.add(R.id.rl_root, menu, menu.getFragmentTag(), true,
+        navigator.addFragment(R.id.rl_root, menu, menu.getFragmentTag(), true,
                 R.anim.slide_in_bottom_to_top, R.anim.slide_out_top_to_bottom,
                 R.anim.slide_in_bottom_to_top, R.anim.slide_out_top_to_bottom);
     }
@@ -342,14 +342,14 @@ public class PlaylistDetailFragment extends BaseFragment
      * 3 is the delete value that PlaylistDetailMenu sends. Any other value is ignored, and nothing
      * happens if no song is selected.
      */
-    public void onMenuSelected(int selected) {
+    public void onDialogAction(int selected) {
         if (playlist == null || selectedMusic == null) {
             return;
         }
         switch (selected) {
             // delete item of PlaylistDetailMenu
             case 3:
-                deleteDialog.show(navigator, deleteDialog.getDialogTag());
+                deleteDialog.show(fragmentManager, deleteDialog.getDialogTag());
                 break;
         }
     }

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.lanreza.vmplayer.ui.common.base.BaseDialogFragment;
+import com.lanreza.vmplayer.ui.common.fragment.BaseDialogFragment;
 import com.lanreza.vmplayer.util.Analytics;
 import com.prinetor.R;
 
@@ -15,7 +15,7 @@ import com.prinetor.R;
 public class PlaylistDetailMenu extends BaseDialogFragment implements View.OnClickListener {
     /**
      * A menu for the selected song. Its choices reach the fragment set as callback through
-     * notifyCallback.
+     * notifyAction.
      */
     public PlaylistDetailMenu() {
         tag = "PlaylistDetailMenu";
@@ -29,9 +29,9 @@ public class PlaylistDetailMenu extends BaseDialogFragment implements View.OnCli
     }
 
     protected void initViews() {
-        setOnClick(R.id.ll_top, this);
-        setOnClick(R.id.ll_delete, this);
-        setOnClick(R.id.tv_close, this);
+        setClickListener(R.id.ll_top, this);
+        setClickListener(R.id.ll_delete, this);
+        setClickListener(R.id.tv_close, this);
     }
 
     protected void initExtra() {
@@ -45,7 +45,7 @@ public class PlaylistDetailMenu extends BaseDialogFragment implements View.OnCli
                 break;
             case R.id.ll_delete:
                 // 3: delete the selected song
-                notifyCallback(3);
+                notifyAction(3);
                 Analytics.getInstance().track("click_mine_playlist_detail_menu_delete");
                 break;
             case R.id.tv_close:

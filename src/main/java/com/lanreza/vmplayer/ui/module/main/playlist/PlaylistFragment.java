@@ -53,7 +53,7 @@ public class PlaylistFragment extends PlaylistBaseFragment {
      * The row's option button opens the playlist just like a row tap, but records no analytics
      * event.
      */
-    public void onOptionClick(int pos) {
+    public void onItemOptionClick(int pos) {
         openPlaylist(pos);
     }
 
@@ -67,7 +67,7 @@ public class PlaylistFragment extends PlaylistBaseFragment {
      * PlaylistDetailFragment reads.
      */
     private void openPlaylist(int position) {
-        MusicPlaylist item = playlistAdapter.getPlaylist(position);
+        MusicPlaylist item = store.getPlaylist(position);
         if (item == null) {
             return;
         }
@@ -75,6 +75,6 @@ public class PlaylistFragment extends PlaylistBaseFragment {
         Bundle bundle = detailFragment.createArguments();
         bundle.putLong("PlaylistId", item.getId());
         detailFragment.setArguments(bundle);
-        fragmentSwitcher.add(R.id.fl_container, detailFragment, detailFragment.getFragmentTag(), true);
+        navigator.addFragment(R.id.fl_container, detailFragment, detailFragment.getFragmentTag(), true);
     }
 }

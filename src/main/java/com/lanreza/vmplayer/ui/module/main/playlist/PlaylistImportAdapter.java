@@ -51,7 +51,7 @@ public class PlaylistImportAdapter extends BaseAdapter {
      */
     public void reload() {
         items.clear();
-        MusicScanCache2 cache = (MusicScanCache2) MusicDataManager.getInstance(context).getCache();
+        MusicScanCache2 cache = (MusicScanCache2) MusicDataManager.getInstance(context).getStore();
         List<MusicInfo> temp = cache.getItems();
         if (temp != null) {
             items.addAll(temp);

@@ -94,13 +94,13 @@ public class PlaylistImportMusicFragment extends BaseFragment implements View.On
     @Override
     protected void initData() {
         // The observer and listener added here are removed in onDestroyView.
-        musicStore = (MusicFileFilterCache) MusicDataManager.getInstance(context).getFilterCache();
-        musicScanner = (MusicPlayerCache) MusicDataManager.getInstance(context).getPlayerCache();
+        musicStore = (MusicFileFilterCache) MusicDataManager.getInstance(context).getSubject();
+        musicScanner = (MusicPlayerCache) MusicDataManager.getInstance(context).getLoader();
         musicStore.addObserver(musicChangeListener);
         player = MusicThumbnailCache.getInstance(context);
         player.addListener(playerListener);
 
-        playlistStore = (PlaylistSetStore) PlaylistRepository.getInstance(context).getPlaylistStore();
+        playlistStore = (PlaylistSetStore) PlaylistRepository.getInstance(context).getStore();
         playlistId = getArguments().getLong("PlaylistId");
         playlist = playlistStore.getPlaylistById(playlistId);
     }
@@ -144,7 +144,7 @@ public class PlaylistImportMusicFragment extends BaseFragment implements View.On
 
         // Ask the store to load, then rebuild the list at once. Later changes arrive through
         // musicChangeListener.
-        musicStore.load();
+        musicStore.ensureCacheLoading();
         refreshData();
         if (pendingReload) {
             reloadList();
@@ -164,7 +164,7 @@ public class PlaylistImportMusicFragment extends BaseFragment implements View.On
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_back:
-                navigator.back();
+                navigator.pop();
                 break;
             case R.id.iv_refresh: {
                 scanMusic();
@@ -190,8 +190,8 @@ public class PlaylistImportMusicFragment extends BaseFragment implements View.On
      * The loading views are shown only if a scan is reported as running right after refresh.
      */
     private void scanMusic() {
-        musicStore.refresh();
-        if (musicScanner.isScanning()) {
+        musicStore.ensureCacheLoading();
+        if (musicScanner.isRunning()) {
             updateView(true);
         }
     }
@@ -285,11 +285,11 @@ public class PlaylistImportMusicFragment extends BaseFragment implements View.On
     }
 
     /**
-     * Runs on the import task's background thread. Returns false only when playlist is null or an
-     * exception is thrown, and true whatever addMusicList returns.
+     * Runs on the import task's background thread. Returns addMusicList's code, or 0 when
+     * playlist is null or an exception is thrown; the task toasts it on the main thread.
      */
-    final boolean doImport() {
-        boolean iRet = false;
+    final int doImport() {
+        int iRet = 0;
 
         if (null == playlist) {
             return iRet;
@@ -308,23 +308,20 @@ public class PlaylistImportMusicFragment extends BaseFragment implements View.On
             }
             Analytics.getInstance().track("mine_playlist_import_add_song");
             int ret = playlistStore.addMusicList(playlist, musicList);
-            // Result 1 shows the success toast and 2 the failure toast; any other value shows
-            // nothing.
+            // Result 1 is tracked as success and 2 as failure; any other value is not tracked.
             switch (ret) {
                 case 1: {
-                    showToast(R.string.fragment_playlist_import_music_import_success_tips);
                     Analytics.getInstance().track("mine_playlist_import_add_song_success");
                 }
                 break;
                 case 2: {
-                    showToast(R.string.fragment_playlist_import_music_import_fail_tips);
                     Analytics.getInstance().track("mine_playlist_import_add_song_fail");
                 }
                 break;
                 default:
                     break;
             }
-            iRet = true;
+            iRet = ret;
         } catch (Exception e) {
             e.printStackTrace();
         }

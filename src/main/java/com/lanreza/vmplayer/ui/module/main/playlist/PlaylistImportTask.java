@@ -2,10 +2,12 @@ package com.lanreza.vmplayer.ui.module.main.playlist;
 
 import android.os.AsyncTask;
 
+import com.prinetor.R;
+
 /**
  * Shows the progress dialog, runs doImport in the background, then finishes on the main thread.
  */
-class PlaylistImportTask extends AsyncTask<Void, Void, Boolean> {
+class PlaylistImportTask extends AsyncTask<Void, Void, Integer> {
 
     final PlaylistImportMusicFragment fragment;
 
@@ -19,26 +21,32 @@ class PlaylistImportTask extends AsyncTask<Void, Void, Boolean> {
     }
 
     @Override
-    protected Boolean doInBackground(Void... params) {
+    protected Integer doInBackground(Void... params) {
         return fragment.doImport();
     }
 
     @Override
-    protected void onPostExecute(Boolean result) {
+    protected void onPostExecute(Integer result) {
         onImportFinished(result);
     }
 
     /**
-     * The result is not used: the selection is cleared and the page is left whether or not the
-     * import succeeded. A cancelled task gets onCancelled instead and skips this step.
+     * Result 1 shows the success toast and 2 the failure toast; any other value shows nothing.
+     * The selection is cleared and the page is left whether or not the import succeeded. A
+     * cancelled task gets onCancelled instead and skips this step.
      */
-    protected void onImportFinished(Boolean result) {
+    protected void onImportFinished(Integer result) {
+        if (result == 1) {
+            fragment.showToast(R.string.fragment_playlist_import_music_import_success_tips);
+        } else if (result == 2) {
+            fragment.showToast(R.string.fragment_playlist_import_music_import_fail_tips);
+        }
         fragment.reloadList();
         if (fragment.progressDialog.isShowing()) {
             fragment.progressDialog.dismiss();
         }
         if (fragment.isAdded()) {
-            fragment.navigator.back();
+            fragment.navigator.pop();
         }
     }
 

@@ -42,26 +42,26 @@ public class PlaylistMenuFragment extends BaseDialogFragment implements View.OnC
 
     /**
      * Tapping the top area or close only goes back. Rename passes option 1 and delete option 2
-     * through notifyOption, after which the choice is tracked.
+     * through notifyAction, after which the choice is tracked.
      */
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ll_top:
-                navigator.back();
+                navigator.pop();
                 break;
             case R.id.ll_rename: {
-                notifyOption(1);
+                notifyAction(1);
                 Analytics.getInstance().track("click_mine_playlist_menu_rename");
                 break;
             }
             case R.id.ll_delete: {
-                notifyOption(2);
+                notifyAction(2);
                 Analytics.getInstance().track("click_mine_playlist_menu_delete");
                 break;
             }
             case R.id.tv_close:
-                navigator.back();
+                navigator.pop();
                 break;
         }
     }

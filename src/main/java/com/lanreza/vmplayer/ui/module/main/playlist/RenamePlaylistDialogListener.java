@@ -1,13 +1,13 @@
 package com.lanreza.vmplayer.ui.module.main.playlist;
 
-import com.lanreza.vmplayer.ui.common.dialog.Dialog2;
+import com.lanreza.vmplayer.ui.common.dialog.InputDialog;
 import com.prinetor.R;
 
 /**
  * 重命名播放列表对话框监听器
  */
 
-class RenamePlaylistDialogListener implements Dialog2.Callback {
+class RenamePlaylistDialogListener implements InputDialog.Callback {
 
     // 碎片
     final PlaylistBaseFragment fragment;

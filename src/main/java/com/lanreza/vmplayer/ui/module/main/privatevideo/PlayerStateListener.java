@@ -18,7 +18,7 @@ class PlayerStateListener implements ThumbnailLoader.LoadListener {
 	}
 
 	@Override
-	public void onLoadFinished() {
+	public void onLoaded() {
 		fragment.handler.obtainMessage(1).sendToTarget();
 	}
 }

@@ -47,7 +47,7 @@ public class PrivacyVideoAdapter extends BaseAdapter {
         // The contents are replaced with the scan cache's current items. A null list leaves the
         // adapter empty.
         videos.clear();
-        PrivacyVideoScanCache scanStore = (PrivacyVideoScanCache) FolderLoaderHub.getInstance(context).getScanCache();
+        PrivacyVideoScanCache scanStore = (PrivacyVideoScanCache) FolderLoaderHub.getInstance(context).getStore();
         List<PrivacyVideoInfo> videoList = scanStore.getItems();
         if (videoList != null) {
             videos.addAll(videoList);
@@ -107,7 +107,7 @@ public class PrivacyVideoAdapter extends BaseAdapter {
         holder.videoId = video.getId();
         // When no bitmap comes back the default cover is shown. A later thumbnail load triggers a
         // reload that redraws the row.
-        Bitmap thumbBitmap = VideoThumbnailCache.getInstance(context).decodeBitmap(video);
+        Bitmap thumbBitmap = VideoThumbnailCache.getInstance(context).loadBitmap(video);
         if (thumbBitmap != null) {
             holder.thumbView.setImageBitmap(thumbBitmap);
         } else {

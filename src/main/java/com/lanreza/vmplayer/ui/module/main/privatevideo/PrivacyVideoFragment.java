@@ -104,9 +104,9 @@ public class PrivacyVideoFragment extends BaseFragment implements View.OnClickLi
         optionMenu = new PrivateVideoMenuFragment();
         optionMenu.setCallback(PrivacyVideoFragment.this);
 
-        videoStore = (PrivacyVideoPathCache) FolderLoaderHub.getInstance(context).getPathCache();
-        videoScanner = (PrivacyVideoPlayerCache) FolderLoaderHub.getInstance(context).getPlayerCache();
-        exportStore = (PrivacyVideoScanCache) FolderLoaderHub.getInstance(context).getScanCache();
+        videoStore = (PrivacyVideoPathCache) FolderLoaderHub.getInstance(context).getSubject();
+        videoScanner = (PrivacyVideoPlayerCache) FolderLoaderHub.getInstance(context).getLoader();
+        exportStore = (PrivacyVideoScanCache) FolderLoaderHub.getInstance(context).getStore();
         // Added on each onCreateView and removed in onDestroyView, so registration follows the
         // view's lifetime.
         videoStore.addObserver(dataListener);
@@ -136,7 +136,7 @@ public class PrivacyVideoFragment extends BaseFragment implements View.OnClickLi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_back:
-                navigator.back();
+                navigator.pop();
                 break;
             case R.id.iv_refresh:
                 refreshScan();
@@ -160,7 +160,7 @@ public class PrivacyVideoFragment extends BaseFragment implements View.OnClickLi
         if (importFragment == null) {
             importFragment = new PrivateVideoImportFragment();
         }
-        fragmentHelper.addFragment(R.id.rl_root, importFragment, importFragment.getFragmentTag(), true);
+        navigator.addFragment(R.id.rl_root, importFragment, importFragment.getFragmentTag(), true);
     }
 
     @Override
@@ -170,7 +170,7 @@ public class PrivacyVideoFragment extends BaseFragment implements View.OnClickLi
         if (!PhoneUtils.isInCall(context)) {
             if (MusicPlayer.getInstance(context).isPlaying()) {
                 MusicPlayer.getInstance(context).stopPlayback();
-                MusicPlayer.getInstance(context).clear();
+                MusicPlayer.getInstance(context).playFirst();
             }
             playingVideo = adapter.getVideo(position);
             if (playingVideo != null) {
@@ -187,8 +187,8 @@ public class PrivacyVideoFragment extends BaseFragment implements View.OnClickLi
     private void refreshScan() {
         // The loading views change here only if the scanner is loading right after refresh.
         // Otherwise the observer's later reload updates them.
-        videoStore.refresh();
-        if (videoScanner.isLoading()) {
+        videoStore.ensureCacheLoading();
+        if (videoScanner.isRunning()) {
             updateView();
         }
     }
@@ -197,7 +197,7 @@ public class PrivacyVideoFragment extends BaseFragment implements View.OnClickLi
      * Runs at most once per process, and only when no load is already in progress.
      */
     private void autoRefresh() {
-        if (firstLoad && !videoScanner.isLoading()) {
+        if (firstLoad && !videoScanner.isRunning()) {
             refreshScan();
             firstLoad = false;
         }
@@ -215,7 +215,7 @@ public class PrivacyVideoFragment extends BaseFragment implements View.OnClickLi
     private void updateView() {
         // Skips the update until initViews has set these fields.
         if (videoScanner != null && refreshView != null && loadingBar != null) {
-            if (videoScanner.isLoading()) {
+            if (videoScanner.isRunning()) {
                 refreshView.setVisibility(View.GONE);
                 loadingBar.setVisibility(View.VISIBLE);
                 if (adapter.getCount() > 0) {
@@ -243,17 +243,17 @@ public class PrivacyVideoFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public void onOptionClick(int position) {
-        // This is null for a stale position, and onDialogOption then ignores the option.
+        // This is null for a stale position, and onDialogAction then ignores the option.
         selectedVideo = adapter.getVideo(position);
         optionMenu = new PrivateVideoMenuFragment();
         optionMenu.setCallback(PrivacyVideoFragment.this);
-        fragmentHelper.addFragment(R.id.rl_root, optionMenu, optionMenu.getFragmentTag(), true,
+        navigator.addFragment(R.id.rl_root, optionMenu, optionMenu.getFragmentTag(), true,
                 R.anim.slide_in_bottom_to_top, R.anim.slide_out_top_to_bottom,
                 R.anim.slide_in_bottom_to_top, R.anim.slide_out_top_to_bottom);
     }
 
     @Override
-    public void onDialogOption(int option) {
+    public void onDialogAction(int option) {
         if (selectedVideo != null) {
             switch (option) {
                 case 4: {

@@ -15,7 +15,7 @@ import com.lanreza.vmplayer.api.common.StorageUtils;
 import com.lanreza.vmplayer.api.data.video.HistoryRepository;
 import com.lanreza.vmplayer.api.data.video.VideoScanCache;
 import com.lanreza.vmplayer.api.data.model.VideoInfo;
-import com.lanreza.vmplayer.api.player.video.VideoThumbnailLoader;
+import com.lanreza.vmplayer.api.player.thumbnail.VideoThumbnailCache;
 import com.prinetor.R;
 
 import java.io.File;
@@ -64,7 +64,7 @@ public class PrivateVideoAdapter extends BaseAdapter {
 		videos.clear();
 
 		VideoScanCache cache = (VideoScanCache) HistoryRepository
-				.getInstance(context).getScanCache();
+				.getInstance(context).getStore();
 		List<VideoInfo> result = cache.getItems();
 		if (result != null) {
 			if (DeviceUtils.isSdkBefore19()) {
@@ -172,7 +172,7 @@ public class PrivateVideoAdapter extends BaseAdapter {
 
 		VideoInfo video = videos.get(position);
 		holder.videoId = video.getId();
-		Bitmap bitmap = VideoThumbnailLoader.getInstance(context).loadBitmap(
+		Bitmap bitmap = VideoThumbnailCache.getInstance(context).loadBitmap(
 				video);
 		if (bitmap != null) {
 			holder.coverView.setImageBitmap(bitmap);

@@ -27,9 +27,8 @@ import com.lanreza.vmplayer.api.data.video.VideoPathCache;
 import com.lanreza.vmplayer.api.data.video.VideoPlayerCache;
 import com.lanreza.vmplayer.api.data.model.VideoInfo;
 import com.lanreza.vmplayer.api.player.ThumbnailLoader;
-import com.lanreza.vmplayer.api.player.privatevideo.PrivateVideoCache;
-import com.lanreza.vmplayer.api.player.video.VideoThumbnailLoader;
-import com.lanreza.vmplayer.ui.common.base.BaseFragment;
+import com.lanreza.vmplayer.api.player.thumbnail.VideoThumbnailCache;
+import com.lanreza.vmplayer.ui.common.fragment.BaseFragment;
 import com.lanreza.vmplayer.util.Analytics;
 import com.lanreza.vmplayer.util.RunTime;
 import com.prinetor.R;
@@ -82,7 +81,7 @@ public class PrivateVideoImportFragment extends BaseFragment implements
 		this.processedCount = 0;
 		this.successCount = 0;
 
-		this.fragmentTag = "PrivateVideoImportFragment";
+		super.tag = "PrivateVideoImportFragment";
 	}
 
 	@Override
@@ -136,14 +135,14 @@ public class PrivateVideoImportFragment extends BaseFragment implements
 		listView.setOnItemClickListener(this);
 
 		repository = (VideoPathCache) HistoryRepository.getInstance(context)
-				.getPathCache();
+				.getSubject();
 		mediaStatus = (VideoPlayerCache) HistoryRepository.getInstance(context)
-				.getPlayerCache();
+				.getLoader();
 		importer = (PrivacyVideoScanCache) FolderLoaderHub.getInstance(context)
-				.getPrivacyCache();
+				.getStore();
 		repository.addObserver(dataListener);
 
-		player = VideoThumbnailLoader.getInstance(context);
+		player = VideoThumbnailCache.getInstance(context);
 		player.addListener(playerListener);
 
 		showFilterTipsIfNeeded();
@@ -160,7 +159,7 @@ public class PrivateVideoImportFragment extends BaseFragment implements
 	public void onResume() {
 		super.onResume();
 
-		repository.start();
+		repository.ensureCacheLoading();
 		reloadList();
 
 		if (needsReload) {
@@ -245,9 +244,9 @@ public class PrivateVideoImportFragment extends BaseFragment implements
 	 * 响应刷新按钮
 	 */
 	private void onRefreshRequested() {
-		repository.refresh();
+		repository.ensureCacheLoading();
 
-		if (this.mediaStatus.hasNewMedia()) {
+		if (this.mediaStatus.isRunning()) {
 			updateViewState(true);
 		}
 	}
@@ -454,7 +453,7 @@ public class PrivateVideoImportFragment extends BaseFragment implements
 									.getString(
 											R.string.fragment_private_video_import_fail_tips),
 					Toast.LENGTH_LONG).show();
-			PrivateVideoCache.getInstance(context).reloadCovers();
+			FolderLoaderHub.getInstance(context).getLoader().start();
 			resetSelection();
 			if (progressDialog.isShowing()) {
 				progressDialog.dismiss();

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.lanreza.vmplayer.ui.common.base.BaseDialogFragment;
+import com.lanreza.vmplayer.ui.common.fragment.BaseDialogFragment;
 import com.lanreza.vmplayer.util.Analytics;
 import com.prinetor.R;
 
@@ -21,7 +21,7 @@ public class PrivateVideoMenuFragment extends BaseDialogFragment implements
 	 */
 	public PrivateVideoMenuFragment() {
 		super();
-		this.fragmentTag = "PrivateVideoMenu";
+		this.tag = "PrivateVideoMenu";
 	}
 
 	/*
@@ -69,7 +69,7 @@ public class PrivateVideoMenuFragment extends BaseDialogFragment implements
 			navigator.pop();
 			break;
 		case R.id.ll_export:
-			finishWithResult(4);
+			notifyAction(4);
 			Analytics.getInstance().track(
 					"click_mine_privacy_video_menu_export");
 			break;

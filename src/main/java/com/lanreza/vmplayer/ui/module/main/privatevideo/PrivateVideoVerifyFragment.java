@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import com.lanreza.vmplayer.api.common.AesUtils;
 import com.lanreza.vmplayer.api.common.DeviceUtils;
-import com.lanreza.vmplayer.ui.common.base.BaseFragment;
+import com.lanreza.vmplayer.ui.common.fragment.BaseFragment;
 import com.lanreza.vmplayer.util.Analytics;
 import com.lanreza.vmplayer.util.RunTime;
 import com.prinetor.R;
@@ -37,7 +37,7 @@ public class PrivateVideoVerifyFragment extends BaseFragment implements
 	 */
 	public PrivateVideoVerifyFragment() {
 		super();
-		this.fragmentTag = "PrivateVideoVerifyFragment";
+		this.tag = "PrivateVideoVerifyFragment";
 	}
 
 	/*
@@ -96,7 +96,7 @@ public class PrivateVideoVerifyFragment extends BaseFragment implements
 	private void showKeyboard() {
 		if (null != keyboardFragment && !keyboardFragment.isAdded()) {
 			// 防止重复添加
-			fragmentHelper.add(
+			navigator.addFragment(
 					R.id.rl_root, keyboardFragment, keyboardFragment
 							.getFragmentTag(), true);
 		}
@@ -294,7 +294,7 @@ public class PrivateVideoVerifyFragment extends BaseFragment implements
 			if (null == listFragment) {
 				listFragment = new PrivacyVideoFragment();
 			}
-			fragmentHelper.add(
+			navigator.addFragment(
 					R.id.rl_root, listFragment, listFragment.getFragmentTag(),
 					true);
 		}

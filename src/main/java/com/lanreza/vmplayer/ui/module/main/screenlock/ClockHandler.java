@@ -5,7 +5,8 @@ import android.os.Message;
 
 /**
  * Updates the clock and reposts itself every 1000 ms. The loop stops once the screen is off and
- * restarts on the next user-present event.
+ * restarts on the next screen-on or user-present event; a tick drops other pending ticks, so two
+ * starts still make one loop.
  */
 class ClockHandler extends Handler {
 
@@ -19,6 +20,7 @@ class ClockHandler extends Handler {
 	public void handleMessage(Message msg) {
 		if (msg.what == 1 && activity.powerManager.isScreenOn()) {
 			activity.updateClock();
+			activity.clockHandler.removeMessages(1);
 			activity.clockHandler.sendEmptyMessageDelayed(1, 1000);
 		}
 	}

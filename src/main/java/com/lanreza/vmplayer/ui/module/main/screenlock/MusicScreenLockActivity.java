@@ -84,6 +84,8 @@ public class MusicScreenLockActivity extends BaseScreenLockActivity implements
 	protected void onScreenOn() {
 		if (!player.isPlaying()) {
 			finish();
+		} else {
+			clockHandler.sendEmptyMessage(1);
 		}
 	}
 
@@ -253,7 +255,7 @@ public class MusicScreenLockActivity extends BaseScreenLockActivity implements
 					showDefaultCover();
 				} else {
 					Bitmap bitmap = MusicThumbnailCache.getInstance(
-							getApplicationContext()).decodeBitmap(musicInfo);
+							getApplicationContext()).loadBitmap(musicInfo);
 					if (bitmap == null) {
 						showDefaultCover();
 					} else {

@@ -15,7 +15,7 @@ class PlayerStateListener implements ThumbnailLoader.LoadListener {
 	}
 
 	@Override
-	public void onLoadFinished() {
+	public void onLoaded() {
 		activity.uiHandler.obtainMessage(1).sendToTarget();
 	}
 }

@@ -21,17 +21,10 @@ import java.util.Locale;
 import java.util.Set;
 
 /**
- * Shows one row per folder; each entry in mGroupKeys is a folder path, and mGroupedVideos maps
+ * Shows one row per folder; each entry in groupKeys is a folder path, and groupedVideos maps
  * that path to the videos inside it.
  */
 public class LocalVideoFolderAdapter extends BaseVideoListAdapter {
-    @Override
-    public int compare(Object arg0, Object arg1) {
-        // Both arguments must be VideoInfo; any other type throws ClassCastException before
-        // compareVideos runs.
-        return compareVideos((VideoInfo) arg0, (VideoInfo) arg1);
-    }
-
     public LocalVideoFolderAdapter(Context context, IndexListView listView, AlternateMediaDataSorter sorter) {
         super(context, listView, sorter);
     }
@@ -39,14 +32,14 @@ public class LocalVideoFolderAdapter extends BaseVideoListAdapter {
     @Override
     protected void buildSections() {
 
-        if (mGroupKeys == null || mSectionPositions == null) {
+        if (groupKeys == null || sectionPositions == null) {
             return;
         }
 
-        mSectionPositions.clear();
+        sectionPositions.clear();
 
-        for (int i = 0; i < mGroupKeys.size(); i++) {
-            String fullPath = mGroupKeys.get(i);
+        for (int i = 0; i < groupKeys.size(); i++) {
+            String fullPath = groupKeys.get(i);
             // Null or empty paths get no letter entry.
             if (null != fullPath && !fullPath.equals("")) {
                 String foldername = FileUtils.getFileName(fullPath);
@@ -57,19 +50,19 @@ public class LocalVideoFolderAdapter extends BaseVideoListAdapter {
 
                     // Only the first row per letter is kept. For example, folders "Apps", "audio"
                     // and "Books" at rows 0, 1 and 2 give A→0 and B→2.
-                    if (!mSectionPositions.containsKey(firstLetter)) {
-                        mSectionPositions.put(firstLetter, i);
+                    if (!sectionPositions.containsKey(firstLetter)) {
+                        sectionPositions.put(firstLetter, i);
                     }
                 }
             }
         }
-        Set<String> sectionLetters = mSectionPositions.keySet();
+        Set<String> sectionLetters = sectionPositions.keySet();
         ArrayList<String> sectionList = new ArrayList<String>(sectionLetters);
         // Letters are sorted for display; each row position stays attached to its letter in the
         // map.
         Collections.sort(sectionList);
-        mSections = new String[sectionList.size()];
-        sectionList.toArray(mSections);
+        sections = new String[sectionList.size()];
+        sectionList.toArray(sections);
     }
 
     @Override
@@ -80,7 +73,7 @@ public class LocalVideoFolderAdapter extends BaseVideoListAdapter {
         if (view == null) {
             holder = new FolderViewHolder();
 
-            view = mInflater.inflate(R.layout.fragment_local_video_folder_list_item, parent, false);
+            view = inflater.inflate(R.layout.fragment_local_video_folder_list_item, parent, false);
 
             holder.nameText = (TextView) view.findViewById(R.id.tv_video_name);
             holder.newTipsView = (ImageView) view.findViewById(R.id.iv_new_tips);
@@ -91,11 +84,11 @@ public class LocalVideoFolderAdapter extends BaseVideoListAdapter {
             holder = (FolderViewHolder) view.getTag();
         }
 
-        if (mGroupKeys != null) {
-            String key = mGroupKeys.get(position);
+        if (groupKeys != null) {
+            String key = groupKeys.get(position);
 
             if (key != null) {
-                List<VideoInfo> videos = mGroupedVideos.get(key);
+                List<VideoInfo> videos = groupedVideos.get(key);
                 if (videos == null) {
                     // A key with no video list gets blanked text, so a recycled row shows no old
                     // folder.
@@ -104,9 +97,9 @@ public class LocalVideoFolderAdapter extends BaseVideoListAdapter {
                 } else {
                     holder.viewedPosition = 0;
                     holder.nameText.setText(FileUtils.getFileName(key));
-                    // For example, 3 videos under /sdcard/Movies give "3 " + mVideoLabel + "
+                    // For example, 3 videos under /sdcard/Movies give "3 " + videoLabel + "
                     // /sdcard/Movies".
-                    holder.sizeText.setText(String.valueOf(videos.size()) + " " + mVideoLabel + "  " + key);
+                    holder.sizeText.setText(String.valueOf(videos.size()) + " " + videoLabel + "  " + key);
                     holder.newTipsView.setVisibility(MediaUtils.containsNewVideo(videos) ? View.VISIBLE : View.GONE);
                 }
             }
@@ -124,7 +117,7 @@ public class LocalVideoFolderAdapter extends BaseVideoListAdapter {
     }
 
     @Override
-    protected void onBindItem(AdapterViewHolder holder, String key) {
+    protected void bindViewHolder(AdapterViewHolder holder, String key) {
 
     }
 

@@ -15,16 +15,16 @@ class LocalVideoDeleteListener implements DeleteDialog.Callback {
     }
 
     @Override
-    public void onDeleteCancelled() {
+    public void onDismiss() {
     }
 
     @Override
-    public void onDeleteDismissed() {
+    public void onCancel() {
         fragment.selectedVideo = null;
     }
 
     @Override
-    public void onDeleteConfirmed() {
+    public void onConfirm() {
         // A true result shows the success toast; false shows the failure toast.
         boolean result = fragment.mediaOperator.deleteMedia((MediaInfo) fragment.selectedVideo);
         if (result) {

@@ -21,7 +21,7 @@ import com.lanreza.vmplayer.api.data.sort.AlternateMediaDataSorter;
 import com.lanreza.vmplayer.api.data.sort.MediaDataSorter;
 import com.lanreza.vmplayer.api.player.ThumbnailLoader;
 import com.lanreza.vmplayer.api.player.music.MusicPlayer;
-import com.lanreza.vmplayer.api.player.video.VideoThumbnailLoader;
+import com.lanreza.vmplayer.api.player.thumbnail.VideoThumbnailCache;
 import com.lanreza.vmplayer.ui.common.dialog.DeleteDialog;
 import com.lanreza.vmplayer.ui.common.dialog.InputDialog;
 import com.lanreza.vmplayer.ui.common.fragment.BaseDialogFragment;
@@ -106,14 +106,14 @@ public class LocalVideoFragment extends BaseFragment implements View.OnClickList
         listView.setIndexPadding(0);
         listView.setOnItemClickListener(this);
 
-        mediaScanner = (VideoPathCache) HistoryRepository.getInstance(context).getPathCache();
-        scanSettings = (VideoPlayerCache) HistoryRepository.getInstance(context).getPlayerCache();
-        mediaOperator = (VideoScanCache) HistoryRepository.getInstance(context).getScanCache();
+        mediaScanner = (VideoPathCache) HistoryRepository.getInstance(context).getSubject();
+        scanSettings = (VideoPlayerCache) HistoryRepository.getInstance(context).getLoader();
+        mediaOperator = (VideoScanCache) HistoryRepository.getInstance(context).getStore();
         // Added here and removed in onDestroyView, so each view creation holds exactly one
         // registration on the path cache and thumbnail loader.
         mediaScanner.addObserver(dataListener);
 
-        videoPlayer = VideoThumbnailLoader.getInstance(context);
+        videoPlayer = VideoThumbnailCache.getInstance(context);
         videoPlayer.addListener(playerListener);
     }
 
@@ -165,10 +165,10 @@ public class LocalVideoFragment extends BaseFragment implements View.OnClickList
     }
 
     private void onScanClick() {
-        mediaScanner.startScan();
-        // Checked right after startScan. If a scan is running, an empty list shows loading text
+        mediaScanner.ensureCacheLoading();
+        // Checked right after ensureCacheLoading. If a scan is running, an empty list shows loading text
         // instead of the empty tips.
-        if (scanSettings.isScanning()) {
+        if (scanSettings.isRunning()) {
             updateEmptyState(true);
         }
     }
@@ -183,7 +183,7 @@ public class LocalVideoFragment extends BaseFragment implements View.OnClickList
             // once.
             if (musicPlayer.isPlaying()) {
                 musicPlayer.stopPlayback();
-                musicPlayer.release();
+                musicPlayer.playFirst();
             }
 
             VideoInfo video = adapter.getVideo(position);
@@ -233,18 +233,18 @@ public class LocalVideoFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public void onOptionClick(int position) {
-        // Can be null for an out-of-range position; onMenuAction then ignores every action.
+        // Can be null for an out-of-range position; onDialogAction then ignores every action.
         selectedVideo = adapter.getVideo(position);
         LocalVideoMenuFragment videoMenu = new LocalVideoMenuFragment();
         videoMenu.setCallback(this);
-        ((BaseFragment) getParentFragment()).getContainer().showFragment(R.id.rl_root, videoMenu,
+        ((BaseFragment) getParentFragment()).navigator.addFragment(R.id.rl_root, videoMenu,
                 videoMenu.getFragmentTag(), true, R.anim.slide_in_bottom_to_top, R.anim.slide_out_top_to_bottom,
                 R.anim.slide_in_bottom_to_top, R.anim.slide_out_top_to_bottom);
         Analytics.getInstance().track("click_mine_video_video_item_option");
     }
 
     @Override
-    public void onMenuAction(int action) {
+    public void onDialogAction(int action) {
         // Action codes come from LocalVideoMenuFragment.onClick.
         if (selectedVideo != null) {
             // 1 = rename, 2 = delete

@@ -19,7 +19,7 @@ import com.lanreza.vmplayer.api.data.video.VideoScanCache;
 import com.lanreza.vmplayer.api.data.model.VideoInfo;
 import com.lanreza.vmplayer.api.data.sort.AlternateMediaDataSorter;
 import com.lanreza.vmplayer.api.data.sort.MediaDataSorter;
-import com.lanreza.vmplayer.api.player.video.VideoThumbnailLoader;
+import com.lanreza.vmplayer.api.player.thumbnail.VideoThumbnailCache;
 import com.lanreza.vmplayer.ui.common.layout.IndexListView;
 import com.prinetor.R;
 
@@ -81,7 +81,7 @@ public class LocalVideoListAdapter extends BaseAdapter implements SectionIndexer
         videos.clear();
         sectionPositions.clear();
 
-        VideoScanCache scanCache = (VideoScanCache) HistoryRepository.getInstance(this.context).getScanCache();
+        VideoScanCache scanCache = (VideoScanCache) HistoryRepository.getInstance(this.context).getStore();
         List data = scanCache.getItems();
         // With null data, the list and the letter map stay empty.
         if (data != null) {
@@ -200,7 +200,7 @@ public class LocalVideoListAdapter extends BaseAdapter implements SectionIndexer
         VideoInfo video = (VideoInfo) videos.get(position);
         holder.videoId = video.getId();
 
-        Bitmap thumbnail = VideoThumbnailLoader.getInstance(context).loadBitmap(video);
+        Bitmap thumbnail = VideoThumbnailCache.getInstance(context).loadBitmap(video);
         if (thumbnail != null) {
             holder.thumbnailView.setImageBitmap(thumbnail);
         } else {

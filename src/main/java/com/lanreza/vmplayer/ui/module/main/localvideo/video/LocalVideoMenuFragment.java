@@ -10,8 +10,8 @@ import com.lanreza.vmplayer.util.Analytics;
 import com.prinetor.R;
 
 /**
- * Option menu for one video row. It reports the choice through onMenuAction: 1 for rename, 2 for
- * delete, matching LocalVideoFragment.onMenuAction.
+ * Option menu for one video row. It reports the choice through notifyAction: 1 for rename, 2 for
+ * delete, matching LocalVideoFragment.onDialogAction.
  */
 public class LocalVideoMenuFragment extends BaseDialogFragment implements View.OnClickListener {
     public LocalVideoMenuFragment() {
@@ -45,24 +45,24 @@ public class LocalVideoMenuFragment extends BaseDialogFragment implements View.O
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ll_top: {
-                fragmentManager.dismiss();
+                navigator.pop();
                 break;
             }
             case R.id.ll_rename: {
                 // 1 = rename
-                onMenuAction(1);
+                notifyAction(1);
                 // The analytics event is recorded after the action has been dispatched.
                 Analytics.getInstance().track("click_mine_video_menu_rename");
                 break;
             }
             case R.id.ll_delete: {
                 // 2 = delete
-                onMenuAction(2);
+                notifyAction(2);
                 Analytics.getInstance().track("click_mine_video_menu_delete");
                 break;
             }
             case R.id.tv_close: {
-                fragmentManager.dismiss();
+                navigator.pop();
                 break;
             }
             default:

@@ -14,7 +14,7 @@ class LocalVideoPlayerListener implements ThumbnailLoader.LoadListener {
     }
 
     @Override
-    public void onPlayerChanged() {
+    public void onLoaded() {
         // message 1 makes the handler refresh the list
         fragment.handler.obtainMessage(1).sendToTarget();
     }

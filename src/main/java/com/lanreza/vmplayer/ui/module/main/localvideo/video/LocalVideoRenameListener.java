@@ -14,16 +14,16 @@ class LocalVideoRenameListener implements InputDialog.Callback {
     }
 
     @Override
-    public void onRenameCancelled() {
+    public void onDismiss() {
     }
 
     @Override
-    public void onRenameDismissed(String newTitle) {
+    public void onCancel(String newTitle) {
         fragment.selectedVideo = null;
     }
 
     @Override
-    public void onRenameConfirmed(String newTitle) {
+    public void onConfirm(String newTitle) {
         // newTitle is passed through unchanged. Each known result code picks its toast, and other
         // codes show nothing.
         int result = fragment.mediaOperator.renameMedia(fragment.selectedVideo, newTitle);

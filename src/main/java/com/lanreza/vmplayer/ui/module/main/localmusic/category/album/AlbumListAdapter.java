@@ -48,7 +48,7 @@ public class AlbumListAdapter extends BaseMusicAdapter {
         if (list.size() > 0) {
             // The cover comes from the album's first song. The default image is used when that
             // song has no cover or the group is empty.
-            Bitmap bitmap = MusicThumbnailCache.getInstance(this.context).decodeBitmap((MediaInfo) list.get(0));
+            Bitmap bitmap = MusicThumbnailCache.getInstance(this.context).loadBitmap((MediaInfo) list.get(0));
             if (bitmap != null) {
                 holder.albumImage.setImageBitmap(bitmap);
             } else {

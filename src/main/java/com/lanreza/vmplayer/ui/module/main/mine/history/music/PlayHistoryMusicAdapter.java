@@ -35,7 +35,7 @@ public class PlayHistoryMusicAdapter extends HistoryListAdapter {
     protected MediaPlayHistorySet loadHistory() {
         // The cast assumes the music cache manager's history store is a MusicHistoryStore; any
         // other type throws ClassCastException here.
-        return ((MusicHistoryStore) MusicCacheManager.getInstance(context).getHistoryStore()).getHistorySet();
+        return ((MusicHistoryStore) MusicCacheManager.getInstance(context).getStore()).getHistorySet();
     }
 
     /**

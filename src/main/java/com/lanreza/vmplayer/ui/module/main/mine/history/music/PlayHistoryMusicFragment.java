@@ -77,8 +77,8 @@ public class PlayHistoryMusicFragment extends HistoryListFragment {
         musicPlayer = MusicPlayer.getInstance(context);
 
         // 获得视图
-        emptyView = (LinearLayout) findViewById(R.id.ll_empty_tips);
-        listView = (ListView) findViewById(R.id.lv_play_history);
+        emptyView = (LinearLayout) findView(R.id.ll_empty_tips);
+        listView = (ListView) findView(R.id.lv_play_history);
 
         // 设置适配器
         adapter = new PlayHistoryMusicAdapter(context, this);
@@ -90,11 +90,11 @@ public class PlayHistoryMusicFragment extends HistoryListFragment {
         listView.setOnItemClickListener(this);
 
         // 历史路径存储器
-        historyStore = (MusicHistoryPathCache) MusicCacheManager.getInstance(context).getPathCache();
+        historyStore = (MusicHistoryPathCache) MusicCacheManager.getInstance(context).getSubject();
         // 数据源存储器
-        dataStore = (MusicHistoryLoadCache) MusicCacheManager.getInstance(context).getLoadCache();
+        dataStore = (MusicHistoryLoadCache) MusicCacheManager.getInstance(context).getLoader();
         // 历史数据存储器
-        historyStoreAlt = (MusicHistoryStore) MusicCacheManager.getInstance(context).getHistoryStore();
+        historyStoreAlt = (MusicHistoryStore) MusicCacheManager.getInstance(context).getStore();
 
         // 历史路径存储器-添加数据改变监听器
         historyStore.addObserver(dataListener);

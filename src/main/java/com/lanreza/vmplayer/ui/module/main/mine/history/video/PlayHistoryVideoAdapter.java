@@ -12,7 +12,7 @@ import com.lanreza.vmplayer.api.data.cache.history.video.VideoCacheManager;
 import com.lanreza.vmplayer.api.data.cache.history.video.VideoHistoryStore;
 import com.lanreza.vmplayer.api.data.model.MediaPlayHistory;
 import com.lanreza.vmplayer.api.data.model.MediaPlayHistorySet;
-import com.lanreza.vmplayer.api.player.video.VideoThumbnailLoader;
+import com.lanreza.vmplayer.api.player.thumbnail.VideoThumbnailCache;
 import com.lanreza.vmplayer.ui.module.main.history.HistoryListAdapter;
 import com.prinetor.R;
 
@@ -34,7 +34,7 @@ public class PlayHistoryVideoAdapter extends HistoryListAdapter {
     protected MediaPlayHistorySet loadHistory() {
         // The cast assumes the video cache manager's history store is a VideoHistoryStore; any
         // other type throws ClassCastException here.
-        return ((VideoHistoryStore) VideoCacheManager.getInstance(context).getHistoryStore()).getHistorySet();
+        return ((VideoHistoryStore) VideoCacheManager.getInstance(context).getStore()).getHistorySet();
     }
 
     /**
@@ -74,7 +74,7 @@ public class PlayHistoryVideoAdapter extends HistoryListAdapter {
 
         // The cover is set in both branches, the default cover when the loader returns null, so a
         // recycled row never keeps the previous item's image.
-        Bitmap bitmap = VideoThumbnailLoader.getInstance(context).loadBitmap(localVideoInfo.getMediaInfo());
+        Bitmap bitmap = VideoThumbnailCache.getInstance(context).loadBitmap(localVideoInfo.getMediaInfo());
         if (bitmap != null) {
             holder.videoImage.setImageBitmap(bitmap);
         } else {

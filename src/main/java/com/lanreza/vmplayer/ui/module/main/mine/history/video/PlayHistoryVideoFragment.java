@@ -66,8 +66,8 @@ public class PlayHistoryVideoFragment extends HistoryListFragment {
     protected void refreshList() {
 
         // 获得视图
-        emptyView = (LinearLayout) findViewById(R.id.ll_empty_tips);
-        listView = (ListView) findViewById(R.id.lv_play_history);
+        emptyView = (LinearLayout) findView(R.id.ll_empty_tips);
+        listView = (ListView) findView(R.id.lv_play_history);
 
         // 设置适配器
         adapter = new PlayHistoryVideoAdapter(context, this);
@@ -79,11 +79,11 @@ public class PlayHistoryVideoFragment extends HistoryListFragment {
         listView.setOnItemClickListener(this);
 
         // 历史路径存储器
-        historyStore = (VideoHistoryPathCache) VideoCacheManager.getInstance(context).getPathCache();
+        historyStore = (VideoHistoryPathCache) VideoCacheManager.getInstance(context).getSubject();
         // 数据源存储器
-        dataStore = (VideoHistoryLoadCache) VideoCacheManager.getInstance(context).getLoadCache();
+        dataStore = (VideoHistoryLoadCache) VideoCacheManager.getInstance(context).getLoader();
         // 历史数据存储器
-        historyStoreAlt = (VideoHistoryStore) VideoCacheManager.getInstance(context).getHistoryStore();
+        historyStoreAlt = (VideoHistoryStore) VideoCacheManager.getInstance(context).getStore();
 
         // 历史路径存储器-添加数据改变监听器
         historyStore.addObserver(dataListener);

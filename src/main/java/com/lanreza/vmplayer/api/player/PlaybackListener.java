@@ -1,0 +1,36 @@
+package com.lanreza.vmplayer.api.player;
+
+/**
+ * Engine events, reported by a PlayerEngine to the one listener it holds. The names follow what the
+ * engine does, not the engine method that was called (PlayerEngine.stop() pauses and reports
+ * onPaused).
+ */
+public interface PlaybackListener {
+
+	// 开始播放(准备完成)
+	void onStarted();
+
+	// 暂停
+	void onPaused();
+
+	// 恢复播放
+	void onResumed();
+
+	// 跳转
+	void onSeek(int position);
+
+	// 停止
+	void onStopped();
+
+	// 重置
+	void onReset();
+
+	// 释放
+	void onReleased();
+
+	// 播放完成
+	void onCompleted();
+
+	// 播放出错
+	void onFailed();
+}
