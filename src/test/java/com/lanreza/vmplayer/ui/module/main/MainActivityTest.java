@@ -1,22 +1,17 @@
 package com.lanreza.vmplayer.ui.module.main;
 
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
+import com.lanreza.vmplayer.AppTest;
+import com.prinetor.R;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
+public class MainActivityTest extends AppTest {
 
 	@Test
 	public void startsWithTheMainScreen() {
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertNotNull(activity.findViewById(com.prinetor.R.id.fl_container));
+		MainActivity activity = startApp();
+		assertNotNull(activity.findViewById(R.id.fl_container));
 	}
 }
