@@ -74,7 +74,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 	}
 
 	/**
-	 * Lists what matches the keyword; an empty keyword clears the list and shows no empty text.
+	 * Lists what matches the keyword; an empty or unmatched keyword shows the empty text.
 	 */
 	void search(String text) {
 		String keyword = text.trim();
@@ -92,7 +92,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 		adapter.setItems(results, keyword);
 
 		clearButton.setVisibility(text.length() > 0 ? View.VISIBLE : View.GONE);
-		emptyText.setVisibility(keyword.length() > 0 && results.isEmpty() ? View.VISIBLE : View.GONE);
+		emptyText.setVisibility(results.isEmpty() ? View.VISIBLE : View.GONE);
 	}
 
 	void hideKeyboard() {
