@@ -42,6 +42,8 @@ public class BackendServer {
 	private boolean releaseForced;
 	private File releaseApk;
 	private File codec;
+	private String storeUrl;
+	private final List<String> refused = new ArrayList<String>();
 
 	public BackendServer(int port) throws IOException {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -62,6 +64,16 @@ public class BackendServer {
 		releaseContent = content;
 		releaseForced = forced;
 		releaseApk = apk;
+	}
+
+	/** Makes the update reply send the user to this store page (gp_switch "1", gp_url). */
+	public synchronized void sendToStore(String url) {
+		storeUrl = url;
+	}
+
+	/** Answers the given path (e.g. "/log") with HTTP 500 from now on; what it is sent is still kept. */
+	public synchronized void refuse(String path) {
+		refused.add(path);
 	}
 
 	/** The codec file served at /so/&lt;type&gt;/libarm.so. */
@@ -96,6 +108,10 @@ public class BackendServer {
 			form.put("path", path);
 			synchronized (this) {
 				received.add(form);
+				if (refused.contains(path)) {
+					send(exchange, 500, new byte[0]);
+					return;
+				}
 			}
 			send(exchange, 200, answer(path, form).getBytes(StandardCharsets.UTF_8));
 		} finally {
@@ -118,7 +134,8 @@ public class BackendServer {
 			String version = releaseVersion != null ? releaseVersion : form.get("lastver");
 			return "{\"status\":1,\"data\":{\"appver\":\"" + json(version) + "\",\"content\":\""
 					+ json(releaseVersion != null ? releaseContent : "") + "\",\"isforce\":" + releaseForced
-					+ ",\"gp_switch\":\"0\",\"url\":\"" + (releaseApk != null ? "http://localhost:"
+					+ ",\"gp_switch\":\"" + (storeUrl != null ? "1" : "0") + "\",\"gp_url\":\"" + json(storeUrl)
+					+ "\",\"url\":\"" + (releaseApk != null ? "http://localhost:"
 					+ server.getAddress().getPort() + "/apk" : "") + "\"}}";
 		}
 		if (path.equals("/share_link")) {
