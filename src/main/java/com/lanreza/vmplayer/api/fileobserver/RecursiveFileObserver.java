@@ -41,7 +41,7 @@ public class RecursiveFileObserver extends FileObserver {
      */
     @Override
     public void startWatching() {
-        watchTree(rootPath);
+        watchTree(rootPath, false);
     }
 
     @Override
@@ -56,8 +56,9 @@ public class RecursiveFileObserver extends FileObserver {
 
     /**
      * Called by the per-folder observers with the full path. A folder that appears is watched
-     * with everything below it; a watched folder that goes away loses its observer. Only events
-     * in the mask reach the listener.
+     * with everything below it, and the files already in it are reported as created (they may
+     * have come before its observer); a watched folder that goes away loses its observer. Only
+     * events in the mask reach the listener.
      */
     @Override
     public void onEvent(int event, String path) {
@@ -65,7 +66,7 @@ public class RecursiveFileObserver extends FileObserver {
         if (path == null) return;
 
         if ((event == CREATE || event == MOVED_TO) && new File(path).isDirectory()) {
-            watchTree(path);
+            watchTree(path, true);
         } else if (event == DELETE_SELF || event == MOVE_SELF || event == MOVED_FROM || event == DELETE) {
             unwatch(path);
         }
@@ -75,7 +76,7 @@ public class RecursiveFileObserver extends FileObserver {
         }
     }
 
-    private void watchTree(String path) {
+    private void watchTree(String path, boolean reportFiles) {
         Stack stack = new Stack();
         stack.push(trimSeparator(path));
 
@@ -101,6 +102,8 @@ public class RecursiveFileObserver extends FileObserver {
             for (File child : children) {
                 if (child.isDirectory() && !isSymlink(child)) {
                     stack.push(child.getAbsolutePath());
+                } else if (reportFiles && listener != null && (mask & CREATE) != 0) {
+                    listener.onEvent2(CREATE, child.getAbsolutePath());
                 }
             }
         }
