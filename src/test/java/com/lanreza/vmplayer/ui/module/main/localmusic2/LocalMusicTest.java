@@ -22,9 +22,14 @@ import android.widget.TextView;
 
 import com.lanreza.vmplayer.AppTest;
 import com.lanreza.vmplayer.api.common.MediaListMerger;
+import com.lanreza.vmplayer.api.common.SerializationUtils;
 import com.lanreza.vmplayer.api.data.cache.music.MusicDataManager;
 import com.lanreza.vmplayer.api.data.cache.music.MusicScanCache2;
+import com.lanreza.vmplayer.api.data.manager.DataManager;
 import com.lanreza.vmplayer.api.data.model.MusicInfo;
+import com.lanreza.vmplayer.api.data.model.MusicScanCache;
+import com.lanreza.vmplayer.api.data.scan.MediaScanSubject;
+import com.lanreza.vmplayer.api.fileobserver.MediaFileWatcher;
 import com.lanreza.vmplayer.api.player.PlayerMode;
 import com.lanreza.vmplayer.api.player.music.MusicPlayer;
 import com.lanreza.vmplayer.ui.module.main.MainActivity;
@@ -35,8 +40,6 @@ import com.prinetor.R;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -45,6 +48,8 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 public class LocalMusicTest extends AppTest {
@@ -126,7 +131,7 @@ public class LocalMusicTest extends AppTest {
 	}
 
 	private String toast() {
-		return ShadowToast.getTextOfLatestToast() == null ? null : ShadowToast.getTextOfLatestToast().toString();
+		return ShadowToast.getTextOfLatestToast();
 	}
 
 	private boolean shown(String tag) {
@@ -157,16 +162,16 @@ public class LocalMusicTest extends AppTest {
 		saved.setData(SDCARD + "Music/b song.mp3");
 		saved.setFileName("b song.mp3");
 		saved.setDisplayName("b song");
-		com.lanreza.vmplayer.api.data.model.MusicScanCache cache = new com.lanreza.vmplayer.api.data.model.MusicScanCache();
-		cache.setCacheList(new ArrayList(java.util.Collections.singletonList(saved)));
-		com.lanreza.vmplayer.api.common.SerializationUtils.saveObject(RuntimeEnvironment.getApplication(), "MusicScanCache.db", cache);
+		MusicScanCache cache = new MusicScanCache();
+		cache.setCacheList(new ArrayList(Collections.singletonList(saved)));
+		SerializationUtils.saveObject(RuntimeEnvironment.getApplication(), "MusicScanCache.db", cache);
 		// the app process was started before the test wrote its saved list: start the data anew, as the next start does
-		for (Class<?> type : new Class<?>[] {com.lanreza.vmplayer.api.data.manager.DataManager.class, com.lanreza.vmplayer.api.data.cache.music.MusicDataManager.class}) {
+		for (Class<?> type : new Class<?>[] {DataManager.class, MusicDataManager.class}) {
 			java.lang.reflect.Field instance = type.getDeclaredField("instance");
 			instance.setAccessible(true);
 			instance.set(null, null);
 		}
-		com.lanreza.vmplayer.api.data.manager.DataManager.getInstance(RuntimeEnvironment.getApplication()).startAll();
+		DataManager.getInstance(RuntimeEnvironment.getApplication()).startAll();
 		activity = startApp();
 		GridView tiles = (GridView) activity.findViewById(R.id.gv_module);
 		assertEquals("1", row(tiles, 1, R.id.tv_module_data_count));
@@ -175,10 +180,11 @@ public class LocalMusicTest extends AppTest {
 		assertEquals("[apple.ogg, b song.mp3, ZEBRA.MP3]", songNames().toString());
 		SongListAdapter songs = (SongListAdapter) list(0).getAdapter();
 		assertEquals("[true, false, true]", "[" + songs.getSong(0).isNewMedia() + ", " + songs.getSong(1).isNewMedia() + ", " + songs.getSong(2).isNewMedia() + "]");
-		com.lanreza.vmplayer.api.data.model.MusicScanCache stored = (com.lanreza.vmplayer.api.data.model.MusicScanCache)
-				com.lanreza.vmplayer.api.common.SerializationUtils.loadObject(activity, "MusicScanCache.db");
+		MusicScanCache stored = (MusicScanCache) SerializationUtils.loadObject(activity, "MusicScanCache.db");
 		assertEquals(3, stored.getCacheList().size());
 
+		// the file watcher set aside, only the rescan can find a new file
+		MediaFileWatcher.getInstance(activity).removeListener((MediaScanSubject) MusicDataManager.getInstance(activity).getSubject());
 		media("Music/later.mp3", 100);
 		musicView().findViewById(R.id.iv_refresh).performClick();
 		assertEquals(View.VISIBLE, musicView().findViewById(R.id.pb_loading).getVisibility());
@@ -228,7 +234,7 @@ public class LocalMusicTest extends AppTest {
 		openMusic();
 		ListView list = list(0);
 		SongListAdapter adapter = (SongListAdapter) list.getAdapter();
-		assertEquals("[A, B, Z]", java.util.Arrays.toString(adapter.getSections()));
+		assertEquals("[A, B, Z]", Arrays.toString(adapter.getSections()));
 		list.performItemClick(null, 1, 1);
 		settle();
 		assertEquals(3, player().getPlayList().size());
@@ -276,11 +282,13 @@ public class LocalMusicTest extends AppTest {
 		openMusic();
 		sortBy(1);
 		assertEquals("[b song.mp3, ZEBRA.MP3, apple.ogg]", songNames().toString());
-		sortBy(0);
-		assertEquals("[apple.ogg, b song.mp3, ZEBRA.MP3]", songNames().toString());
-		click(musicView(), R.id.ll_tab_folder);
 		media("Alpha/one.mp3", 100);
-		assertTrue(waitFor(() -> list(3).getAdapter().getCount() == 3));
+		assertTrue(waitFor(() -> songNames().size() == 4));
+		sortBy(2);
+		assertEquals("one.mp3", songNames().get(0));
+		sortBy(0);
+		assertEquals("[apple.ogg, b song.mp3, one.mp3, ZEBRA.MP3]", songNames().toString());
+		click(musicView(), R.id.ll_tab_folder);
 		assertEquals("Alpha", row(list(3), 0, R.id.tv_music_name));
 		sortBy(1);
 		assertEquals("Music", row(list(3), 0, R.id.tv_music_name));
@@ -381,7 +389,7 @@ public class LocalMusicTest extends AppTest {
 		media("VidMate/clip.mp3", 100);
 		RunTime.SetBoolean("recognize_no_media", false);
 		openMusic();
-		assertTrue(songNames().containsAll(java.util.Arrays.asList("secret.mp3", "clip.mp3")));
+		assertTrue(songNames().containsAll(Arrays.asList("secret.mp3", "clip.mp3")));
 		RunTime.SetBoolean("recognize_no_media", true);
 		click(musicView(), R.id.iv_refresh);
 		// a scan merges onto the earlier results: what it no longer finds stays; a new hidden file is not taken
@@ -395,13 +403,13 @@ public class LocalMusicTest extends AppTest {
 	public void mergeKeepsSavedItemsInOrderAndFlagsOnlyAddedOnes() {
 		MusicInfo a = song("/a.mp3"), b = song("/b.mp3"), b2 = song("/b.mp3"), c = song("/c.mp3");
 		MediaListMerger.KeyExtractor key = item -> ((MusicInfo) item).getData();
-		List merged = MediaListMerger.getInstance().mergeMediaLists(java.util.Arrays.asList(a, b), java.util.Arrays.asList(c, b2, null), key, true);
-		assertEquals(java.util.Arrays.asList(a, b, c), merged);
+		List merged = MediaListMerger.getInstance().mergeMediaLists(Arrays.asList(a, b), Arrays.asList(c, b2, null), key, true);
+		assertEquals(Arrays.asList(a, b, c), merged);
 		assertFalse(a.isNewMedia() || b.isNewMedia());
 		assertTrue(c.isNewMedia());
 		assertFalse(b2.isNewMedia());
 		MusicInfo d = song("/d.mp3");
-		assertEquals(java.util.Arrays.asList(d), MediaListMerger.getInstance().mergeMediaLists(null, java.util.Arrays.asList(d), key, false));
+		assertEquals(Arrays.asList(d), MediaListMerger.getInstance().mergeMediaLists(null, Arrays.asList(d), key, false));
 		assertFalse(d.isNewMedia());
 	}
 
