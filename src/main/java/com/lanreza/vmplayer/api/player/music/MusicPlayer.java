@@ -64,6 +64,7 @@ public class MusicPlayer extends PlayerController {
 			// The service is found by action alone, so its declared intent filter must carry this
 			// action.
 			intent.setAction("com.prinetor.MusicPlayerService");
+			intent.setPackage(context.getPackageName());
 			context.stopService(intent);
 		} catch (Exception e) {
 			b = false;
@@ -79,6 +80,7 @@ public class MusicPlayer extends PlayerController {
 		try {
 			Intent intent =  new Intent();
 			intent.setAction("com.prinetor.MusicPlayerService");
+			intent.setPackage(context.getPackageName());
 			context.startService(intent);
 
 			b = true;
