@@ -3,6 +3,10 @@ package com.lanreza.vmplayer;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.lanreza.vmplayer.api.data.model.MusicInfo;
 import com.lanreza.vmplayer.api.data.model.MusicPlayingList;
@@ -10,6 +14,7 @@ import com.lanreza.vmplayer.api.player.PlayerMode;
 import com.lanreza.vmplayer.api.player.music.LocalMusicLoader;
 import com.lanreza.vmplayer.api.player.music.MusicPlayer;
 import com.lanreza.vmplayer.util.player.PlayerHelper;
+import com.prinetor.R;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -66,6 +71,21 @@ public abstract class MusicTest extends AppTest {
 			names.add(((MusicInfo) item).getDisplayName());
 		}
 		return names;
+	}
+
+	/** The resource the image view shows. */
+	protected static int icon(View view) {
+		return shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
+	}
+
+	/** The text of the text view with this id under the view. */
+	protected static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** The top fragment over the main screen (what the full player and the playing list open in). */
+	protected Fragment top() {
+		return controller.get().getSupportFragmentManager().findFragmentById(R.id.rl_root);
 	}
 
 	/** The name of the track the player is on. */

@@ -1,0 +1,89 @@
+package com.lanreza.vmplayer.ui.module.main.musicplayer;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.SeekBar;
+
+import com.lanreza.vmplayer.MusicTest;
+import com.lanreza.vmplayer.api.player.PlayerMode;
+import com.lanreza.vmplayer.api.player.PlayerState;
+import com.lanreza.vmplayer.ui.module.main.MainActivity;
+import com.lanreza.vmplayer.ui.module.main.playinglist.PlayingListFragment;
+import com.prinetor.R;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+public class MusicPlayerFragmentTest extends MusicTest {
+
+	@Test
+	public void theFullPlayerShowsAndControlsTheTrack() throws Exception {
+		MainActivity activity = startApp();
+		play(tracks("one", "two", "three"), 0, PlayerMode.ListSequence);
+		activity.findViewById(R.id.vp_music).performClick(); // the mini bar opens the full player
+		settle();
+		View screen = top().getView();
+		assertTrue(top() instanceof MusicPlayerFragment);
+		assertEquals("one", text(screen, R.id.tv_music_name));
+		assertEquals(3, ((ViewPager) screen.findViewById(R.id.vp_album_img)).getAdapter().getCount());
+		assertEquals(View.GONE, screen.findViewById(R.id.iv_blur_album_cover_bg).getVisibility()); // no cover art
+		assertEquals(R.drawable.music_player_detail_pause, icon(screen.findViewById(R.id.iv_play)));
+
+		click(screen, R.id.iv_play);
+		assertEquals(PlayerState.Pause, player().getState());
+		assertEquals(R.drawable.music_player_detail_play, icon(screen.findViewById(R.id.iv_play)));
+		click(screen, R.id.iv_play);
+		assertEquals(PlayerState.Play, player().getState());
+
+		click(screen, R.id.iv_forward);
+		assertEquals("two", current());
+		assertEquals("two", text(screen, R.id.tv_music_name));
+		click(screen, R.id.iv_backward);
+		click(screen, R.id.iv_backward);
+		assertEquals("three", current()); // wraps
+
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+		settle();
+		assertEquals("00:03", text(screen, R.id.tv_timeline_current));
+		assertEquals("00:10", text(screen, R.id.tv_timeline_total));
+		SeekBar timeline = (SeekBar) screen.findViewById(R.id.sb_timeline);
+		SeekBar.OnSeekBarChangeListener drag = shadowOf(timeline).getOnSeekBarChangeListener();
+		drag.onStartTrackingTouch(timeline);
+		timeline.setProgress(7000);
+		drag.onStopTrackingTouch(timeline);
+		settle();
+		assertTrue(player().getPosition() >= 7000);
+
+		String[] modes = { "music_playing_mode_single_loop", "music_playing_mode_random", "music_playing_mode_sequence" };
+		PlayerMode[] expected = { PlayerMode.SingleLoop, PlayerMode.Random, PlayerMode.ListSequence };
+		for (int i = 0; i < 3; i++) {
+			click(screen, R.id.iv_play_mode);
+			assertEquals(expected[i], player().getPlayerMode());
+			int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(modes[i], "string", "com.prinetor");
+			assertEquals(RuntimeEnvironment.getApplication().getString(id), ShadowToast.getTextOfLatestToast());
+		}
+
+		click(screen, R.id.iv_share);
+		assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.shareWhatsapp));
+		ShadowDialog.getLatestDialog().dismiss();
+
+		click(screen, R.id.iv_playing_list);
+		assertTrue(top() instanceof PlayingListFragment);
+		activity.getSupportFragmentManager().popBackStackImmediate();
+		click(screen, R.id.iv_close);
+		assertNull(top());
+	}
+
+	private static void click(View screen, int id) {
+		screen.findViewById(id).performClick();
+		settle();
+	}
+}
