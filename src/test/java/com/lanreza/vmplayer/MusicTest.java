@@ -2,6 +2,8 @@ package com.lanreza.vmplayer;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -13,9 +15,12 @@ import com.lanreza.vmplayer.api.data.model.MusicPlayingList;
 import com.lanreza.vmplayer.api.player.PlayerMode;
 import com.lanreza.vmplayer.api.player.music.LocalMusicLoader;
 import com.lanreza.vmplayer.api.player.music.MusicPlayer;
+import com.lanreza.vmplayer.api.player.music.MusicPlayerService;
+import com.lanreza.vmplayer.api.player.music.MusicThumbnailCache;
 import com.lanreza.vmplayer.util.player.PlayerHelper;
 import com.prinetor.R;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -86,6 +91,22 @@ public abstract class MusicTest extends AppTest {
 	/** The top fragment over the main screen (what the full player and the playing list open in). */
 	protected Fragment top() {
 		return controller.get().getSupportFragmentManager().findFragmentById(R.id.rl_root);
+	}
+
+	/** Gives the track cover art, as the media store's album art would (the cover cache holds it under the track's id). */
+	protected static void cover(MusicInfo track, long id) {
+		track.setId(id);
+		MusicThumbnailCache covers = MusicThumbnailCache.getInstance(RuntimeEnvironment.getApplication());
+		covers.bitmapCache.putBitmap(covers.hashKey(String.valueOf(id)), Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888));
+	}
+
+	/** Runs the player service from the last start request the app sent, as the system would. */
+	protected static MusicPlayerService runService() {
+		Intent start = null;
+		for (Intent sent; (sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null;) {
+			start = sent;
+		}
+		return Robolectric.buildService(MusicPlayerService.class, start).create().startCommand(0, 1).get();
 	}
 
 	/** The name of the track the player is on. */

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.SeekBar;
 
 import com.lanreza.vmplayer.MusicTest;
+import com.lanreza.vmplayer.api.data.model.MusicInfo;
 import com.lanreza.vmplayer.api.player.PlayerMode;
 import com.lanreza.vmplayer.api.player.PlayerState;
 import com.lanreza.vmplayer.ui.module.main.MainActivity;
@@ -21,20 +22,23 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.List;
 
 public class MusicPlayerFragmentTest extends MusicTest {
 
 	@Test
 	public void theFullPlayerShowsAndControlsTheTrack() throws Exception {
 		MainActivity activity = startApp();
-		play(tracks("one", "two", "three"), 0, PlayerMode.ListSequence);
+		List<MusicInfo> list = tracks("one", "two", "three");
+		cover(list.get(0), 7);
+		play(list, 0, PlayerMode.ListSequence);
 		activity.findViewById(R.id.vp_music).performClick(); // the mini bar opens the full player
 		settle();
 		View screen = top().getView();
 		assertTrue(top() instanceof MusicPlayerFragment);
 		assertEquals("one", text(screen, R.id.tv_music_name));
 		assertEquals(3, ((ViewPager) screen.findViewById(R.id.vp_album_img)).getAdapter().getCount());
-		assertEquals(View.GONE, screen.findViewById(R.id.iv_blur_album_cover_bg).getVisibility()); // no cover art
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.iv_blur_album_cover_bg).getVisibility()); // the blurred cover
 		assertEquals(R.drawable.music_player_detail_pause, icon(screen.findViewById(R.id.iv_play)));
 
 		click(screen, R.id.iv_play);
@@ -46,6 +50,7 @@ public class MusicPlayerFragmentTest extends MusicTest {
 		click(screen, R.id.iv_forward);
 		assertEquals("two", current());
 		assertEquals("two", text(screen, R.id.tv_music_name));
+		assertEquals(View.GONE, screen.findViewById(R.id.iv_blur_album_cover_bg).getVisibility()); // no cover art
 		click(screen, R.id.iv_backward);
 		click(screen, R.id.iv_backward);
 		assertEquals("three", current()); // wraps
