@@ -11,9 +11,11 @@ import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 
 import com.lanreza.vmplayer.MusicTest;
+import com.lanreza.vmplayer.api.player.music.MusicPlayerService;
 import com.lanreza.vmplayer.ui.module.main.screenlock.MusicScreenLockActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 public class PlayerServiceTest extends MusicTest {
@@ -81,6 +83,22 @@ public class PlayerServiceTest extends MusicTest {
 		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF)); // nothing plays: no lock screen
 		settle();
 		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	@Test
+	public void aServiceStoppedAndStartedAgainActsOnceOnEachInput() throws Exception {
+		startApp();
+		play(tracks("one", "two"), 0, PlayerMode.ListSequence);
+		Robolectric.buildService(MusicPlayerService.class).create().startCommand(0, 1).destroy(); // a track ended: service stopped
+		runService(); // the next track started it again
+		hook(1);
+		assertTrue(waitFor(() -> player().getState() == PlayerState.Pause));
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.prinetor.action.REQUEST_MUSIC_RESUME"));
+		settle();
+		assertEquals(PlayerState.Play, player().getState());
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.prinetor.action.REQUEST_MUSIC_PLAY_NEXT"));
+		settle();
+		assertEquals("two", current()); // one step, not two
 	}
 
 	/** Presses the headset button the given number of times in quick succession. */

@@ -1,6 +1,9 @@
 package com.lanreza.vmplayer.api.player.music;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.lanreza.vmplayer.AppTest;
 import com.lanreza.vmplayer.MusicTest;
@@ -10,6 +13,8 @@ import com.lanreza.vmplayer.api.data.cache.music.MusicDataManager;
 import com.lanreza.vmplayer.api.data.manager.DataManager;
 import com.lanreza.vmplayer.api.data.model.MediaPlayHistory;
 import com.lanreza.vmplayer.api.data.model.MusicInfo;
+import com.lanreza.vmplayer.api.data.playinglist.music.MusicPlayingListRepository;
+import com.lanreza.vmplayer.api.data.playinglist.music.MusicPlayingListStore;
 import com.lanreza.vmplayer.api.data.scan.MusicScanner;
 import com.lanreza.vmplayer.api.player.PlayerMode;
 import com.lanreza.vmplayer.api.player.PlayerState;
@@ -18,6 +23,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -143,6 +149,20 @@ public class MusicPlayerTest extends MusicTest {
 		assertEquals(PlayerState.Play, player().getState());
 		assertFalse(fresh.isNewMedia());
 		assertFalse(library.hasNewMedia());
+	}
+
+	@Test
+	public void aPausedTrackKeepsItsPositionAndItIsSavedOnRelease() throws Exception {
+		startApp();
+		play(tracks("one"), 0, PlayerMode.ListSequence);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+		player().stopPlayback();
+		settle();
+		assertEquals(3000, player().getPosition(), 100);
+		assertEquals(LENGTH, player().getDuration());
+		player().playFirst();
+		assertEquals(3000, ((MusicPlayingListStore) MusicPlayingListRepository.getInstance(RuntimeEnvironment.getApplication())
+				.getStore()).getPlayingList().getPlayMsec(), 100);
 	}
 
 	/** Ends this app process and starts a new one (the application object is created again). */
