@@ -61,8 +61,8 @@ public class MusicPlayer extends PlayerController {
 		
 		try {
 			Intent intent =  new Intent();
-			// The service is found by action alone, so its declared intent filter must carry this
-			// action.
+			// The service is found by this action within the app's package, so its declared intent filter must
+			// carry this action.
 			intent.setAction("com.prinetor.MusicPlayerService");
 			intent.setPackage(context.getPackageName());
 			context.stopService(intent);
