@@ -61,9 +61,10 @@ public class MusicPlayer extends PlayerController {
 		
 		try {
 			Intent intent =  new Intent();
-			// The service is found by action alone, so its declared intent filter must carry this
-			// action.
+			// The service is found by this action within the app's package, so its declared intent filter must
+			// carry this action.
 			intent.setAction("com.prinetor.MusicPlayerService");
+			intent.setPackage(context.getPackageName());
 			context.stopService(intent);
 		} catch (Exception e) {
 			b = false;
@@ -79,6 +80,7 @@ public class MusicPlayer extends PlayerController {
 		try {
 			Intent intent =  new Intent();
 			intent.setAction("com.prinetor.MusicPlayerService");
+			intent.setPackage(context.getPackageName());
 			context.startService(intent);
 
 			b = true;
