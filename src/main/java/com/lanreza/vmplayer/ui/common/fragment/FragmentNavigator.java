@@ -8,7 +8,9 @@ import android.support.v4.app.FragmentTransaction;
 import com.lanreza.vmplayer.ui.common.activity.BaseFragmentActivity;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Pushes and pops screens on the activity's support FragmentManager. Every fragment pushed with
@@ -25,6 +27,11 @@ public class FragmentNavigator implements FragmentManager.OnBackStackChangedList
 	 * Back stack entry name -> the fragment that entry added.
 	 */
 	private final Map<String, Fragment> entries = new HashMap<String, Fragment>();
+
+	/**
+	 * Entries pushed whose transaction has not run yet (a push made while another one runs).
+	 */
+	private final Set<String> pending = new HashSet<String>();
 
 	private int pushCount;
 
@@ -58,6 +65,7 @@ public class FragmentNavigator implements FragmentManager.OnBackStackChangedList
 		if (addToBackStack) {
 			String entryName = tag + "#" + (++pushCount);
 			entries.put(entryName, fragment);
+			pending.add(entryName);
 			transaction.addToBackStack(entryName);
 			setCurrentFragment(fragment);
 		}
@@ -84,14 +92,18 @@ public class FragmentNavigator implements FragmentManager.OnBackStackChangedList
 
 	@Override
 	public void onBackStackChanged() {
-		// Forget the entries that are no longer on the stack.
+		// Forget the entries that are no longer on the stack (and not still to come).
 		int count = fragmentManager.getBackStackEntryCount();
 		Map<String, Fragment> alive = new HashMap<String, Fragment>();
 		for (int i = 0; i < count; i++) {
 			String name = fragmentManager.getBackStackEntryAt(i).getName();
+			pending.remove(name);
 			if (entries.containsKey(name)) {
 				alive.put(name, entries.get(name));
 			}
+		}
+		for (String name : pending) {
+			alive.put(name, entries.get(name));
 		}
 		entries.clear();
 		entries.putAll(alive);
