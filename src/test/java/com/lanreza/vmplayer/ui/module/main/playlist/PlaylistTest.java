@@ -18,6 +18,7 @@ import android.widget.ListView;
 
 import com.lanreza.vmplayer.api.data.model.MusicInfo;
 import com.lanreza.vmplayer.api.data.model.MusicPlaylist;
+import com.lanreza.vmplayer.api.data.manager.DataManager;
 import com.lanreza.vmplayer.api.data.playlist.PlaylistRepository;
 import com.lanreza.vmplayer.api.data.playlist.PlaylistSetStore;
 import com.lanreza.vmplayer.api.player.music.MusicPlayer;
@@ -269,6 +270,9 @@ public class PlaylistTest extends MineUiTest {
 		store().createPlaylist("Road");
 		MusicPlaylist road = store().getPlaylist(1);
 		store().addMusicList(road, songs());
+		// the app is stopped (its file watcher too) when the file goes
+		DataManager.getInstance(activity).stopAll();
+		settle();
 		assertTrue(gone.delete());
 
 		// the next start loads MusicPlaylist.db
