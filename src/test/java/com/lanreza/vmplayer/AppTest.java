@@ -10,6 +10,7 @@ import com.lanreza.vmplayer.ui.module.main.MainActivity;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -45,6 +46,12 @@ public abstract class AppTest {
 
 	@Before
 	public void makeStorage() {
+		new File(SDCARD).mkdirs();
+	}
+
+	/** The storage is there before the app starts: its file watcher looks for it once, at start. */
+	@BeforeClass
+	public static void makeStorageFirst() {
 		new File(SDCARD).mkdirs();
 	}
 

@@ -2,7 +2,6 @@ package com.lanreza.vmplayer.util.player;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +25,7 @@ import android.widget.TextView;
 
 import com.lanreza.vmplayer.AppTest;
 import com.lanreza.vmplayer.ui.module.main.MainActivity;
+import com.lanreza.vmplayer.util.RunTime;
 import com.prinetor.R;
 
 import org.junit.Test;
@@ -229,6 +229,18 @@ public class PlayerActivityTest extends AppTest {
 		player = start(local(file, "alpha"));
 		assertTrue(player.playerHolder.isPlaying());
 		assertEquals(View.GONE, player.findViewById(R.id.player_guide).getVisibility());
+	}
+
+	@Test
+	public void aSwipePastTheEndOfAShortClipGoesNoFurtherBackThanItsStart() throws Exception {
+		String file = media("Movies/short.mp4", 10).getAbsolutePath();
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file), new ShadowMediaPlayer.MediaInfo(5000, 0));
+		RunTime.Set("guide_player", "OK");
+		PlayerActivity player = start(local(file, "short"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4500));
+		int width = player.getWindowManager().getDefaultDisplay().getWidth();
+		swipe(player, 10, 200, 80, 200, width, 200);
+		assertEquals("00:00/00:05", text(player, R.id.tvPlayerNotify));
 	}
 
 	@Test

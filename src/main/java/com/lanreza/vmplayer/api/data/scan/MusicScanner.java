@@ -146,10 +146,10 @@ public abstract class MusicScanner extends PathList {
             try{
                 String mediaPath = getPath(item);
                 if (mediaPath != null && FileUtils.deleteFile(mediaPath)){
-                    if(removeItem(item)){
-                        hub.getSubject().notifyObservers();
-                        return true;
-                    }
+                    // The file watcher may have dropped the entry already: the deletion still counts.
+                    removeItem(item);
+                    hub.getSubject().notifyObservers();
+                    return true;
                 }
             }catch (Exception e){
                 e.printStackTrace();

@@ -18,6 +18,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.telephony.TelephonyManager;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -47,10 +48,8 @@ import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Random;
 
 import backend.BackendServer;
@@ -235,7 +234,15 @@ public class VitamioTest extends AppTest {
 		assertEquals(1, state());
 		assertEquals(20000, library().length());
 
+		// The network is back, but the server has no codec to give: nothing is written or installed.
+		server.serveCodec(null);
 		shadowOf(network).setActiveNetworkInfo(mobile);
+		app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		assertTrue(waitFor(() -> !VitamioManager.getInstance().isDownloading()));
+		assertEquals(1, state());
+		assertEquals(20000, library().length());
+
+		server.serveCodec(served);
 		app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		assertTrue(waitFor(() -> state() == 3));
 		byte[] expected = codec.clone();
@@ -253,6 +260,17 @@ public class VitamioTest extends AppTest {
 		assertTrue(waitFor(() -> state() == 3));
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog() == null || !ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		assertArrayEquals(codec, Files.readAllBytes(library().toPath()));
+	}
+
+	@Test
+	public void aDownloadedCodecIsInstalledAtTheNextStartWithoutDownloading() throws Exception {
+		server.serveCodec(null);
+		library().getParentFile().mkdirs();
+		Files.write(library().toPath(), codec);
+		RunTime.Set("vitamio", 2);
+		act = startApp();
+		assertTrue(waitFor(() -> state() == 3));
+		assertTrue(VitamioManager.getInstance().isInitialized());
 	}
 
 	@Test
@@ -321,6 +339,12 @@ public class VitamioTest extends AppTest {
 		assertTrue(audio.getStreamVolume(android.media.AudioManager.STREAM_MUSIC) > volume);
 		lift(controls);
 		assertEquals(View.GONE, controls.findViewById(R.id.operation_volume_brightness).getVisibility());
+
+		// A ringing call pauses.
+		TelephonyManager phone = (TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
+		settle();
+		assertFalse(player.isPlaying());
 
 		// Lock hides the bars, unlock brings them back; back closes the player.
 		controls.findViewById(R.id.videoControllerLock).performClick();

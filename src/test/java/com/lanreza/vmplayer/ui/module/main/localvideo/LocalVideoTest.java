@@ -193,7 +193,15 @@ public class LocalVideoTest extends AppTest {
 		settle();
 		LocalVideoDetailFragment detail = (LocalVideoDetailFragment) act.getSupportFragmentManager().findFragmentByTag("LocalVideoDetail");
 		assertEquals("Movies", text(detail.getView(), R.id.tv_header));
-		assertEquals(Arrays.asList("alpha", "beta"), names((ListView) detail.getView().findViewById(R.id.lv_local_video)));
+		ListView videos = (ListView) detail.getView().findViewById(R.id.lv_local_video);
+		assertEquals(Arrays.asList("alpha", "beta"), names(videos));
+
+		// The folder's list follows a delete made from it.
+		menu(videos, 0, R.id.ll_delete);
+		dialog("DeleteDialog").findViewById(R.id.tv_right).performClick();
+		settle();
+		assertEquals(act.getString(R.string.fragment_local_video_delete_dialog_success_tips), toast());
+		assertTrue(waitFor(() -> names(videos).equals(Arrays.asList("beta"))));
 	}
 
 	@Test
