@@ -1,24 +1,28 @@
 package com.lanreza.vmplayer.util.player;
 
+import static com.lanreza.vmplayer.VideoScreens.list;
+import static com.lanreza.vmplayer.VideoScreens.openTile;
+import static com.lanreza.vmplayer.VideoScreens.playable;
+import static com.lanreza.vmplayer.VideoScreens.showSurface;
+import static com.lanreza.vmplayer.VideoScreens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
-import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
-import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -33,48 +37,25 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
 import java.time.Duration;
-import java.util.ArrayList;
 
 /** Playing a video in PlayerActivity: from the lists, its controls, and from other apps. */
 public class PlayerActivityTest extends AppTest {
 
 	private MainActivity act;
 	private ActivityController<PlayerActivity> playing;
+	private PlayerActivity player;
 
-	private static android.app.Application app() {
+	private static Application app() {
 		return RuntimeEnvironment.getApplication();
 	}
 
-	/** A playable video file of ten minutes. */
 	private String video(String path) throws Exception {
-		String file = media(path, 100).getAbsolutePath();
-		playable(file);
-		return file;
-	}
-
-	private static void playable(String source) {
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(source), new ShadowMediaPlayer.MediaInfo(600000, 0));
-	}
-
-	/** Taps the Mine tile at the position and returns the list of the page it opens. */
-	private ListView openTile(int tile, String tag, int listId) {
-		AdapterView grid = (AdapterView) act.findViewById(R.id.gv_module);
-		grid.performItemClick(grid.getChildAt(tile), tile, tile);
-		settle();
-		Fragment page = act.getSupportFragmentManager().findFragmentByTag(tag).getChildFragmentManager()
-				.findFragmentByTag("android:switcher:" + R.id.vp_module + ":0");
-		return (ListView) page.getView().findViewById(listId);
-	}
-
-	private Intent tap(ListView list, int position) {
-		list.performItemClick(null, position, position);
-		settle();
-		return shadowOf(act).getNextStartedActivity();
+		return playable(media(path, 100).getAbsolutePath());
 	}
 
 	/** What PlayerHolder.play sends for a local video. */
@@ -83,22 +64,35 @@ public class PlayerActivityTest extends AppTest {
 		return new Intent(app(), PlayerActivity.class).setData(Uri.parse(file)).putExtra("displayName", name);
 	}
 
-	/** Starts the player as the system would, then lets the surface appear. */
+	/** Starts the player as the system would (ending the one before), then lets the surface appear. */
 	private PlayerActivity start(Intent intent) {
 		if (playing != null) {
 			playing.pause().stop().destroy();
 		}
 		playing = Robolectric.buildActivity(PlayerActivity.class, intent).setup();
-		PlayerActivity player = playing.get();
+		player = playing.get();
 		if (!player.isFinishing()) {
-			SurfaceView surface = (SurfaceView) player.findViewById(R.id.surfaceViewPlayer);
-			ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
-			for (SurfaceHolder.Callback callback : new ArrayList<SurfaceHolder.Callback>(holder.getCallbacks())) {
-				callback.surfaceCreated(holder);
-			}
-			settle();
+			showSurface((SurfaceView) on(R.id.surfaceViewPlayer));
 		}
 		return player;
+	}
+
+	private View on(int id) {
+		return player.findViewById(id);
+	}
+
+	private void click(int id) {
+		on(id).performClick();
+		settle();
+	}
+
+	private String text(int id) {
+		return ((TextView) on(id)).getText().toString();
+	}
+
+	private void tapScreen() {
+		touch(player, MotionEvent.ACTION_DOWN, 100, 100);
+		touch(player, MotionEvent.ACTION_UP, 100, 100);
 	}
 
 	private static void touch(Activity activity, int action, float x, float y) {
@@ -111,20 +105,16 @@ public class PlayerActivityTest extends AppTest {
 		touch(activity, MotionEvent.ACTION_MOVE, x3, y3);
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void aRowInAllVideosFolderOrHistoryOpensThePlayerAndIsRemembered() throws Exception {
 		video("Movies/alpha.mp4");
 		act = startApp();
 		String beta = video("Movies/beta.mp4"); // new
-		ListView videos = openTile(0, "LocalVideo", R.id.lv_local_video);
+		ListView videos = list(openTile(act, 0, "LocalVideo"), 0, R.id.lv_local_video);
 		assertTrue(waitFor(() -> videos.getAdapter().getCount() == 2));
 		assertEquals(View.VISIBLE, videos.getAdapter().getView(1, null, videos).findViewById(R.id.iv_new_tips).getVisibility());
 
-		Intent intent = tap(videos, 1);
+		Intent intent = tap(act, videos, 1);
 		assertEquals(PlayerActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals(beta, intent.getData().toString());
 		assertEquals("beta", intent.getStringExtra("displayName"));
@@ -133,46 +123,43 @@ public class PlayerActivityTest extends AppTest {
 
 		act.findViewById(R.id.iv_back).performClick();
 		settle();
-		ListView history = openTile(2, "PlayHistory", R.id.lv_play_history);
+		ListView history = list(openTile(act, 2, "PlayHistory"), 0, R.id.lv_play_history);
 		assertEquals(1, history.getAdapter().getCount());
-		intent = tap(history, 0);
+		intent = tap(act, history, 0);
 		assertEquals(beta, intent.getData().toString());
 	}
 
 	@Test
 	public void thePlayerPlaysAndItsControlsWork() throws Exception {
 		String file = video("Movies/alpha.mp4");
-		PlayerActivity player = start(local(file, "alpha"));
+		start(local(file, "alpha"));
 		PlayerHolder holder = player.playerHolder;
 		assertEquals(PlayerHolder.PlayerType.System, holder.type);
 		assertTrue(holder.isPlaying());
-		assertEquals(View.GONE, player.findViewById(R.id.layPlayerProgress).getVisibility());
-		assertEquals(View.VISIBLE, player.findViewById(R.id.player_guide).getVisibility());
-		player.findViewById(R.id.player_guide).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		assertEquals(View.GONE, player.findViewById(R.id.player_guide).getVisibility());
+		assertEquals(View.GONE, on(R.id.layPlayerProgress).getVisibility());
+		assertEquals(View.VISIBLE, on(R.id.player_guide).getVisibility());
+		on(R.id.player_guide).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		assertEquals(View.GONE, on(R.id.player_guide).getVisibility());
 
 		// A tap shows the controls: title, source, clock, battery.
-		touch(player, MotionEvent.ACTION_DOWN, 100, 100);
-		touch(player, MotionEvent.ACTION_UP, 100, 100);
+		tapScreen();
 		assertTrue(player.controllerView.isShowing());
-		assertEquals("alpha", text(player, R.id.tvPlayerTitle));
-		assertEquals("Local", text(player, R.id.tvPlayerDes));
-		assertTrue(text(player, R.id.tvPlayerTime).matches("\\d\\d:\\d\\d"));
+		assertEquals("alpha", text(R.id.tvPlayerTitle));
+		assertEquals("Local", text(R.id.tvPlayerDes));
+		assertTrue(text(R.id.tvPlayerTime).matches("\\d\\d:\\d\\d"));
 		player.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 30).putExtra("scale", 100));
 		settle();
-		assertEquals(R.drawable.video_player_battery_50, shadowOf(((android.widget.ImageView) player.findViewById(R.id.ivPlayerBattery)).getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.video_player_battery_50, shadowOf(((ImageView) on(R.id.ivPlayerBattery)).getDrawable()).getCreatedFromResId());
 
-		player.findViewById(R.id.btnPlayerPlay).performClick();
+		click(R.id.btnPlayerPlay);
 		assertFalse(holder.isPlaying());
-		player.findViewById(R.id.btnPlayerPlay).performClick();
+		click(R.id.btnPlayerPlay);
 		assertTrue(holder.isPlaying());
-		player.findViewById(R.id.btnPlayerFfwd).performClick();
-		settle();
+		click(R.id.btnPlayerFfwd);
 		assertEquals(10000, holder.getCurrentPosition(), 500);
-		player.findViewById(R.id.btnPlayerRew).performClick();
-		settle();
+		click(R.id.btnPlayerRew);
 		assertEquals(5000, holder.getCurrentPosition(), 500);
-		SeekBar bar = (SeekBar) player.findViewById(R.id.seekBarPlayer);
+		SeekBar bar = (SeekBar) on(R.id.seekBarPlayer);
 		SeekBar.OnSeekBarChangeListener seek = shadowOf(bar).getOnSeekBarChangeListener();
 		seek.onStartTrackingTouch(bar);
 		bar.setProgress(500);
@@ -181,23 +168,23 @@ public class PlayerActivityTest extends AppTest {
 		settle();
 		assertEquals(300000, holder.getCurrentPosition(), 500);
 
-		player.findViewById(R.id.btnPlayerLock).performClick();
-		assertEquals(View.GONE, player.findViewById(R.id.layPalyerTop).getVisibility());
-		assertEquals(View.GONE, player.findViewById(R.id.layPalyerBottom).getVisibility());
-		player.findViewById(R.id.btnPlayerUnlock).performClick();
-		assertEquals(View.VISIBLE, player.findViewById(R.id.layPalyerBottom).getVisibility());
+		click(R.id.btnPlayerLock);
+		assertEquals(View.GONE, on(R.id.layPalyerTop).getVisibility());
+		assertEquals(View.GONE, on(R.id.layPalyerBottom).getVisibility());
+		click(R.id.btnPlayerUnlock);
+		assertEquals(View.VISIBLE, on(R.id.layPalyerBottom).getVisibility());
 
-		SurfaceView surface = (SurfaceView) player.findViewById(R.id.surfaceViewPlayer);
+		SurfaceView surface = (SurfaceView) on(R.id.surfaceViewPlayer);
 		int height = player.getWindowManager().getDefaultDisplay().getHeight();
-		player.findViewById(R.id.btnPlayerFullsc).performClick();
+		click(R.id.btnPlayerFullsc);
 		assertEquals(PlayerHolder.ExtrudeType.ExtrudeY, holder.extrudeType);
 		assertEquals(height, surface.getLayoutParams().height);
-		player.findViewById(R.id.btnPlayerFullsc).performClick();
-		player.findViewById(R.id.btnPlayerFullsc).performClick();
+		click(R.id.btnPlayerFullsc);
+		click(R.id.btnPlayerFullsc);
 		assertEquals(PlayerHolder.ExtrudeType.ExtrudeX, holder.extrudeType);
 
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, player.getRequestedOrientation());
-		player.findViewById(R.id.btnPlayerOrgLock).performClick();
+		click(R.id.btnPlayerOrgLock);
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT, player.getRequestedOrientation());
 
 		// Swipes once the controls hide: up on the left raises the brightness, up on the right the
@@ -206,13 +193,13 @@ public class PlayerActivityTest extends AppTest {
 		assertFalse(player.controllerView.isShowing());
 		int width = player.getWindowManager().getDefaultDisplay().getWidth();
 		swipe(player, 10, 400, 10, 300, 10, 200);
-		assertTrue(text(player, R.id.tvPlayerNotify).startsWith("Light:"));
+		assertTrue(text(R.id.tvPlayerNotify).startsWith("Light:"));
 		assertTrue(player.getWindow().getAttributes().screenBrightness > 0.5f);
 		touch(player, MotionEvent.ACTION_UP, 10, 200);
 		AudioManager audio = (AudioManager) player.getSystemService(Context.AUDIO_SERVICE);
 		int volume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
 		swipe(player, width - 10, 400, width - 10, 300, width - 10, 200);
-		assertTrue(text(player, R.id.tvPlayerNotify).startsWith("Voice:"));
+		assertTrue(text(R.id.tvPlayerNotify).startsWith("Voice:"));
 		assertTrue(audio.getStreamVolume(AudioManager.STREAM_MUSIC) > volume);
 		touch(player, MotionEvent.ACTION_UP, width - 10, 200);
 		swipe(player, 10, 200, 80, 200, 10 + width / 2f, 200);
@@ -220,33 +207,32 @@ public class PlayerActivityTest extends AppTest {
 		settle();
 		assertTrue(holder.getCurrentPosition() > 300000 + 30000);
 
-		touch(player, MotionEvent.ACTION_DOWN, 100, 100);
-		touch(player, MotionEvent.ACTION_UP, 100, 100);
-		player.findViewById(R.id.btnPlayerBack).performClick();
+		tapScreen();
+		click(R.id.btnPlayerBack);
 		assertTrue(player.isFinishing());
 
 		// The guide shows once.
 		player = start(local(file, "alpha"));
 		assertTrue(player.playerHolder.isPlaying());
-		assertEquals(View.GONE, player.findViewById(R.id.player_guide).getVisibility());
+		assertEquals(View.GONE, on(R.id.player_guide).getVisibility());
 	}
 
 	@Test
 	public void aSwipePastTheEndOfAShortClipGoesNoFurtherBackThanItsStart() throws Exception {
-		String file = media("Movies/short.mp4", 10).getAbsolutePath();
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file), new ShadowMediaPlayer.MediaInfo(5000, 0));
+		String file = video("Movies/short.mp4");
+		ShadowMediaPlayer.getMediaInfo(DataSource.toDataSource(file)).duration = 5000;
 		RunTime.Set("guide_player", "OK");
-		PlayerActivity player = start(local(file, "short"));
+		start(local(file, "short"));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4500));
 		int width = player.getWindowManager().getDefaultDisplay().getWidth();
 		swipe(player, 10, 200, 80, 200, width, 200);
-		assertEquals("00:00/00:05", text(player, R.id.tvPlayerNotify));
+		assertEquals("00:00/00:05", text(R.id.tvPlayerNotify));
 	}
 
 	@Test
 	public void aPhoneCallPausesThePlayUntilItEnds() throws Exception {
 		String file = video("Movies/alpha.mp4");
-		PlayerActivity player = start(new Intent(app(), PlayerActivity.class).setData(Uri.parse(file)));
+		start(new Intent(app(), PlayerActivity.class).setData(Uri.parse(file)));
 		assertTrue(player.playerHolder.isPlaying());
 		TelephonyManager phone = (TelephonyManager) player.getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
@@ -260,7 +246,7 @@ public class PlayerActivityTest extends AppTest {
 	@Test
 	public void aFileThatCannotBeOpenedEndsInTheErrorToast() throws Exception {
 		String file = media("Movies/broken.mp4", 10).getAbsolutePath();
-		PlayerActivity player = start(new Intent(app(), PlayerActivity.class).setData(Uri.parse(file)));
+		start(new Intent(app(), PlayerActivity.class).setData(Uri.parse(file)));
 		assertTrue(player.isFinishing());
 		assertEquals(player.getString(R.string.play_error), ShadowToast.getTextOfLatestToast());
 	}
@@ -272,17 +258,17 @@ public class PlayerActivityTest extends AppTest {
 		playable(content.toString());
 		playable("http://example.com/v/clip.mp4");
 		Intent[] intents = {
-				new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(new java.io.File(file)), "video/mp4"),
+				new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(new File(file)), "video/mp4"),
 				new Intent(Intent.ACTION_VIEW).setDataAndType(content, "video/mp4"),
 				new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse("http://example.com/v/clip.mp4"), "video/mp4"),
 				new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "look http://example.com/v/clip.mp4 !"),
 				new Intent(Intent.ACTION_SEND).setType("video/mp4").putExtra(Intent.EXTRA_STREAM, content) };
-		playable(Uri.fromFile(new java.io.File(file)).toString());
+		playable(Uri.fromFile(new File(file)).toString());
 		for (Intent intent : intents) {
 			intent.addCategory(Intent.CATEGORY_DEFAULT);
 			assertEquals(PlayerActivity.class.getName(),
 					app().getPackageManager().resolveActivity(intent, 0).activityInfo.name);
-			PlayerActivity player = start(intent);
+			start(intent);
 			assertTrue(intent.toString(), player.playerHolder.isPlaying());
 		}
 	}

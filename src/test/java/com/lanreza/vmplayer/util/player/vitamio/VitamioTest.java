@@ -1,5 +1,11 @@
 package com.lanreza.vmplayer.util.player.vitamio;
 
+import static com.lanreza.vmplayer.VideoScreens.list;
+import static com.lanreza.vmplayer.VideoScreens.openTile;
+import static com.lanreza.vmplayer.VideoScreens.playable;
+import static com.lanreza.vmplayer.VideoScreens.showSurface;
+import static com.lanreza.vmplayer.VideoScreens.tap;
+import static com.lanreza.vmplayer.VideoScreens.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -13,25 +19,24 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
-import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
-import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
-import android.widget.AdapterView;
-import android.widget.ListView;
+import android.widget.ImageView;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import com.lanreza.vmplayer.AppTest;
 import com.lanreza.vmplayer.ui.module.main.MainActivity;
 import com.lanreza.vmplayer.util.RunTime;
 import com.lanreza.vmplayer.util.player.PlayerActivity;
+import com.lanreza.vmplayer.util.player.PlayerHelper;
 import com.prinetor.R;
 
 import org.junit.After;
@@ -39,17 +44,15 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
+import java.time.Duration;
 import java.util.Random;
 
 import backend.BackendServer;
@@ -92,9 +95,7 @@ public class VitamioTest extends AppTest {
 	}
 
 	private String video(String path) throws Exception {
-		String file = media(path, 100).getAbsolutePath();
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file), new ShadowMediaPlayer.MediaInfo(600000, 0));
-		return file;
+		return playable(media(path, 100).getAbsolutePath());
 	}
 
 	private static AlertDialog offer() {
@@ -108,15 +109,7 @@ public class VitamioTest extends AppTest {
 
 	/** Taps the first row of Mine -> Video -> All videos and returns the activity it starts. */
 	private Intent playFirstVideo() {
-		AdapterView grid = (AdapterView) act.findViewById(R.id.gv_module);
-		grid.performItemClick(grid.getChildAt(0), 0, 0);
-		settle();
-		Fragment page = act.getSupportFragmentManager().findFragmentByTag("LocalVideo").getChildFragmentManager()
-				.findFragmentByTag("android:switcher:" + R.id.vp_module + ":0");
-		ListView list = (ListView) page.getView().findViewById(R.id.lv_local_video);
-		list.performItemClick(null, 0, 0);
-		settle();
-		return shadowOf(act).getNextStartedActivity();
+		return tap(act, list(openTile(act, 0, "LocalVideo"), 0, R.id.lv_local_video), 0);
 	}
 
 	/** Starts VPlayerActivity as the system would, with its service, and lets the surface appear. */
@@ -124,13 +117,8 @@ public class VitamioTest extends AppTest {
 		VPlayerService service = Robolectric.setupService(VPlayerService.class);
 		shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), VPlayerService.class),
 				service.onBind(intent));
-		ActivityController<VPlayerActivity> controller = Robolectric.buildActivity(VPlayerActivity.class, intent).setup();
-		VPlayerActivity player = controller.get();
-		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((VideoView) player.findViewById(R.id.video)).getFakeSurfaceHolder();
-		for (SurfaceHolder.Callback callback : new ArrayList<SurfaceHolder.Callback>(holder.getCallbacks())) {
-			callback.surfaceCreated(holder);
-		}
-		settle();
+		VPlayerActivity player = Robolectric.buildActivity(VPlayerActivity.class, intent).setup().get();
+		showSurface((VideoView) player.findViewById(R.id.video));
 		return player;
 	}
 
@@ -139,12 +127,23 @@ public class VitamioTest extends AppTest {
 		return log.contains("---action[" + event + "]") && log.contains("---add:type=" + type);
 	}
 
+	/** The player's controls (a popup window). */
 	private static View controls() {
 		return shadowOf(app()).getLatestPopupWindow().getContentView();
 	}
 
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
+	private static View on(int id) {
+		return controls().findViewById(id);
+	}
+
+	private static void click(int id) {
+		on(id).performClick();
+		settle();
+	}
+
+	private static void writeLibrary(byte[] bytes) throws Exception {
+		library().getParentFile().mkdirs();
+		Files.write(library().toPath(), bytes);
 	}
 
 	private static void lift(View view) {
@@ -207,12 +206,8 @@ public class VitamioTest extends AppTest {
 		Intent intent = playFirstVideo();
 		assertEquals(PlayerActivity.class.getName(), intent.getComponent().getClassName());
 		PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
-		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((android.view.SurfaceView) player.findViewById(R.id.surfaceViewPlayer)).getFakeSurfaceHolder();
-		for (SurfaceHolder.Callback callback : new ArrayList<SurfaceHolder.Callback>(holder.getCallbacks())) {
-			callback.surfaceCreated(holder);
-		}
-		settle();
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+		showSurface((SurfaceView) player.findViewById(R.id.surfaceViewPlayer));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		settle();
 		assertTrue(player.isFinishing());
 		AlertDialog again = offer();
@@ -222,8 +217,7 @@ public class VitamioTest extends AppTest {
 	@Test
 	public void aPartialDownloadResumesAndAPendingOneStartsWhenTheNetworkComesBack() throws Exception {
 		byte[] partial = new byte[20000];
-		library().getParentFile().mkdirs();
-		Files.write(library().toPath(), partial);
+		writeLibrary(partial);
 		RunTime.Set("vitamio", 1);
 		ConnectivityManager network = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo mobile = network.getActiveNetworkInfo();
@@ -265,8 +259,7 @@ public class VitamioTest extends AppTest {
 	@Test
 	public void aDownloadedCodecIsInstalledAtTheNextStartWithoutDownloading() throws Exception {
 		server.serveCodec(null);
-		library().getParentFile().mkdirs();
-		Files.write(library().toPath(), codec);
+		writeLibrary(codec);
 		RunTime.Set("vitamio", 2);
 		act = startApp();
 		assertTrue(waitFor(() -> state() == 3));
@@ -276,7 +269,7 @@ public class VitamioTest extends AppTest {
 	@Test
 	public void theVitamioPlayerControlsWork() throws Exception {
 		String file = video("Movies/alpha.mp4");
-		PlaybackReporter.getInstance().playingType = com.lanreza.vmplayer.util.player.PlayerHelper.PlayingType.PlayingType_Sdcard;
+		PlaybackReporter.getInstance().playingType = PlayerHelper.PlayingType.PlayingType_Sdcard;
 		VPlayerActivity player = startVitamio(new Intent(app(), VPlayerActivity.class).setData(Uri.parse(file))
 				.putExtra("displayName", "alpha").putExtra("startPosition", 0f));
 		assertTrue(player.isPlaying());
@@ -286,26 +279,22 @@ public class VitamioTest extends AppTest {
 		player.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 80).putExtra("scale", 100));
 		settle();
 		assertEquals(R.drawable.video_player_battery_100,
-				shadowOf(((android.widget.ImageView) controls.findViewById(R.id.battery_level)).getDrawable()).getCreatedFromResId());
+				shadowOf(((ImageView) on(R.id.battery_level)).getDrawable()).getCreatedFromResId());
 
-		controls.findViewById(R.id.videoControllerPlay).performClick();
+		click(R.id.videoControllerPlay);
 		assertFalse(player.isPlaying());
-		controls.findViewById(R.id.videoControllerPlay).performClick();
+		click(R.id.videoControllerPlay);
 		assertTrue(player.isPlaying());
-		controls.findViewById(R.id.videoControllerFfwd).performClick();
-		settle();
+		click(R.id.videoControllerFfwd);
 		assertEquals(15000, player.getPosition(), 500);
-		controls.findViewById(R.id.videoControllerRew).performClick();
-		settle();
+		click(R.id.videoControllerRew);
 		assertEquals(10000, player.getPosition(), 500);
-		controls.findViewById(R.id.videoControllerRew).performClick();
-		settle();
-		controls.findViewById(R.id.videoControllerRew).performClick();
-		settle();
+		click(R.id.videoControllerRew);
+		click(R.id.videoControllerRew);
 		assertEquals(0, player.getPosition(), 500);
 
 		// Seek with preview: dragging the bar moves the play position and shows the time.
-		SeekBar bar = (SeekBar) controls.findViewById(R.id.mediacontroller_seekbar);
+		SeekBar bar = (SeekBar) on(R.id.mediacontroller_seekbar);
 		SeekBar.OnSeekBarChangeListener seek = shadowOf(bar).getOnSeekBarChangeListener();
 		seek.onStartTrackingTouch(bar);
 		bar.setProgress(500);
@@ -316,29 +305,29 @@ public class VitamioTest extends AppTest {
 		seek.onStopTrackingTouch(bar);
 
 		// Screen modes.
-		controls.findViewById(R.id.videoControllerScreen).performClick();
+		click(R.id.videoControllerScreen);
 		assertEquals("Full screen", text(controls, R.id.operation_info));
-		controls.findViewById(R.id.videoControllerScreen).performClick();
+		click(R.id.videoControllerScreen);
 		assertEquals("Stretch", text(controls, R.id.operation_info));
 
 		// The first touch only closes the first-use guide.
-		assertEquals(View.VISIBLE, controls.findViewById(R.id.player_guide).getVisibility());
+		assertEquals(View.VISIBLE, on(R.id.player_guide).getVisibility());
 		drag(controls, 10, 400, 10, 200);
 		lift(controls);
-		assertEquals(View.GONE, controls.findViewById(R.id.player_guide).getVisibility());
+		assertEquals(View.GONE, on(R.id.player_guide).getVisibility());
 
 		// Brightness on the left, volume on the right, with the bar overlay.
 		int width = app().getResources().getDisplayMetrics().widthPixels;
 		drag(controls, 10, 300, 10, 100);
-		assertEquals(View.VISIBLE, controls.findViewById(R.id.operation_volume_brightness).getVisibility());
+		assertEquals(View.VISIBLE, on(R.id.operation_volume_brightness).getVisibility());
 		assertTrue(player.getWindow().getAttributes().screenBrightness > 0.5f);
 		lift(controls);
-		android.media.AudioManager audio = (android.media.AudioManager) app().getSystemService(Context.AUDIO_SERVICE);
-		int volume = audio.getStreamVolume(android.media.AudioManager.STREAM_MUSIC);
+		AudioManager audio = (AudioManager) app().getSystemService(Context.AUDIO_SERVICE);
+		int volume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
 		drag(controls, width - 10, 300, width - 10, 100);
-		assertTrue(audio.getStreamVolume(android.media.AudioManager.STREAM_MUSIC) > volume);
+		assertTrue(audio.getStreamVolume(AudioManager.STREAM_MUSIC) > volume);
 		lift(controls);
-		assertEquals(View.GONE, controls.findViewById(R.id.operation_volume_brightness).getVisibility());
+		assertEquals(View.GONE, on(R.id.operation_volume_brightness).getVisibility());
 
 		// A ringing call pauses.
 		TelephonyManager phone = (TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE);
@@ -347,19 +336,18 @@ public class VitamioTest extends AppTest {
 		assertFalse(player.isPlaying());
 
 		// Lock hides the bars, unlock brings them back; back closes the player.
-		controls.findViewById(R.id.videoControllerLock).performClick();
-		assertEquals(View.GONE, controls.findViewById(R.id.ll_player_control).getVisibility());
-		assertEquals(View.VISIBLE, controls.findViewById(R.id.videoControllerUnlock).getVisibility());
-		controls.findViewById(R.id.videoControllerUnlock).performClick();
-		assertEquals(View.VISIBLE, controls.findViewById(R.id.ll_player_control).getVisibility());
-		controls.findViewById(R.id.btnBack).performClick();
+		click(R.id.videoControllerLock);
+		assertEquals(View.GONE, on(R.id.ll_player_control).getVisibility());
+		assertEquals(View.VISIBLE, on(R.id.videoControllerUnlock).getVisibility());
+		click(R.id.videoControllerUnlock);
+		assertEquals(View.VISIBLE, on(R.id.ll_player_control).getVisibility());
+		click(R.id.btnBack);
 		assertTrue(player.isFinishing());
 	}
 
 	@Test
 	public void anotherAppsVideoIsHandedToTheVitamioPlayer() throws Exception {
-		library().getParentFile().mkdirs();
-		Files.write(library().toPath(), codec);
+		writeLibrary(codec);
 		assertTrue(io.vov.vitamio.Vitamio.initialize(app()));
 		Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "see http://example.com/v.mp4");
 		PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, send).setup().get();

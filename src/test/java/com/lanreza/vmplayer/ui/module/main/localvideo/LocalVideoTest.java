@@ -1,24 +1,24 @@
 package com.lanreza.vmplayer.ui.module.main.localvideo;
 
+import static com.lanreza.vmplayer.VideoScreens.openTile;
+import static com.lanreza.vmplayer.VideoScreens.text;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.lanreza.vmplayer.AppTest;
+import com.lanreza.vmplayer.VideoScreens;
 import com.lanreza.vmplayer.ui.module.main.MainActivity;
 import com.prinetor.R;
 
@@ -44,30 +44,17 @@ public class LocalVideoTest extends AppTest {
 		media("DCIM/Camera/gamma.3gp", 3000).setLastModified(1577836800000L); // 2020-01-01
 	}
 
-	/** Starts the app and taps the Video tile of the Mine page. */
 	private void openVideos() {
 		act = startApp();
-		AdapterView grid = (AdapterView) act.findViewById(R.id.gv_module);
-		grid.performItemClick(grid.getChildAt(0), 0, 0);
-		settle();
-		screen = (LocalVideoFragment) act.getSupportFragmentManager().findFragmentByTag("LocalVideo");
-		assertNotNull(screen);
-	}
-
-	private Fragment page(int index) {
-		return screen.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_module + ":" + index);
+		screen = (LocalVideoFragment) openTile(act, 0, "LocalVideo");
 	}
 
 	private ListView list(int page) {
-		return (ListView) page(page).getView().findViewById(R.id.lv_local_video);
+		return VideoScreens.list(screen, page, R.id.lv_local_video);
 	}
 
 	private View row(ListView list, int position) {
 		return list.getAdapter().getView(position, null, list);
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
 	private List<String> names(ListView list) {
@@ -83,7 +70,7 @@ public class LocalVideoTest extends AppTest {
 	}
 
 	private void sortBy(int position) {
-		screen.getView().findViewById(R.id.iv_more).performClick();
+		on(R.id.iv_more).performClick();
 		ListView options = (ListView) shadowOf(act.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.lv_option_list);
 		options.performItemClick(null, position, position);
@@ -110,8 +97,12 @@ public class LocalVideoTest extends AppTest {
 		settle();
 	}
 
-	private String toast() {
-		return ShadowToast.getTextOfLatestToast();
+	private void toast(int text) {
+		assertEquals(act.getString(text), ShadowToast.getTextOfLatestToast());
+	}
+
+	private View on(int id) {
+		return screen.getView().findViewById(id);
 	}
 
 	@Test
@@ -122,12 +113,12 @@ public class LocalVideoTest extends AppTest {
 		assertEquals("/2", tab(R.id.tv_tab_folder_count));
 
 		// Refresh: the progress bar stands in for the button while the scan runs.
-		screen.getView().findViewById(R.id.iv_refresh).performClick();
-		assertEquals(View.VISIBLE, screen.getView().findViewById(R.id.pb_loading).getVisibility());
-		assertEquals(View.GONE, screen.getView().findViewById(R.id.iv_refresh).getVisibility());
+		on(R.id.iv_refresh).performClick();
+		assertEquals(View.VISIBLE, on(R.id.pb_loading).getVisibility());
+		assertEquals(View.GONE, on(R.id.iv_refresh).getVisibility());
 		settle();
-		assertEquals(View.GONE, screen.getView().findViewById(R.id.pb_loading).getVisibility());
-		assertEquals(View.VISIBLE, screen.getView().findViewById(R.id.iv_refresh).getVisibility());
+		assertEquals(View.GONE, on(R.id.pb_loading).getVisibility());
+		assertEquals(View.VISIBLE, on(R.id.iv_refresh).getVisibility());
 
 		// A new file shows up by itself.
 		media("Movies/delta.avi", 500);
@@ -135,7 +126,7 @@ public class LocalVideoTest extends AppTest {
 		assertEquals("/2", tab(R.id.tv_tab_folder_count));
 
 		// Back on the Mine page, the Video tile counts it as new.
-		screen.getView().findViewById(R.id.iv_back).performClick();
+		on(R.id.iv_back).performClick();
 		settle();
 		View tile = ((AdapterView) act.findViewById(R.id.gv_module)).getChildAt(0);
 		assertEquals("4, " + act.getString(R.string.fragment_mine_module_new_data_tips) + " 1",
@@ -146,7 +137,7 @@ public class LocalVideoTest extends AppTest {
 	@Test
 	public void scanButtonOnTheEmptyListScans() throws Exception {
 		openVideos();
-		View video = page(0).getView();
+		View video = (View) list(0).getParent();
 		assertEquals(View.VISIBLE, video.findViewById(R.id.ll_empty_tips).getVisibility());
 		threeVideos();
 		video.findViewById(R.id.tv_scan_video).performClick();
@@ -183,7 +174,7 @@ public class LocalVideoTest extends AppTest {
 	public void foldersListOneRowPerFolderAndOpenTheirVideos() throws Exception {
 		threeVideos();
 		openVideos();
-		screen.getView().findViewById(R.id.ll_tab_folder).performClick();
+		on(R.id.ll_tab_folder).performClick();
 		settle();
 		ListView folders = list(1);
 		assertEquals(Arrays.asList("Camera", "Movies"), names(folders));
@@ -195,12 +186,13 @@ public class LocalVideoTest extends AppTest {
 		assertEquals("Movies", text(detail.getView(), R.id.tv_header));
 		ListView videos = (ListView) detail.getView().findViewById(R.id.lv_local_video);
 		assertEquals(Arrays.asList("alpha", "beta"), names(videos));
+		assertEquals(SDCARD + "Movies/beta.mp4", VideoScreens.tap(act, videos, 1).getData().toString());
 
 		// The folder's list follows a delete made from it.
 		menu(videos, 0, R.id.ll_delete);
 		dialog("DeleteDialog").findViewById(R.id.tv_right).performClick();
 		settle();
-		assertEquals(act.getString(R.string.fragment_local_video_delete_dialog_success_tips), toast());
+		toast(R.string.fragment_local_video_delete_dialog_success_tips);
 		assertTrue(waitFor(() -> names(videos).equals(Arrays.asList("beta"))));
 	}
 
@@ -223,7 +215,7 @@ public class LocalVideoTest extends AppTest {
 		sortBy(0);
 		assertEquals(Arrays.asList("alpha", "beta", "gamma", "omega", "zeta"), names(list));
 
-		screen.getView().findViewById(R.id.ll_tab_folder).performClick();
+		on(R.id.ll_tab_folder).performClick();
 		settle();
 		media("Movies/eta.mp4", 10);
 		assertTrue(waitFor(() -> list(1).getAdapter().getCount() == 2 && "/6".equals(tab(R.id.tv_tab_video_count))));
@@ -247,13 +239,13 @@ public class LocalVideoTest extends AppTest {
 		settle();
 
 		rename(list, 0, "");
-		assertEquals(act.getString(R.string.fragment_local_video_rename_dialog_null_tips), toast());
+		toast(R.string.fragment_local_video_rename_dialog_null_tips);
 		rename(list, 0, "no/such");
-		assertEquals(act.getString(R.string.fragment_local_video_rename_dialog_fail_tips), toast());
+		toast(R.string.fragment_local_video_rename_dialog_fail_tips);
 		rename(list, 0, "beta");
-		assertEquals(act.getString(R.string.fragment_local_video_rename_dialog_exist_tips), toast());
+		toast(R.string.fragment_local_video_rename_dialog_exist_tips);
 		rename(list, 0, "omega");
-		assertEquals(act.getString(R.string.fragment_local_video_rename_dialog_success_tips), toast());
+		toast(R.string.fragment_local_video_rename_dialog_success_tips);
 		assertTrue(new File(SDCARD + "Movies/omega.mkv").exists());
 		assertFalse(new File(SDCARD + "Movies/alpha.mkv").exists());
 		assertTrue(waitFor(() -> names(list(0)).equals(Arrays.asList("beta", "beta", "gamma", "omega"))));
@@ -261,7 +253,7 @@ public class LocalVideoTest extends AppTest {
 		menu(list, 2, R.id.ll_delete);
 		dialog("DeleteDialog").findViewById(R.id.tv_right).performClick();
 		settle();
-		assertEquals(act.getString(R.string.fragment_local_video_delete_dialog_success_tips), toast());
+		toast(R.string.fragment_local_video_delete_dialog_success_tips);
 		assertFalse(new File(SDCARD + "DCIM/Camera/gamma.3gp").exists());
 		assertTrue(waitFor(() -> names(list(0)).equals(Arrays.asList("beta", "beta", "omega"))));
 		assertEquals("/3", tab(R.id.tv_tab_video_count));
