@@ -14,6 +14,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
@@ -68,6 +69,14 @@ public abstract class AppTest {
 			delete(made.get(i));
 		}
 		clearSingletons();
+	}
+
+	/** Ends this app process and starts a new one on the same files (the application is created again). */
+	protected void restartProcess() throws IOException {
+		DataManager.getInstance(PlayerApplication.getInstance()).stopAll();
+		clearSingletons();
+		RuntimeEnvironment.getApplication().onCreate();
+		settle();
 	}
 
 	/** Writes a file of the given size under /storage/sdcard0/ (folders made as needed). */

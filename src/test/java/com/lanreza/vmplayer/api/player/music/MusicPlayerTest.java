@@ -5,12 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.lanreza.vmplayer.AppTest;
 import com.lanreza.vmplayer.MusicTest;
 import com.lanreza.vmplayer.api.data.cache.history.music.MusicCacheManager;
 import com.lanreza.vmplayer.api.data.cache.history.music.MusicHistoryStore;
 import com.lanreza.vmplayer.api.data.cache.music.MusicDataManager;
-import com.lanreza.vmplayer.api.data.manager.DataManager;
 import com.lanreza.vmplayer.api.data.model.MediaPlayHistory;
 import com.lanreza.vmplayer.api.data.model.MusicInfo;
 import com.lanreza.vmplayer.api.data.playinglist.music.MusicPlayingListRepository;
@@ -22,7 +20,6 @@ import com.lanreza.vmplayer.api.player.PlayerState;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -165,13 +162,4 @@ public class MusicPlayerTest extends MusicTest {
 				.getStore()).getPlayingList().getPlayMsec(), 100);
 	}
 
-	/** Ends this app process and starts a new one (the application object is created again). */
-	private void restartProcess() throws Exception {
-		DataManager.getInstance(RuntimeEnvironment.getApplication()).stopAll();
-		Method clear = AppTest.class.getDeclaredMethod("clearSingletons");
-		clear.setAccessible(true);
-		clear.invoke(this);
-		RuntimeEnvironment.getApplication().onCreate();
-		settle();
-	}
 }

@@ -24,8 +24,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lanreza.vmplayer.AppTest;
-import com.lanreza.vmplayer.PlayerApplication;
-import com.lanreza.vmplayer.api.data.manager.DataManager;
 import com.lanreza.vmplayer.api.data.model.VideoInfo;
 import com.lanreza.vmplayer.api.data.video.HistoryRepository;
 import com.lanreza.vmplayer.api.data.video.VideoScanCache;
@@ -38,7 +36,6 @@ import com.prinetor.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -48,7 +45,6 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -78,12 +74,8 @@ public class PrivateVideoTest extends AppTest {
 	private void restart() throws Exception {
 		controller.pause().stop().destroy();
 		settle();
-		DataManager.getInstance(activity).stopAll();
-		Method clear = AppTest.class.getDeclaredMethod("clearSingletons");
-		clear.setAccessible(true);
-		clear.invoke(this);
 		newProcess();
-		((PlayerApplication) RuntimeEnvironment.getApplication()).onCreate();
+		restartProcess();
 		activity = startApp();
 	}
 
