@@ -42,7 +42,7 @@ public class LocalVideoDetailFragment extends BaseFragment implements View.OnCli
     private String folderName;
     private TextView titleView;
     private IndexListView listView;
-    private List<VideoInfo> videos = new ArrayList();
+    List<VideoInfo> videos = new ArrayList();
     private VideoListAdapter adapter;
 
     private VideoPathCache mediaModel;

@@ -1,5 +1,9 @@
 package com.lanreza.vmplayer.ui.module.main.localvideo;
 
+import java.io.File;
+
+import com.lanreza.vmplayer.api.common.FileUtils;
+import com.lanreza.vmplayer.api.data.model.VideoInfo;
 import com.lanreza.vmplayer.ui.common.dialog.InputDialog;
 import com.prinetor.R;
 
@@ -19,6 +23,8 @@ class RenameCallback implements InputDialog.Callback {
         
         switch (result) {
             case 1:
+                String oldPath = fragment.selectedVideo.getData();
+                fragment.videos.set(fragment.videos.indexOf(fragment.selectedVideo), (VideoInfo) fragment.folderModel.loadMediaInfo(FileUtils.getParentPath(oldPath) + File.separator + str + FileUtils.getExtension(oldPath)));
                 fragment.showToast(R.string.fragment_local_video_rename_dialog_success_tips);
                 break;
             case 2:

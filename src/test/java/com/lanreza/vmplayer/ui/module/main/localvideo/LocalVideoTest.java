@@ -188,12 +188,15 @@ public class LocalVideoTest extends AppTest {
 		assertEquals(Arrays.asList("alpha", "beta"), names(videos));
 		assertEquals(SDCARD + "Movies/beta.mp4", VideoScreens.tap(act, videos, 1).getData().toString());
 
-		// The folder's list follows a delete made from it.
+		// The folder's list follows a rename and a delete made from it.
+		rename(videos, 1, "delta");
+		toast(R.string.fragment_local_video_rename_dialog_success_tips);
+		assertTrue(waitFor(() -> names(videos).equals(Arrays.asList("alpha", "delta"))));
 		menu(videos, 0, R.id.ll_delete);
 		dialog("DeleteDialog").findViewById(R.id.tv_right).performClick();
 		settle();
 		toast(R.string.fragment_local_video_delete_dialog_success_tips);
-		assertTrue(waitFor(() -> names(videos).equals(Arrays.asList("beta"))));
+		assertTrue(waitFor(() -> names(videos).equals(Arrays.asList("delta"))));
 	}
 
 	@Test
