@@ -28,6 +28,9 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.lanreza.vmplayer.AppTest;
+import com.lanreza.vmplayer.MusicTest;
+import com.lanreza.vmplayer.api.player.PlayerMode;
+import com.lanreza.vmplayer.api.player.PlayerState;
 import com.lanreza.vmplayer.ui.module.main.MainActivity;
 import com.lanreza.vmplayer.util.RunTime;
 import com.prinetor.R;
@@ -44,7 +47,7 @@ import java.io.File;
 import java.time.Duration;
 
 /** Playing a video in PlayerActivity: from the lists, its controls, and from other apps. */
-public class PlayerActivityTest extends AppTest {
+public class PlayerActivityTest extends MusicTest {
 
 	private MainActivity act;
 	private ActivityController<PlayerActivity> playing;
@@ -114,7 +117,10 @@ public class PlayerActivityTest extends AppTest {
 		assertTrue(waitFor(() -> videos.getAdapter().getCount() == 2));
 		assertEquals(View.VISIBLE, videos.getAdapter().getView(1, null, videos).findViewById(R.id.iv_new_tips).getVisibility());
 
+		assertTrue(play(tracks("song"), 0, PlayerMode.ListSequence));
+		assertEquals(PlayerState.Play, player().getState());
 		Intent intent = tap(act, videos, 1);
+		assertTrue(player().getState() != PlayerState.Play);
 		assertEquals(PlayerActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals(beta, intent.getData().toString());
 		assertEquals("beta", intent.getStringExtra("displayName"));
