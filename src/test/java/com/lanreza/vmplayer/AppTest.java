@@ -33,8 +33,9 @@ import java.util.stream.Stream;
 
 /**
  * Base of the app's tests: each test is one start of the app process. The app's singletons are
- * cleared after each test (Robolectric creates the next test's application before its @Before), media files go to the device storage paths the app walks
- * (/storage/sdcard0/...), and what a test made there is removed after it.
+ * cleared after each test (Robolectric creates the next test's application before its @Before),
+ * media files go to the device storage paths the app walks (/storage/sdcard0/...), and what a
+ * test made there is removed after it.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
