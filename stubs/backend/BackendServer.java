@@ -109,7 +109,7 @@ public class BackendServer {
 			synchronized (this) {
 				received.add(form);
 				if (refused.contains(path)) {
-					send(exchange, 500, new byte[0]);
+					send(exchange, 500, "refused".getBytes(StandardCharsets.UTF_8));
 					return;
 				}
 			}

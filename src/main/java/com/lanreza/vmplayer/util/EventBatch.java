@@ -56,8 +56,7 @@ class EventBatch extends ArrayList implements Serializable {
     void save(File logDir)
     {
     	File logFile = new File(logDir, fileName);
-    	try {
-    		FileOutputStream fos = new FileOutputStream(logFile);
+    	try (FileOutputStream fos = new FileOutputStream(logFile)) {
     		ObjectOutputStream os = new ObjectOutputStream(fos);
     		os.writeObject(this);
     		os.close();
@@ -69,8 +68,7 @@ class EventBatch extends ArrayList implements Serializable {
     void load(File logDir, String fn) {
     	fileName = fn;
     	File logFile = new File(logDir, fileName);
-		try {
-			FileInputStream fis = new FileInputStream(logFile);
+		try (FileInputStream fis = new FileInputStream(logFile)) {
 			ObjectInputStream ois = new ObjectInputStream(fis);
 			EventBatch retrieved = (EventBatch) ois.readObject();
 			addBatch(retrieved);

@@ -292,11 +292,11 @@ public class ShareHelper {
                     intent.setPackage("com.whatsapp");
                     intent.putExtra(Intent.EXTRA_TEXT, whatsappText + " " + shareUrl);
                     context.startActivity(Intent.createChooser(intent, "Share to WhatsApp"));
+                    Analytics.getInstance().track("share_whatsapp", "type", "success");
                 } catch (Exception e) {
                     Toast.makeText(context, "Share fail", Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }
-                Analytics.getInstance().track("share_whatsapp", "type", "success");
             } else {
                 Toast.makeText(context, "Sorry, you have not installed this WhatsApp", Toast.LENGTH_SHORT).show();
                 Analytics.getInstance().track("share_whatsapp", "type", "fail");
@@ -370,14 +370,14 @@ public class ShareHelper {
 
     /**
      * Returns false for null or empty names. getApplicationInfo throws when the package is
-     * unknown. GET_UNINSTALLED_PACKAGES also matches packages removed with their data kept.
+     * unknown.
      */
     public static boolean isAppInstalled(Context context, String pname) {
         boolean installed = false;
         if ((pname != null) && (!"".equals(pname))) {
             try {
                 PackageManager pm = context.getPackageManager();
-                pm.getApplicationInfo(pname, PackageManager.GET_UNINSTALLED_PACKAGES);
+                pm.getApplicationInfo(pname, 0);
 
                 installed = true;
             } catch (Exception e) {

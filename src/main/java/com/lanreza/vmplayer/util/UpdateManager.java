@@ -76,10 +76,10 @@ public class UpdateManager {
     	if (lastVersion == null || lastVersion.equals(""))
     		return;
     	
-		if (curVersion.compareTo(lastVersion) >= 0)
+		if (compareVersions(curVersion, lastVersion) >= 0)
 			return;
 		
-		if (minVersion != null && !minVersion.equals("") && minVersion.compareTo(curVersion) > 0)
+		if (minVersion != null && !minVersion.equals("") && compareVersions(minVersion, curVersion) > 0)
 		{
 			forced = true;
 			showUpdateDialog();
@@ -136,7 +136,7 @@ public class UpdateManager {
 	            	
 					String curVersion = RunTime.Get("appver");
 					if (manualCheck) {
-						if (version.compareTo(curVersion) > 0) {
+						if (compareVersions(version, curVersion) > 0) {
 							showUpdateDialog();
 						}
 						else
@@ -228,6 +228,18 @@ public class UpdateManager {
         }
     }
     
+    /** Compares dotted versions part by part, numbers as numbers: 1.10 is newer than 1.9. */
+    private static int compareVersions(String a, String b) {
+    	String[] x = a.split("\\."), y = b.split("\\.");
+    	for (int i = 0; i < Math.max(x.length, y.length); i++) {
+    		String p = i < x.length ? x[i] : "0", q = i < y.length ? y[i] : "0";
+    		int c = p.matches("\\d+") && q.matches("\\d+") ? Long.compare(Long.parseLong(p), Long.parseLong(q)) : p.compareTo(q);
+    		if (c != 0)
+    			return c;
+    	}
+    	return 0;
+    }
+
     private String sanitizeName(String text) {
     	return text.replaceAll(" ", "_");
     }

@@ -98,10 +98,18 @@ public class UpdateTest extends BackendTest {
 	}
 
 	@Test
-	public void aFailedCheckInStillChecksForUpdates() {
+	public void aFailedCheckInStillChecksForUpdatesAndRefusedChecksCanBeRepeated() {
 		server.refuse("/setup");
 		startApp();
 		assertEquals(1, receivedOn("/signin").size());
+
+		server.refuse("/signin");
+		tap(controller.get().findViewById(R.id.iv_more));
+		for (int i = 2; i <= 8; i++) {
+			int asked = i;
+			tap(view("More", R.id.rl_check_update));
+			assertTrue("check " + i + " reaches the server", waitFor(() -> server.received("/signin").size() == asked));
+		}
 	}
 
 	@Test
@@ -143,6 +151,12 @@ public class UpdateTest extends BackendTest {
 		assertEquals("Bug fixes", text(shownDialog(), R.id.message));
 		tap(shownDialog().findViewById(R.id.btn_negative));
 		assertNull(shownDialog());
+
+		RunTime.Set("appver", "1.9");
+		server.offerRelease("1.10", "Two-digit minor", false, null);
+		tap(view("More", R.id.rl_check_update));
+		assertTrue(waitFor(() -> shownDialog() != null));
+		assertEquals("Two-digit minor", text(shownDialog(), R.id.message));
 	}
 
 	@Test
@@ -219,5 +233,11 @@ public class UpdateTest extends BackendTest {
 		assertFalse("auto-update off", prompted.getAsBoolean());
 		RunTime.Set("appminver", "1.1");
 		assertTrue("forced", prompted.getAsBoolean());
+		RunTime.Set("appver", "1.9");
+		RunTime.Set("applastver", "2.0");
+		RunTime.Set("appminver", "1.10");
+		assertTrue("forced, minimum 1.10 above 1.9", prompted.getAsBoolean());
+		RunTime.Set("applastver", "1.10");
+		assertTrue("latest 1.10 above 1.9", prompted.getAsBoolean());
 	}
 }

@@ -17,6 +17,7 @@ import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
+import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
 
 /**
@@ -154,6 +155,8 @@ public class ApiRequest {
 				InputStream bais = httpEntity.getContent();
 
 				response = HttpClientHolder.readStream(bais);
+			} else {
+				EntityUtils.consume(pr.getEntity());
 			}
 
 		} catch (Exception e1) {

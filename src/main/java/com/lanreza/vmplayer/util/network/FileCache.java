@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.lanreza.vmplayer.util.RunTime;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -86,9 +87,9 @@ public class FileCache {
 				FileInputStream fi = new FileInputStream(f);
 				int c = 0;
 
-				StringBuffer sb = new StringBuffer();
+				ByteArrayOutputStream sb = new ByteArrayOutputStream();
 				while ((c = fi.read(buffer)) != -1) {
-					sb.append(new String(buffer, 0, c));
+					sb.write(buffer, 0, c);
 				}
 
 				fi.close();

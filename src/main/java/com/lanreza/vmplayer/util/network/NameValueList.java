@@ -159,7 +159,7 @@ public class NameValueList extends ArrayList {
 	}
 
 	public void fromHttpEntity(HttpEntity e) {
-		List<NameValuePair> ll = null;
+		List<NameValuePair> ll = new ArrayList<NameValuePair>();
 		try {
 			ll = URLEncodedUtils.parse(e);
 		} catch (IOException e2) {
