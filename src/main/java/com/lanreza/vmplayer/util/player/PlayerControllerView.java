@@ -63,7 +63,7 @@ public class PlayerControllerView extends FrameLayout implements View.OnClickLis
 	private SeekBar.OnSeekBarChangeListener seekListener = new SeekBarListener(this);
 
 	/**
-	 * Only this constructor stores the context that attachTo inflates the layout with.
+	 * Each constructor stores the context that attachTo inflates the layout with.
 	 */
 	public PlayerControllerView(Context context) {
 		super(context);
@@ -72,10 +72,12 @@ public class PlayerControllerView extends FrameLayout implements View.OnClickLis
 
 	public PlayerControllerView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		this.context = context;
 	}
 
 	public PlayerControllerView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		this.context = context;
 	}
 
 	public void setPlayerHolder(PlayerHolder holder) {

@@ -22,6 +22,7 @@ import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.SurfaceView;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -233,6 +234,19 @@ public class PlayerActivityTest extends MusicTest {
 		int width = player.getWindowManager().getDefaultDisplay().getWidth();
 		swipe(player, 10, 200, 80, 200, width, 200);
 		assertEquals("00:00/00:05", text(R.id.tvPlayerNotify));
+	}
+
+	@Test
+	public void aControllerMadeFromALayoutShowsItsControls() {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		FrameLayout root = new FrameLayout(host);
+		host.setContentView(root);
+		PlayerControllerView controls = new PlayerControllerView(host, Robolectric.buildAttributeSet().build());
+		controls.attachTo(root);
+		controls.setTitle("alpha");
+		controls.showController();
+		assertTrue(controls.isShowing());
+		assertEquals("alpha", ((TextView) root.findViewById(R.id.tvPlayerTitle)).getText().toString());
 	}
 
 	@Test
