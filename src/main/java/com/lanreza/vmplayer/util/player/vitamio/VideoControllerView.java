@@ -621,9 +621,10 @@ public class VideoControllerView extends FrameLayout implements View.OnClickList
             case KeyEvent.KEYCODE_VOLUME_UP:
             case KeyEvent.KEYCODE_VOLUME_DOWN:
                 currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-                // Steps one volume unit from the current system volume. The overlay is hidden 500
-                // ms after the last volume key.
-                setVolume(currentVolume + ((keyCode == KeyEvent.KEYCODE_VOLUME_UP) ? 1 : -1));
+                // Each key-down steps one volume unit from the current system volume. The overlay
+                // is hidden 500 ms after the last volume key.
+                if (event.getAction() == KeyEvent.ACTION_DOWN)
+                    setVolume(currentVolume + ((keyCode == KeyEvent.KEYCODE_VOLUME_UP) ? 1 : -1));
                 handler.removeMessages(6);
                 handler.sendEmptyMessageDelayed(6, 500);
                 break;
@@ -635,8 +636,11 @@ public class VideoControllerView extends FrameLayout implements View.OnClickList
                 if (locked) {
                     showController();
                 } else if (event.getRepeatCount() == 0 && (keyCode == KeyEvent.KEYCODE_HEADSETHOOK || keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE || keyCode == KeyEvent.KEYCODE_SPACE)) {
-                    togglePlayPause();
-                    showControllerFor(3000);
+                    // One press toggles once, on its key-down; its key-up is consumed.
+                    if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                        togglePlayPause();
+                        showControllerFor(3000);
+                    }
                 } else if (keyCode == KeyEvent.KEYCODE_MEDIA_STOP) {
                     if (playerControl.isPlaying()) {
                         playerControl.pause();

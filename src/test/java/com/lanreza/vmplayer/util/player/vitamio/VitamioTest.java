@@ -25,6 +25,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.SurfaceView;
@@ -343,6 +344,31 @@ public class VitamioTest extends AppTest {
 		assertEquals(View.VISIBLE, on(R.id.ll_player_control).getVisibility());
 		click(R.id.btnBack);
 		assertTrue(player.isFinishing());
+	}
+
+	/** One press of a key: its key-down and its key-up reach the player's controls. */
+	private static void press(int keyCode) {
+		controls().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+		controls().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+		settle();
+	}
+
+	@Test
+	public void oneKeyPressStepsTheVolumeOnceOrTogglesPlayOnce() throws Exception {
+		String file = video("Movies/alpha.mp4");
+		VPlayerActivity player = startVitamio(new Intent(app(), VPlayerActivity.class).setData(Uri.parse(file))
+				.putExtra("displayName", "alpha").putExtra("startPosition", 0f));
+		assertTrue(player.isPlaying());
+		AudioManager audio = (AudioManager) app().getSystemService(Context.AUDIO_SERVICE);
+		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
+		press(KeyEvent.KEYCODE_VOLUME_UP);
+		assertEquals(6, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+		press(KeyEvent.KEYCODE_VOLUME_DOWN);
+		assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+		press(KeyEvent.KEYCODE_HEADSETHOOK);
+		assertFalse(player.isPlaying());
+		press(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
+		assertTrue(player.isPlaying());
 	}
 
 	@Test
