@@ -319,6 +319,7 @@ public class VitamioManager {
 		} else if (!NetworkUtils.isNetworkAvailable(context)) {
 			Log.v(TAG, "network not connected");
 		} else {
+			downloading = true;
 			new Thread(new DownloadRunnable(this)).start();
 		}
 	}
@@ -425,6 +426,7 @@ public class VitamioManager {
 		} else if (isInitialized()) {
 			Log.v(TAG, "vitamio had installed");
 		} else {
+			installing = true;
 			new Thread(new InstallRunnable(this)).start();
 		}
 	}
