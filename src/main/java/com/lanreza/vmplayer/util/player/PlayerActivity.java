@@ -81,6 +81,7 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
                 if (pausedByCall) {
                     playerHolder.pause();
                     controllerView.updatePlayPauseButton();
+                    pausedByCall = false;
                 }
             } else {
                 if (playerHolder.isPlaying()) {

@@ -261,6 +261,15 @@ public class PlayerActivityTest extends MusicTest {
 		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
 		settle();
 		assertTrue(player.playerHolder.isPlaying());
+
+		on(R.id.player_guide).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		tapScreen();
+		click(R.id.btnPlayerPlay);
+		assertFalse(player.playerHolder.isPlaying());
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+		settle();
+		assertFalse("a call that did not pause the play starts nothing", player.playerHolder.isPlaying());
 	}
 
 	@Test
