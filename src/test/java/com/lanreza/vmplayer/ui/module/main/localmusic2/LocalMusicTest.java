@@ -193,6 +193,13 @@ public class LocalMusicTest extends AppTest {
 		assertTrue(songNames().contains("later.mp3"));
 		assertEquals(View.GONE, musicView().findViewById(R.id.pb_loading).getVisibility());
 		assertEquals(View.VISIBLE, musicView().findViewById(R.id.iv_refresh).getVisibility());
+
+		// nor does the watcher report a rename: the list itself keeps the song, under its new name and with its new flag
+		rename(list(0), 3, "Zulu");
+		remember(new File(SDCARD + "Music/Zulu.MP3"));
+		assertEquals("Song renamed", toast());
+		assertEquals("[apple.ogg, b song.mp3, later.mp3, Zulu.MP3]", songNames().toString());
+		assertTrue(((SongListAdapter) list(0).getAdapter()).getSong(3).isNewMedia());
 	}
 
 	@Test
