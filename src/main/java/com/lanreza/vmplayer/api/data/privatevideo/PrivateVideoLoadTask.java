@@ -39,8 +39,9 @@ class PrivateVideoLoadTask extends AsyncTask {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            // an empty set stands in whenever nothing could be read
-            if (videoSet == null) {
+            // an empty set stands in only while there is no stored file; an unreadable one is
+            // left as it is
+            if (videoSet == null && !this.owner.hub.getContext().getFileStreamPath("PrivateVideoList.db").exists()) {
                 videoSet = new PrivateVideoSet();
             }
             return videoSet;

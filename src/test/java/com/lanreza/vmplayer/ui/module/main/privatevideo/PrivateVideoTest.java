@@ -1,5 +1,6 @@
 package com.lanreza.vmplayer.ui.module.main.privatevideo;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -25,6 +26,7 @@ import android.widget.TextView;
 
 import com.lanreza.vmplayer.AppTest;
 import com.lanreza.vmplayer.api.data.model.VideoInfo;
+import com.lanreza.vmplayer.api.data.privatevideo.PrivateVideoManager;
 import com.lanreza.vmplayer.api.data.video.HistoryRepository;
 import com.lanreza.vmplayer.api.data.video.VideoScanCache;
 import com.lanreza.vmplayer.ui.module.main.MainActivity;
@@ -36,6 +38,7 @@ import com.prinetor.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -45,6 +48,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -355,5 +359,16 @@ public class PrivateVideoTest extends AppTest {
 			}
 			tap(IMPORT, R.id.iv_back);
 		}
+	}
+
+	/** The private list's store starts empty only when nothing was stored: a stored list it can't read stays on disk. */
+	@Test
+	public void anUnreadableStoredListIsNotOverwritten() throws Exception {
+		File stored = RuntimeEnvironment.getApplication().getFileStreamPath("PrivateVideoList.db");
+		stored.getParentFile().mkdirs();
+		Files.write(stored.toPath(), new byte[] { 1, 2, 3 });
+		PrivateVideoManager.getInstance(RuntimeEnvironment.getApplication()).getLoader().start();
+		settle();
+		assertArrayEquals(new byte[] { 1, 2, 3 }, Files.readAllBytes(stored.toPath()));
 	}
 }
