@@ -190,10 +190,15 @@ public class MediaUtils {
                     // decode bitmap
                     options.inDither = false;
                     options.inPreferredConfig = Bitmap.Config.ARGB_8888;
+                    try {
+                        in.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                     in = res.openInputStream(uri);
-                    // The bounds pass consumed the stream, so it is reopened just above before
-                    // this real decode. A null result here is returned as is; the default art is
-                    // used only on the fallback paths.
+                    // The bounds pass consumed the stream, so it is closed and reopened just above
+                    // before this real decode. A null result here is returned as is; the default
+                    // art is used only on the fallback paths.
                     bm = BitmapFactory.decodeStream(in, null, options);
 
                 } catch (FileNotFoundException ex) {
@@ -292,6 +297,7 @@ public class MediaUtils {
      */
     private static Bitmap decodeAlbumArt(Context context, long muid, long auid) {
         Bitmap bm = null;
+        ParcelFileDescriptor pfd = null;
         if (auid < 0 && muid < 0) {
             throw new IllegalArgumentException("Must specify an album or a song id");
         }
@@ -300,13 +306,13 @@ public class MediaUtils {
             FileDescriptor fd = null;
             if (auid < 0) {
                 Uri uri = Uri.parse("content://media/external/audio/media/" + muid + "/albumart");
-                ParcelFileDescriptor pfd = context.getContentResolver().openFileDescriptor(uri, "r");
+                pfd = context.getContentResolver().openFileDescriptor(uri, "r");
                 if (pfd != null) {
                     fd = pfd.getFileDescriptor();
                 }
             } else {
                 Uri uri = ContentUris.withAppendedId(albumArtUri, auid);
-                ParcelFileDescriptor pfd = context.getContentResolver().openFileDescriptor(uri, "r");
+                pfd = context.getContentResolver().openFileDescriptor(uri, "r");
                 if (pfd != null) {
                     fd = pfd.getFileDescriptor();
                 }
@@ -315,14 +321,22 @@ public class MediaUtils {
             // Only partially decode the image size
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeFileDescriptor(fd, null, options);
-            // A fixed sample size is used here; the bounds pass result is not consulted.
-            options.inSampleSize = 100;
+            // The sample size comes from the bounds pass, for the larger art size.
+            options.inSampleSize = calculateInSampleSize(options, 150);
             options.inJustDecodeBounds = false;
             options.inDither = false;
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
             bm = BitmapFactory.decodeFileDescriptor(fd, null, options);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            if (pfd != null) {
+                try {
+                    pfd.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return bm;
     }
