@@ -14,8 +14,9 @@ public class NameComparator extends SortComparator{
     }
 
     /**
-     * Case-insensitive by upper-casing both display names; descending swaps the operands. Returns
-     * -1 when either item or either name is null, and after a logged exception.
+     * Case-insensitive by upper-casing both display names; descending swaps the operands. A null
+     * name sorts before any name. Returns -1 when either item is null, and after a logged
+     * exception.
      */
     public int compareByName(MediaInfo item1, MediaInfo item2) {
         int result = -1;
@@ -28,6 +29,8 @@ public class NameComparator extends SortComparator{
                     } else {
                         result = item2.getMediaDisplayName().toUpperCase().compareTo(item1.getMediaDisplayName().toUpperCase());
                     }
+                } else {
+                    result = (item1.getMediaDisplayName() == null ? 0 : 1) - (item2.getMediaDisplayName() == null ? 0 : 1);
                 }
             } catch(Exception e) {
                 e.printStackTrace();

@@ -29,6 +29,7 @@ import com.lanreza.vmplayer.api.data.manager.DataManager;
 import com.lanreza.vmplayer.api.data.model.MusicInfo;
 import com.lanreza.vmplayer.api.data.model.MusicScanCache;
 import com.lanreza.vmplayer.api.data.scan.MediaScanSubject;
+import com.lanreza.vmplayer.api.data.sort.comparator.NameComparator;
 import com.lanreza.vmplayer.api.fileobserver.MediaFileWatcher;
 import com.lanreza.vmplayer.api.player.PlayerMode;
 import com.lanreza.vmplayer.api.player.music.MusicPlayer;
@@ -418,6 +419,18 @@ public class LocalMusicTest extends AppTest {
 		MusicInfo d = song("/d.mp3");
 		assertEquals(Arrays.asList(d), MediaListMerger.getInstance().mergeMediaLists(null, Arrays.asList(d), key, false));
 		assertFalse(d.isNewMedia());
+	}
+
+	@Test
+	public void nameOrderIsTheSameWhateverOrderTheListCameIn() {
+		MusicInfo named = song("/b.mp3"), unnamed = song("/a.mp3");
+		named.setDisplayName("b");
+		for (boolean ascending : new boolean[] { true, false }) {
+			List one = new ArrayList(Arrays.asList(named, unnamed)), other = new ArrayList(Arrays.asList(unnamed, named));
+			Collections.sort(one, new NameComparator(ascending));
+			Collections.sort(other, new NameComparator(ascending));
+			assertEquals(one, other);
+		}
 	}
 
 	/** MediaStore as the app's platform (API 19) keeps it: it takes an audio row as the app writes it. */
