@@ -10,10 +10,9 @@ import java.io.ObjectOutputStream;
 public class SerializationUtils {
     public static boolean saveObject(Context context, String fileName, Object data) {
         boolean result = false;
-        try {
-            // 0x0000 is Context.MODE_PRIVATE, so the file is private to the app and replaced on
-            // each save. Any failure gives false.
-            FileOutputStream out = context.openFileOutput(fileName, 0x0000);
+        // 0x0000 is Context.MODE_PRIVATE, so the file is private to the app and replaced on each
+        // save. Any failure gives false, and the file is closed whatever happens.
+        try (FileOutputStream out = context.openFileOutput(fileName, 0x0000)) {
             ObjectOutputStream oos = new ObjectOutputStream(out);
             oos.writeObject(data);
             oos.close();
@@ -31,8 +30,7 @@ public class SerializationUtils {
      */
     public static Object loadObject(Context context, String fileName) {
         Object data = null;
-        try {
-            FileInputStream in = context.openFileInput(fileName);
+        try (FileInputStream in = context.openFileInput(fileName)) {
             ObjectInputStream ois = new ObjectInputStream(in);
             data = ois.readObject();
             ois.close();
