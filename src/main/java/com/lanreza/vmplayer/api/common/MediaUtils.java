@@ -431,13 +431,13 @@ public class MediaUtils {
             if (!DeviceUtils.isSdkBefore10()) {
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 
-                retriever.setDataSource(path);
+                try {
+                    retriever.setDataSource(path);
 
-                String value = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
-
-                retriever.release();
-
-                artist = value;
+                    artist = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
+                } finally {
+                    retriever.release();
+                }
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -456,13 +456,13 @@ public class MediaUtils {
             if (!DeviceUtils.isSdkBefore10()) {
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 
-                retriever.setDataSource(path);
+                try {
+                    retriever.setDataSource(path);
 
-                String value = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM);
-
-                retriever.release();
-
-                album = value;
+                    album = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM);
+                } finally {
+                    retriever.release();
+                }
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -478,9 +478,8 @@ public class MediaUtils {
             return null;
         }
 
-        try {
-            Cursor cursor = context.getContentResolver().query(contentUri,
-                    filePathColumn, null, null, null);
+        try (Cursor cursor = context.getContentResolver().query(contentUri,
+                filePathColumn, null, null, null)) {
             if (null == cursor) {
                 return null;
             }
