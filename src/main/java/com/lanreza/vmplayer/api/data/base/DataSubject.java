@@ -2,6 +2,7 @@ package com.lanreza.vmplayer.api.data.base;
 
 import android.content.Context;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public abstract class DataSubject {
@@ -41,9 +42,9 @@ public abstract class DataSubject {
 	
 	public void notifyObservers()
 	{
-		// The shared list is iterated without a lock. An observer that adds or removes observers
-		// inside onChanged makes the ArrayList iterator throw ConcurrentModificationException.
-		for(DataObserver item : (List<DataObserver>) hub.items){
+		// A copy of the shared list is iterated, so an observer may add or remove observers inside
+		// onChanged; the change counts from the next notification.
+		for(DataObserver item : new ArrayList<DataObserver>((List<DataObserver>) hub.items)){
 			item.onChanged();
 		}
 	}
