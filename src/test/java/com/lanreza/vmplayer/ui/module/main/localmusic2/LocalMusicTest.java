@@ -29,6 +29,7 @@ import com.lanreza.vmplayer.api.data.manager.DataManager;
 import com.lanreza.vmplayer.api.data.model.MusicInfo;
 import com.lanreza.vmplayer.api.data.model.MusicScanCache;
 import com.lanreza.vmplayer.api.data.scan.MediaScanSubject;
+import com.lanreza.vmplayer.api.data.sort.comparator.NameComparator;
 import com.lanreza.vmplayer.api.fileobserver.MediaFileWatcher;
 import com.lanreza.vmplayer.api.player.PlayerMode;
 import com.lanreza.vmplayer.api.player.music.MusicPlayer;
@@ -193,6 +194,13 @@ public class LocalMusicTest extends AppTest {
 		assertTrue(songNames().contains("later.mp3"));
 		assertEquals(View.GONE, musicView().findViewById(R.id.pb_loading).getVisibility());
 		assertEquals(View.VISIBLE, musicView().findViewById(R.id.iv_refresh).getVisibility());
+
+		// nor does the watcher report a rename: the list itself keeps the song, under its new name and with its new flag
+		rename(list(0), 3, "Zulu");
+		remember(new File(SDCARD + "Music/Zulu.MP3"));
+		assertEquals("Song renamed", toast());
+		assertEquals("[apple.ogg, b song.mp3, later.mp3, Zulu.MP3]", songNames().toString());
+		assertTrue(((SongListAdapter) list(0).getAdapter()).getSong(3).isNewMedia());
 	}
 
 	@Test
@@ -411,6 +419,18 @@ public class LocalMusicTest extends AppTest {
 		MusicInfo d = song("/d.mp3");
 		assertEquals(Arrays.asList(d), MediaListMerger.getInstance().mergeMediaLists(null, Arrays.asList(d), key, false));
 		assertFalse(d.isNewMedia());
+	}
+
+	@Test
+	public void nameOrderIsTheSameWhateverOrderTheListCameIn() {
+		MusicInfo named = song("/b.mp3"), unnamed = song("/a.mp3");
+		named.setDisplayName("b");
+		for (boolean ascending : new boolean[] { true, false }) {
+			List one = new ArrayList(Arrays.asList(named, unnamed)), other = new ArrayList(Arrays.asList(unnamed, named));
+			Collections.sort(one, new NameComparator(ascending));
+			Collections.sort(other, new NameComparator(ascending));
+			assertEquals(one, other);
+		}
 	}
 
 	/** MediaStore as the app's platform (API 19) keeps it: it takes an audio row as the app writes it. */
