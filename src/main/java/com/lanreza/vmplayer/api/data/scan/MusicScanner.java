@@ -104,14 +104,17 @@ public abstract class MusicScanner extends PathList {
                     if (newFile.exists()){
                         return 3;
                     }else if(FileUtils.renameFile(getPath(item), newPath)){
-                        // The listed entry is reloaded under the new path and keeps its new flag.
-                        MediaInfo listed = (MediaInfo) findByPath(getPath(item));
-                        if (listed != null){
-                            MediaInfo renamed = loadMediaInfo(newPath);
-                            renamed.setIsNewMedia(listed.isNewMedia());
-                            items.set(items.indexOf(listed), renamed);
-                            save();
+                        // The listed entry is reloaded under the new path and keeps its new flag,
+                        // under the list's lock, as the file watcher may move it at the same time.
+                        MediaInfo renamed = loadMediaInfo(newPath);
+                        synchronized (this){
+                            MediaInfo listed = (MediaInfo) findByPath(getPath(item));
+                            if (listed != null && renamed != null){
+                                renamed.setIsNewMedia(listed.isNewMedia());
+                                items.set(items.indexOf(listed), renamed);
+                            }
                         }
+                        save();
                         hub.getSubject().notifyObservers();
                         return 1;
                     }
