@@ -22,7 +22,8 @@ class ImportHandler extends Handler {
 	public void handleMessage(Message message) {
 		switch (message.what) {
 		case 1:
-			fragment.reloadList();
+			// A reload posted by another thread may arrive after the page has left its activity.
+			if (fragment.isAdded()) fragment.reloadList();
 			break;
 		}
 	}
