@@ -185,6 +185,15 @@ public class PlaylistTest extends MineUiTest {
 		assertTrue(top() instanceof PlaylistDetailFragment);
 		assertEquals(1, songList().getCount());
 		assertEquals(Arrays.asList(kept), store().getPlaylist(0).getPlaylist());
+
+		// the last song removed too: play-all on the emptied list plays nothing
+		row(songList(), 0).findViewById(R.id.ib_option).performClick();
+		settle();
+		click(R.id.ll_delete);
+		confirm();
+		assertEquals(0, songList().getCount());
+		click(R.id.tv_play_all);
+		assertNull(MusicPlayer.getInstance(activity).getPlayInfo());
 	}
 
 	@Test
