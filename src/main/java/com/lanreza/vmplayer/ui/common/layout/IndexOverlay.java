@@ -170,11 +170,14 @@ public class IndexOverlay {
 				if (inIndexArea) {
 					setState(IndexOverlay.INDEX_VISIBLE);
 					touching = true;
-					// The list jumps as soon as the finger lands, not on release.
+					// The list jumps as soon as the finger lands, not on release. Without sections
+					// (no indexer, or an empty list) there is no row to jump to.
 					selectedSection = getSectionForY(event.getY());
-					listView.setSelection(
-							sectionIndexer
-									.getPositionForSection(selectedSection));
+					if (sections != null && sections.length > 0) {
+						listView.setSelection(
+								sectionIndexer
+										.getPositionForSection(selectedSection));
+					}
 					return true;
 				}
 			}
@@ -196,9 +199,11 @@ public class IndexOverlay {
 				// touching.
 				if (isInIndexArea(event.getX(), event.getY())) {
 					selectedSection = getSectionForY(event.getY());
-					listView.setSelection(
-							sectionIndexer
-									.getPositionForSection(selectedSection));
+					if (sections != null && sections.length > 0) {
+						listView.setSelection(
+								sectionIndexer
+										.getPositionForSection(selectedSection));
+					}
 				}
 				return true;
 			}

@@ -67,6 +67,7 @@ public class SongAdapter extends BaseAdapter implements SectionIndexer, Comparat
     public void setSongs(List songs) {
         this.songs.clear();
         this.sectionPositions.clear();
+        this.sectionTitles = null;
         if (songs != null) {
             this.songs.addAll(songs);
             Collections.sort(this.songs, this);

@@ -105,6 +105,7 @@ public class SongListAdapter extends BaseAdapter implements SectionIndexer {
         this.songs.clear();
         // Cleared together with the songs, so no letter points past the new list.
         this.sectionPositions.clear();
+        this.sectionTitles = null;
 
         // The scan cache must be a MusicScanCache2, or the cast throws.
         MusicScanCache2 cache2 = (MusicScanCache2) MusicDataManager.getInstance(this.context).getStore();

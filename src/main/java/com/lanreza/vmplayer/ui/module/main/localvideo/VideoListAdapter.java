@@ -68,6 +68,7 @@ public class VideoListAdapter extends BaseAdapter implements SectionIndexer, Com
     public void setVideos(List<VideoInfo> videos) {
         this.videos.clear();
         this.sectionPositions.clear();
+        this.sectionLabels = null;
         if (videos != null) {
             this.videos.addAll(videos);
             Collections.sort(this.videos, this);

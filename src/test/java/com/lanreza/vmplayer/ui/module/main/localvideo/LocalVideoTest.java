@@ -10,7 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -197,6 +199,19 @@ public class LocalVideoTest extends AppTest {
 		settle();
 		toast(R.string.fragment_local_video_delete_dialog_success_tips);
 		assertTrue(waitFor(() -> names(videos).equals(Arrays.asList("delta"))));
+
+		// With its last video deleted the list is empty: a fling brings up the index bar, and pressing it leaves the screen open.
+		menu(videos, 0, R.id.ll_delete);
+		dialog("DeleteDialog").findViewById(R.id.tv_right).performClick();
+		settle();
+		assertTrue(waitFor(() -> videos.getAdapter().getCount() == 0));
+		int x = videos.getWidth() / 2, bar = videos.getWidth() - 1, y = videos.getHeight() / 2;
+		long t = SystemClock.uptimeMillis();
+		videos.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		videos.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x, y - 100, 0));
+		videos.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x, y - 200, 0));
+		assertTrue(videos.dispatchTouchEvent(MotionEvent.obtain(t + 30, t + 30, MotionEvent.ACTION_DOWN, bar, y, 0)));
+		assertTrue(detail.isVisible());
 	}
 
 	@Test

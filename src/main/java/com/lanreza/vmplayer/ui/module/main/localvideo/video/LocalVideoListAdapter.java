@@ -80,6 +80,7 @@ public class LocalVideoListAdapter extends BaseAdapter implements SectionIndexer
         // the sorted list, or the letters point at the wrong rows.
         videos.clear();
         sectionPositions.clear();
+        sectionKeys = null;
 
         VideoScanCache scanCache = (VideoScanCache) HistoryRepository.getInstance(this.context).getStore();
         List data = scanCache.getItems();
