@@ -303,14 +303,14 @@ public abstract class BaseMusicAdapter extends BaseAdapter implements SectionInd
     protected abstract void bindHolder(ViewHolder holder, String key);
 
     /**
-     * Compares keys case-insensitively. Returns -1 when either song or either key is null, or when
-     * comparing throws.
+     * Compares keys case-insensitively. A null key sorts before any key. Returns -1 when either
+     * song is null, or when comparing throws.
      */
     public int compareSongs(MusicInfo lhs, MusicInfo rhs) {
         if (lhs != null && rhs != null) {
             try {
                 if (this.keyOf(lhs) == null || this.keyOf(rhs) == null) {
-                    return -1;
+                    return (this.keyOf(lhs) == null ? 0 : 1) - (this.keyOf(rhs) == null ? 0 : 1);
                 }
 
                 String left = this.keyOf(lhs).toUpperCase();

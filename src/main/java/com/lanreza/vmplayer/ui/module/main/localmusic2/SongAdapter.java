@@ -176,18 +176,19 @@ public class SongAdapter extends BaseAdapter implements SectionIndexer, Comparat
     }
 
     /**
-     * Compares display names case-insensitively. Returns -1 when either song or either name is
-     * null, or when comparing throws.
+     * Compares display names case-insensitively, upper-cased in Locale.US as the sections are. A
+     * null name sorts before any name. Returns -1 when either song is null, or when comparing
+     * throws.
      */
     public int compareSongs(MusicInfo lhs, MusicInfo rhs) {
         if (lhs != null && rhs != null) {
             try {
                 if (lhs.getDisplayName() == null || rhs.getDisplayName() == null) {
-                    return -1;
+                    return (lhs.getDisplayName() == null ? 0 : 1) - (rhs.getDisplayName() == null ? 0 : 1);
                 }
 
-                String left = lhs.getDisplayName().toUpperCase();
-                String right = rhs.getDisplayName().toUpperCase();
+                String left = lhs.getDisplayName().toUpperCase(Locale.US);
+                String right = rhs.getDisplayName().toUpperCase(Locale.US);
                 return left.compareTo(right);
             } catch (Exception e) {
                 e.printStackTrace();

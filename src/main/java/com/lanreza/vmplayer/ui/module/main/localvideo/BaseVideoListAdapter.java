@@ -272,8 +272,8 @@ public abstract class BaseVideoListAdapter extends BaseAdapter implements Sectio
     }
 
     /**
-     * Returns -1 whenever either video or either key is null, or when comparing throws.
-     * toUpperCase() here uses the default locale.
+     * A null key sorts before any key. Returns -1 when either video is null, or when comparing
+     * throws. toUpperCase() here uses the default locale.
      */
     public int compareVideos(VideoInfo videoInfo1, VideoInfo videoInfo2) {
         int result = -1;
@@ -283,6 +283,8 @@ public abstract class BaseVideoListAdapter extends BaseAdapter implements Sectio
         try {
             if (!(getGroupKey(videoInfo1) == null || getGroupKey(videoInfo2) == null)) {
                 result = getGroupKey(videoInfo1).toUpperCase().compareTo(getGroupKey(videoInfo2).toUpperCase());
+            } else {
+                result = (getGroupKey(videoInfo1) == null ? 0 : 1) - (getGroupKey(videoInfo2) == null ? 0 : 1);
             }
             return result;
         } catch (Exception e) {

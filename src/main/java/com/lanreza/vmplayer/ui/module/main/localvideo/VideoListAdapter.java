@@ -193,7 +193,8 @@ public class VideoListAdapter extends BaseAdapter implements SectionIndexer, Com
     }
 
     /**
-     * Returns -1 whenever either video or either name is null, or when comparing throws.
+     * A null name sorts before any name. Returns -1 when either video is null, or when comparing
+     * throws.
      */
     public int compareVideos(VideoInfo videoInfo1, VideoInfo videoInfo2) { // 根据视频标题比较排序
         int result = -1;
@@ -203,6 +204,8 @@ public class VideoListAdapter extends BaseAdapter implements SectionIndexer, Com
         try {
             if (!(videoInfo1.getDisplayName() == null || videoInfo2.getDisplayName() == null)) {
                 result = videoInfo1.getDisplayName().toUpperCase().compareTo(videoInfo2.getDisplayName().toUpperCase());
+            } else {
+                result = (videoInfo1.getDisplayName() == null ? 0 : 1) - (videoInfo2.getDisplayName() == null ? 0 : 1);
             }
             return result;
         } catch (Exception e) {

@@ -28,13 +28,18 @@ import com.lanreza.vmplayer.api.data.cache.music.MusicScanCache2;
 import com.lanreza.vmplayer.api.data.manager.DataManager;
 import com.lanreza.vmplayer.api.data.model.MusicInfo;
 import com.lanreza.vmplayer.api.data.model.MusicScanCache;
+import com.lanreza.vmplayer.api.data.model.VideoInfo;
 import com.lanreza.vmplayer.api.data.scan.MediaScanSubject;
+import com.lanreza.vmplayer.api.data.sort.DefaultMediaDataSorter;
 import com.lanreza.vmplayer.api.data.sort.comparator.NameComparator;
 import com.lanreza.vmplayer.api.fileobserver.MediaFileWatcher;
 import com.lanreza.vmplayer.api.player.PlayerMode;
 import com.lanreza.vmplayer.api.player.music.MusicPlayer;
+import com.lanreza.vmplayer.ui.common.layout.IndexListView;
 import com.lanreza.vmplayer.ui.module.main.MainActivity;
+import com.lanreza.vmplayer.ui.module.main.localmusic.category.artist.ArtistListAdapter;
 import com.lanreza.vmplayer.ui.module.main.localmusic3.SongListAdapter;
+import com.lanreza.vmplayer.ui.module.main.localvideo.VideoListAdapter;
 import com.lanreza.vmplayer.util.RunTime;
 import com.prinetor.R;
 
@@ -51,6 +56,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 public class LocalMusicTest extends AppTest {
@@ -425,10 +431,19 @@ public class LocalMusicTest extends AppTest {
 	public void nameOrderIsTheSameWhateverOrderTheListCameIn() {
 		MusicInfo named = song("/b.mp3"), unnamed = song("/a.mp3");
 		named.setDisplayName("b");
-		for (boolean ascending : new boolean[] { true, false }) {
-			List one = new ArrayList(Arrays.asList(named, unnamed)), other = new ArrayList(Arrays.asList(unnamed, named));
-			Collections.sort(one, new NameComparator(ascending));
-			Collections.sort(other, new NameComparator(ascending));
+		named.setArtist("b");
+		VideoInfo titled = new VideoInfo(), untitled = new VideoInfo();
+		titled.setDisplayName("b");
+		IndexListView list = new IndexListView(RuntimeEnvironment.getApplication());
+		// the artist tab's order (a song with no artist) and a video folder's order (a video with no name)
+		Comparator[] orders = { new NameComparator(true), new NameComparator(false),
+				new ArtistListAdapter(RuntimeEnvironment.getApplication(), list, new DefaultMediaDataSorter()),
+				new VideoListAdapter(RuntimeEnvironment.getApplication(), list, null) };
+		for (Comparator order : orders) {
+			Object a = order instanceof VideoListAdapter ? titled : named, b = order instanceof VideoListAdapter ? untitled : unnamed;
+			List one = new ArrayList(Arrays.asList(a, b)), other = new ArrayList(Arrays.asList(b, a));
+			Collections.sort(one, order);
+			Collections.sort(other, order);
 			assertEquals(one, other);
 		}
 	}

@@ -134,8 +134,8 @@ public class LocalVideoFolderAdapter extends BaseVideoListAdapter {
 
     @Override
     public int compareVideos(VideoInfo a, VideoInfo b) {
-        // Stays -1 when either video is null, when a folder path or folder name is null, or when
-        // an exception is caught.
+        // A video with no folder path sorts before any folder. Stays -1 when either video is null,
+        // or when an exception is caught.
         int cmp = -1;
         try {
             if (a == null || b == null) {
@@ -149,6 +149,8 @@ public class LocalVideoFolderAdapter extends BaseVideoListAdapter {
                     // folders under different parents compare as 0.
                     cmp = foldera.toUpperCase().compareTo(folderb.toUpperCase());
                 }
+            } else {
+                cmp = (getGroupKey(a) == null ? 0 : 1) - (getGroupKey(b) == null ? 0 : 1);
             }
 
         } catch (Exception e) {

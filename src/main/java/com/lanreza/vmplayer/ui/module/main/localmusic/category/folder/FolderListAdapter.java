@@ -138,8 +138,9 @@ public class FolderListAdapter extends BaseMusicAdapter {
       return result;
     }
     try {
+      // A song with no folder sorts before any folder.
       if (keyOf(first) == null || keyOf(second) == null)
-        return result;
+        return (keyOf(first) == null ? 0 : 1) - (keyOf(second) == null ? 0 : 1);
       String group1 = FileUtils.getFileName(keyOf(first));
       String group2 = FileUtils.getFileName(keyOf(second));
       if (group1 != null && group2 != null) {
