@@ -92,6 +92,8 @@ public abstract class BaseMusicAdapter extends BaseAdapter implements SectionInd
 
     public void refresh() {
         this.songs.clear();
+        this.groupKeys.clear();
+        this.groupedSongs.clear();
         MusicScanCache2 cache = (MusicScanCache2) MusicDataManager.getInstance(this.context).getStore();
         List list = cache.getItems();
         if (list != null) {

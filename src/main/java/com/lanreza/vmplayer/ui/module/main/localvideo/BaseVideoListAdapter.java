@@ -78,6 +78,8 @@ public abstract class BaseVideoListAdapter extends BaseAdapter implements Sectio
      */
     public void reload() {
         videos.clear();
+        groupKeys.clear();
+        groupedVideos.clear();
         VideoScanCache modelVideoScan = (VideoScanCache) HistoryRepository.getInstance(context).getStore();
         List<VideoInfo> videos2 = modelVideoScan.getItems();
         if (videos2 != null) {
