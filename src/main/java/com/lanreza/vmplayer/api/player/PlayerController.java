@@ -555,9 +555,9 @@ public abstract class PlayerController {
 				index = this.nextIndex(index, action);
 				break;
 
-			// ListLoop keeps the index, so the same item plays again.
+			// ListLoop steps and wraps through the list as ListSequence does.
 			case ListLoop:
-
+				index = this.nextIndex(index, action);
 				break;
 
 			case SingleLoop:

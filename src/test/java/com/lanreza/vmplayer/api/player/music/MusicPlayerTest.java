@@ -85,6 +85,16 @@ public class MusicPlayerTest extends MusicTest {
 		settle();
 		assertEquals("one", current()); // "next" still moves
 
+		player().setPlayerMode(PlayerMode.ListLoop);
+		player().playSibling();
+		settle();
+		assertEquals("two", current());
+		player().playPreviousInList();
+		settle();
+		assertEquals("one", current());
+		end();
+		assertEquals("two", current());
+
 		player().setPlayerMode(PlayerMode.Random);
 		for (int i = 0; i < 5; i++) {
 			end();
