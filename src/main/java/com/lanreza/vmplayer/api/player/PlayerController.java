@@ -31,8 +31,8 @@ public abstract class PlayerController {
 	protected DataObserver observer;
 	protected BaseCollection listener;
 	/**
-	 * Set to -1 by playNext, playPrevious and playFirst. recoverPlayback does nothing while it is
-	 * -1.
+	 * Set to -1 by playNext, playPrevious, playFirst and while a new list is set. recoverPlayback
+	 * does nothing while it is -1.
 	 */
 	protected int pendingIndex;
 	

@@ -104,6 +104,9 @@ public class MusicPlayer extends PlayerController {
 			&& !this.isBlocked()) {
 			try {
 				// The list is saved before playback starts, so it is stored even if play throws.
+				// The old list's kept index is dropped first, so the observer's recoverPlayback
+				// does not move the new list to that index when the playing track is not in it.
+				this.pendingIndex = -1;
 				this.playlist.setPlayingList(playingList);
 				this.playlist.save();
 

@@ -48,6 +48,10 @@ public class MusicPlayerTest extends MusicTest {
 		}
 		assertEquals(2, played.size());
 		assertTrue(played.containsAll(Arrays.asList("one", "three")));
+
+		play(tracks("four", "five"), 1, PlayerMode.ListSequence); // another list, from its second track
+		assertEquals("five", current());
+		assertEquals(PlayerState.Play, player().getState());
 	}
 
 	@Test
