@@ -101,7 +101,8 @@ public class MusicPlayer2 extends PlayerEngine
 
     /**
      * Rejects a null info, or a null or empty data path, before touching the player. Returns true
-     * once preparation has been started; playback itself begins in onPrepared.
+     * once preparation has been started, false when audio focus is refused; playback itself begins
+     * in onPrepared.
      */
     public synchronized boolean play(MusicInfo info){
         if(info == null) return false;
@@ -130,7 +131,8 @@ public class MusicPlayer2 extends PlayerEngine
                 // it was paused or newly created. It also clears playInfo, so the new info must be
                 // assigned after this call.
                 playPrevious();
-                requestFocus();
+                // Without audio focus (refused during a call, say) the track stays unplayed.
+                if(!requestFocus()) return false;
                 playInfo = info;
                 mediaPlayer.setDataSource(((MusicInfo)playInfo).getData());
                 // Asynchronous: onPrepared or onError arrives later.
@@ -193,9 +195,10 @@ public class MusicPlayer2 extends PlayerEngine
     public synchronized boolean resume() {
 
         // If no source is prepared, start() throws, and this logs the failure and returns false.
+        // Refused audio focus also returns false and leaves the player paused.
         if(!isPlayingSafe()){
             try {
-                requestFocus();
+                if(!requestFocus()) return false;
                 //播放开始
                 mediaPlayer.start();
                 state = PlayerState.Play;
@@ -238,6 +241,9 @@ public class MusicPlayer2 extends PlayerEngine
     public synchronized boolean playNext() {
 
         try {
+            // Stopping (also on completion, failure and release, which stop first) gives audio
+            // focus back; play() and resume() ask for it again.
+            audioManager.abandonAudioFocus(this);
             // Leaves playInfo null, so analytics and history calls are skipped until the next
             // play().
             mediaPlayer.stop();
@@ -305,8 +311,9 @@ public class MusicPlayer2 extends PlayerEngine
         try {
             synchronized (this) {
                 // Playback must start before logPlaySuccess, because getDuration reports 0 unless
-                // the player is playing.
-                mediaPlayer.start();
+                // the player is playing. It starts the player that was prepared: one replaced
+                // since then is released, so its start throws and nothing below is recorded.
+                mp.start();
                 logPlaySuccess();
                 // recordHistory and the logging both read playInfo, which play() set before
                 // prepareAsync.
