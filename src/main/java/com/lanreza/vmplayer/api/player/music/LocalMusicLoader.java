@@ -58,6 +58,7 @@ public class LocalMusicLoader extends MediaScanner {
 	public List listAll() {
 		
 		List result = null;
+		Cursor cursor = null;
 		
 		try {
 			
@@ -91,7 +92,7 @@ public class LocalMusicLoader extends MediaScanner {
 					MediaStore.Audio.Media.IS_NOTIFICATION
 			};
 		    
-			Cursor cursor = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+			cursor = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
 					cols,
 					null,
 					null,
@@ -202,6 +203,7 @@ public class LocalMusicLoader extends MediaScanner {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (cursor != null) cursor.close();
 			result = null;
 		}
 	    

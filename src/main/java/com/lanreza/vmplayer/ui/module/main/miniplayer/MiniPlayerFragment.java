@@ -94,8 +94,8 @@ public class MiniPlayerFragment extends BaseFragment
 
         //register broadcast.
         receiver = new PlayerActionReceiver();
-        // The receiver, observer and listener registered here are all removed in onDestroy, which
-        // therefore assumes initViews ran.
+        // The receiver, observer and listener registered here are all removed in onDestroyView,
+        // which therefore assumes initViews ran.
         context.registerReceiver(receiver, musicPlayer.createIntentFilter());
 
         //register observer.
@@ -124,9 +124,9 @@ public class MiniPlayerFragment extends BaseFragment
     }
 
     @Override
-    public void onDestroy()
+    public void onDestroyView()
     {
-        super.onDestroy();
+        super.onDestroyView();
 
         //remove observer.
         playlistObservable.removeObserver(playlistListener);

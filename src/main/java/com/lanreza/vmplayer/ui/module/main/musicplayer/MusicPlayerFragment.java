@@ -477,11 +477,10 @@ public class MusicPlayerFragment extends BaseFragment implements
                 updateTimeline(musicPlayer.getPosition(),
                         musicPlayer.getDuration());
             } else {
-                // The seek happens once on release, not on every progress step. During a call
-                // seekBarTracking stays as it was.
+                // The seek happens once on release, not on every progress step.
                 musicPlayer.seekTo(seekBar.getProgress());
-                this.seekBarTracking = false;
             }
+            this.seekBarTracking = false;
         }
     }
 
