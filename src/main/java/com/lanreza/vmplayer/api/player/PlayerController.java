@@ -31,8 +31,8 @@ public abstract class PlayerController {
 	protected DataObserver observer;
 	protected BaseCollection listener;
 	/**
-	 * Set to -1 by playNext, playPrevious and playFirst. recoverPlayback does nothing while it is
-	 * -1.
+	 * Set to -1 by playNext, playPrevious, playFirst and while a new list is set. recoverPlayback
+	 * does nothing while it is -1.
 	 */
 	protected int pendingIndex;
 	
@@ -555,9 +555,9 @@ public abstract class PlayerController {
 				index = this.nextIndex(index, action);
 				break;
 
-			// ListLoop keeps the index, so the same item plays again.
+			// ListLoop steps and wraps through the list as ListSequence does.
 			case ListLoop:
-
+				index = this.nextIndex(index, action);
 				break;
 
 			case SingleLoop:

@@ -48,6 +48,10 @@ public class MusicPlayerTest extends MusicTest {
 		}
 		assertEquals(2, played.size());
 		assertTrue(played.containsAll(Arrays.asList("one", "three")));
+
+		play(tracks("four", "five"), 1, PlayerMode.ListSequence); // another list, from its second track
+		assertEquals("five", current());
+		assertEquals(PlayerState.Play, player().getState());
 	}
 
 	@Test
@@ -84,6 +88,16 @@ public class MusicPlayerTest extends MusicTest {
 		player().playSibling();
 		settle();
 		assertEquals("one", current()); // "next" still moves
+
+		player().setPlayerMode(PlayerMode.ListLoop);
+		player().playSibling();
+		settle();
+		assertEquals("two", current());
+		player().playPreviousInList();
+		settle();
+		assertEquals("one", current());
+		end();
+		assertEquals("two", current());
 
 		player().setPlayerMode(PlayerMode.Random);
 		for (int i = 0; i < 5; i++) {
