@@ -30,7 +30,7 @@ public class NameComparator extends SortComparator{
                         result = item2.getMediaDisplayName().toUpperCase().compareTo(item1.getMediaDisplayName().toUpperCase());
                     }
                 } else {
-                    result = (item1.getMediaDisplayName() == null ? 0 : 1) - (item2.getMediaDisplayName() == null ? 0 : 1);
+                    result = compareMissing(item1.getMediaDisplayName(), item2.getMediaDisplayName());
                 }
             } catch(Exception e) {
                 e.printStackTrace();

@@ -15,4 +15,12 @@ public abstract class SortComparator implements Comparator {
     public SortComparator(boolean ascending) {
         this.ascending = ascending;
     }
+
+    /**
+     * Order of two keys of which at least one is null: a missing key sorts before any key, in
+     * either direction.
+     */
+    public static int compareMissing(Object key1, Object key2) {
+        return (key1 == null ? 0 : 1) - (key2 == null ? 0 : 1);
+    }
 }

@@ -15,6 +15,7 @@ import com.lanreza.vmplayer.api.data.cache.music.MusicScanCache2;
 import com.lanreza.vmplayer.api.data.model.MusicInfo;
 import com.lanreza.vmplayer.api.data.sort.DefaultMediaDataSorter;
 import com.lanreza.vmplayer.api.data.sort.MediaDataSorter;
+import com.lanreza.vmplayer.api.data.sort.comparator.SortComparator;
 import com.lanreza.vmplayer.ui.common.layout.IndexListView;
 import com.prinetor.R;
 
@@ -312,7 +313,7 @@ public abstract class BaseMusicAdapter extends BaseAdapter implements SectionInd
         if (lhs != null && rhs != null) {
             try {
                 if (this.keyOf(lhs) == null || this.keyOf(rhs) == null) {
-                    return (this.keyOf(lhs) == null ? 0 : 1) - (this.keyOf(rhs) == null ? 0 : 1);
+                    return SortComparator.compareMissing(this.keyOf(lhs), this.keyOf(rhs));
                 }
 
                 String left = this.keyOf(lhs).toUpperCase();

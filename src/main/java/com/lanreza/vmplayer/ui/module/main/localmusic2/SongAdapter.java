@@ -12,6 +12,7 @@ import android.widget.SectionIndexer;
 import android.widget.TextView;
 
 import com.lanreza.vmplayer.api.data.model.MusicInfo;
+import com.lanreza.vmplayer.api.data.sort.comparator.SortComparator;
 import com.lanreza.vmplayer.ui.common.layout.IndexListView;
 import com.prinetor.R;
 
@@ -184,7 +185,7 @@ public class SongAdapter extends BaseAdapter implements SectionIndexer, Comparat
         if (lhs != null && rhs != null) {
             try {
                 if (lhs.getDisplayName() == null || rhs.getDisplayName() == null) {
-                    return (lhs.getDisplayName() == null ? 0 : 1) - (rhs.getDisplayName() == null ? 0 : 1);
+                    return SortComparator.compareMissing(lhs.getDisplayName(), rhs.getDisplayName());
                 }
 
                 String left = lhs.getDisplayName().toUpperCase(Locale.US);

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
 
+import com.lanreza.vmplayer.api.data.sort.comparator.SortComparator;
 import com.lanreza.vmplayer.api.data.video.HistoryRepository;
 import com.lanreza.vmplayer.api.data.video.VideoScanCache;
 import com.lanreza.vmplayer.api.data.model.VideoInfo;
@@ -286,7 +287,7 @@ public abstract class BaseVideoListAdapter extends BaseAdapter implements Sectio
             if (!(getGroupKey(videoInfo1) == null || getGroupKey(videoInfo2) == null)) {
                 result = getGroupKey(videoInfo1).toUpperCase().compareTo(getGroupKey(videoInfo2).toUpperCase());
             } else {
-                result = (getGroupKey(videoInfo1) == null ? 0 : 1) - (getGroupKey(videoInfo2) == null ? 0 : 1);
+                result = SortComparator.compareMissing(getGroupKey(videoInfo1), getGroupKey(videoInfo2));
             }
             return result;
         } catch (Exception e) {

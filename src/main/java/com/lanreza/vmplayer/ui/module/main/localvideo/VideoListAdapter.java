@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.lanreza.vmplayer.api.common.FileUtils;
 import com.lanreza.vmplayer.api.data.model.VideoInfo;
+import com.lanreza.vmplayer.api.data.sort.comparator.SortComparator;
 import com.lanreza.vmplayer.api.player.thumbnail.VideoThumbnailCache;
 import com.lanreza.vmplayer.ui.common.layout.IndexListView;
 import com.prinetor.R;
@@ -205,7 +206,7 @@ public class VideoListAdapter extends BaseAdapter implements SectionIndexer, Com
             if (!(videoInfo1.getDisplayName() == null || videoInfo2.getDisplayName() == null)) {
                 result = videoInfo1.getDisplayName().toUpperCase().compareTo(videoInfo2.getDisplayName().toUpperCase());
             } else {
-                result = (videoInfo1.getDisplayName() == null ? 0 : 1) - (videoInfo2.getDisplayName() == null ? 0 : 1);
+                result = SortComparator.compareMissing(videoInfo1.getDisplayName(), videoInfo2.getDisplayName());
             }
             return result;
         } catch (Exception e) {

@@ -10,6 +10,7 @@ import com.lanreza.vmplayer.api.common.FileUtils;
 import com.lanreza.vmplayer.api.common.MediaUtils;
 import com.lanreza.vmplayer.api.data.model.VideoInfo;
 import com.lanreza.vmplayer.api.data.sort.AlternateMediaDataSorter;
+import com.lanreza.vmplayer.api.data.sort.comparator.SortComparator;
 import com.lanreza.vmplayer.ui.common.layout.IndexListView;
 import com.lanreza.vmplayer.ui.module.main.localvideo.BaseVideoListAdapter;
 import com.prinetor.R;
@@ -150,7 +151,7 @@ public class LocalVideoFolderAdapter extends BaseVideoListAdapter {
                     cmp = foldera.toUpperCase().compareTo(folderb.toUpperCase());
                 }
             } else {
-                cmp = (getGroupKey(a) == null ? 0 : 1) - (getGroupKey(b) == null ? 0 : 1);
+                cmp = SortComparator.compareMissing(getGroupKey(a), getGroupKey(b));
             }
 
         } catch (Exception e) {

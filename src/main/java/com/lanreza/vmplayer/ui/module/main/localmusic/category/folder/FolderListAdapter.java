@@ -10,6 +10,7 @@ import com.lanreza.vmplayer.api.common.FileUtils;
 import com.lanreza.vmplayer.api.common.MediaUtils;
 import com.lanreza.vmplayer.api.data.model.MusicInfo;
 import com.lanreza.vmplayer.api.data.sort.DefaultMediaDataSorter;
+import com.lanreza.vmplayer.api.data.sort.comparator.SortComparator;
 import com.lanreza.vmplayer.ui.common.layout.IndexListView;
 import com.lanreza.vmplayer.ui.module.main.localmusic2.BaseMusicAdapter;
 import com.prinetor.R;
@@ -140,7 +141,7 @@ public class FolderListAdapter extends BaseMusicAdapter {
     try {
       // A song with no folder sorts before any folder.
       if (keyOf(first) == null || keyOf(second) == null)
-        return (keyOf(first) == null ? 0 : 1) - (keyOf(second) == null ? 0 : 1);
+        return SortComparator.compareMissing(keyOf(first), keyOf(second));
       String group1 = FileUtils.getFileName(keyOf(first));
       String group2 = FileUtils.getFileName(keyOf(second));
       if (group1 != null && group2 != null) {
