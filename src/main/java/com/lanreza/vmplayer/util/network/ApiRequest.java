@@ -42,20 +42,20 @@ public class ApiRequest {
 	
 	
 	public static interface ResponseChecker {
-		public boolean check(String s);
+		public boolean check(String response);
 	}
 
 	/**
 	 * 初始化请求
 	 * @param key  request url key name
-	 * @param cacheH cache hours
+	 * @param cacheHours cache hours
 	 * @param checker   service response status checker
 	 */
-	public void init(String key, int cacheH, ResponseChecker checker) {
+	public void init(String key, int cacheHours, ResponseChecker checker) {
 		this.urlKey = key;
 		this.cache = FileCache.getInstance();
 		this.checker = checker;
-		this.cacheHours = cacheH;
+		this.cacheHours = cacheHours;
 	}
 
 	public void loadAsync() {
@@ -126,7 +126,7 @@ public class ApiRequest {
 	/**
 	 * Mutates params, so a second call adds another uuid and re-encodes the values.
 	 */
-	final void execute2() {
+	final void execute() {
 		// generate uuid
 		String uuid = UuidGenerator.generate();
 		params.add("uuid", uuid);
@@ -141,33 +141,33 @@ public class ApiRequest {
 		String response = null;
 		try {
 			String postData = params.toString();
-			StringEntity Send_Data = new StringEntity(postData, "UTF-8");
-			Send_Data.setContentType("application/x-www-form-urlencoded");
+			StringEntity entity = new StringEntity(postData, "UTF-8");
+			entity.setContentType("application/x-www-form-urlencoded");
 			HttpPost post = new HttpPost(url);
-			post.setEntity(Send_Data);
+			post.setEntity(entity);
 			post.getParams().setBooleanParameter("http.protocol.expect-continue", false);
-			HttpResponse pr = HttpClientHolder.getClient().execute(post);
+			HttpResponse httpResponse = HttpClientHolder.getClient().execute(post);
 
 			// A non-200 status or an exception leaves response null, and the result is still
 			// posted.
-			if (pr.getStatusLine().getStatusCode() == 200) {
-				HttpEntity httpEntity = pr.getEntity();
-				InputStream bais = httpEntity.getContent();
+			if (httpResponse.getStatusLine().getStatusCode() == 200) {
+				HttpEntity httpEntity = httpResponse.getEntity();
+				InputStream content = httpEntity.getContent();
 
-				response = HttpClientHolder.readStream(bais);
+				response = HttpClientHolder.readStream(content);
 			} else {
-				EntityUtils.consume(pr.getEntity());
+				EntityUtils.consume(httpResponse.getEntity());
 			}
 
-		} catch (Exception e1) {
-			e1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
-		Message m = new Message();
+		Message message = new Message();
 		// Set before sendMessage so the handler thread sees this response.
 		this.response = response;
-		m.obj = this;
-		handler.sendMessage(m);
+		message.obj = this;
+		handler.sendMessage(message);
 	}
 
 	public String toString() {

@@ -7,6 +7,6 @@ class ContextRequestTask implements Runnable
 {
 	final ApiRequest owner;
 	ContextRequestTask(ApiRequest owner){this.owner=owner;}
-	public void run() {owner.execute2();};
+	public void run() {owner.execute();};
 
 }

@@ -7,5 +7,5 @@ class RequestTask implements Runnable
 {
 	final ApiRequest owner;
 	RequestTask(ApiRequest owner) {this.owner=owner;}
-	public void run() {owner.execute2();};
+	public void run() {owner.execute();};
 }

@@ -5,9 +5,9 @@ import android.os.Message;
 
 final class ResultHandler extends Handler {
 	@Override
-	public void handleMessage(Message param) {
+	public void handleMessage(Message msg) {
 		// Runs on the handler's Looper thread and caches any valid response.
-		ApiRequest onFinishListener = (ApiRequest) param.obj;
-		onFinishListener.saveResult();
+		ApiRequest request = (ApiRequest) msg.obj;
+		request.saveResult();
 	}
 }
