@@ -130,7 +130,7 @@ public class ApiRequest {
 		// generate uuid
 		String uuid = UuidGenerator.generate();
 		params.add("uuid", uuid);
-		params.putRunEvent("clientid", "appver", "network_type", "appid", "demand", "country", "sha1");
+		params.putRunTimeValues("clientid", "appver", "network_type", "appid", "demand", "country", "sha1");
 
 		// sign before encoding all values
 		String sign = sign();

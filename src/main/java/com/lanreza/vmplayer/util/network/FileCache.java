@@ -55,13 +55,12 @@ public class FileCache {
 			}
 	}
 
-	public File getFile(String url) {
-		File f = new File(cacheDir, url);
-		return f;
+	public File getFile(String key) {
+		return new File(cacheDir, key);
 	}
 
-	public void deleteFile(String k) {
-		File f = new File(cacheDir, k);
+	public void deleteFile(String key) {
+		File f = new File(cacheDir, key);
 		if (f != null)
 			f.delete();
 	}
@@ -70,45 +69,45 @@ public class FileCache {
 	 * timeout is in seconds, and a negative value disables expiry. A file 3600 s old with timeout
 	 * 3600 returns null. Also returns null when the file is missing or the read fails.
 	 */
-	public String readCache(String url, long timeout) {
-		String r = null;
-		File f = getFile(url);
+	public String readCache(String key, long timeout) {
+		String result = null;
+		File f = getFile(key);
 
 		if (f != null && f.exists() && f.isFile()) {
-			long l = System.currentTimeMillis() - f.lastModified();
+			long age = System.currentTimeMillis() - f.lastModified();
 
 			if (timeout >= 0)
-				if (l / 1000 >= timeout)
+				if (age / 1000 >= timeout)
 					return null;
 
 			try {
 				byte[] buffer = new byte[1024];
 
 				FileInputStream fi = new FileInputStream(f);
-				int c = 0;
+				int count = 0;
 
-				ByteArrayOutputStream sb = new ByteArrayOutputStream();
-				while ((c = fi.read(buffer)) != -1) {
-					sb.write(buffer, 0, c);
+				ByteArrayOutputStream out = new ByteArrayOutputStream();
+				while ((count = fi.read(buffer)) != -1) {
+					out.write(buffer, 0, count);
 				}
 
 				fi.close();
-				r = sb.toString();
+				result = out.toString();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
 
-		return r;
+		return result;
 
 	}
 
-	public void writeCache(String u, String x) {
+	public void writeCache(String key, String data) {
 
-		File f = getFile(u);
+		File f = getFile(key);
 		try {
 			FileOutputStream fo = new FileOutputStream(f, false);
-			fo.write(x.getBytes());
+			fo.write(data.getBytes());
 			fo.flush();
 			fo.close();
 		} catch (Exception e) {

@@ -77,8 +77,7 @@ public class HttpClientHolder {
 	}
 
 	private static String getUserAgent(boolean updateUserAgent) {
-		String ua = userAgent;
-		return ua;
+		return userAgent;
 	}
 
 	/**
@@ -86,18 +85,18 @@ public class HttpClientHolder {
 	 * intact. An empty body gives null, not "".
 	 */
 	public static String readStream(InputStream is) throws IOException {
-		ByteArrayOutputStream ss = new ByteArrayOutputStream();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] buffer = new byte[4096];
 		while (true) {
 			int n = is.read(buffer);
 			if (n == -1)
 				break;
 			if (n > 0) {
-				ss.write(buffer, 0, n);
+				out.write(buffer, 0, n);
 			}
 		}
-		if (ss.size() > 0) {
-			return ss.toString("utf-8");
+		if (out.size() > 0) {
+			return out.toString("utf-8");
 		} else {
 			return null;
 		}

@@ -109,10 +109,10 @@ public class NameValueList extends ArrayList {
 	 */
 	public void addByJson(JSONObject jo) {
 
-		Iterator<?> I = jo.keys();
+		Iterator<?> keys = jo.keys();
 
-		while (I.hasNext()) {
-			String k = (String) I.next();
+		while (keys.hasNext()) {
+			String k = (String) keys.next();
 
 			String v;
 			try {
@@ -150,23 +150,23 @@ public class NameValueList extends ArrayList {
 	}
 
 	public void fromPostStr(String post) {
-		List<NameValuePair> ll = new ArrayList<NameValuePair>();
-		URLEncodedUtils.parse(ll, new Scanner(post), null);
-		for (NameValuePair nvp : ll) {
+		List<NameValuePair> pairs = new ArrayList<NameValuePair>();
+		URLEncodedUtils.parse(pairs, new Scanner(post), null);
+		for (NameValuePair nvp : pairs) {
 			NameValue nv = new NameValue(nvp.getName(), nvp.getValue());
 			add(nv);
 		}
 	}
 
-	public void fromHttpEntity(HttpEntity e) {
-		List<NameValuePair> ll = new ArrayList<NameValuePair>();
+	public void fromHttpEntity(HttpEntity entity) {
+		List<NameValuePair> pairs = new ArrayList<NameValuePair>();
 		try {
-			ll = URLEncodedUtils.parse(e);
-		} catch (IOException e2) {
-			e2.printStackTrace();
+			pairs = URLEncodedUtils.parse(entity);
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 
-		for (NameValuePair nvp : ll) {
+		for (NameValuePair nvp : pairs) {
 			NameValue nv = new NameValue(nvp.getName(), nvp.getValue());
 			add(nv);
 		}
@@ -180,11 +180,11 @@ public class NameValueList extends ArrayList {
 			add(k, v);
 	}
 
-	public void putRunEvent(String... es) {
-		for (String e : es) {
-			String v = RunTime.Get(e);
+	public void putRunTimeValues(String... keys) {
+		for (String key : keys) {
+			String v = RunTime.Get(key);
 			if (v != null)
-				add(e, v);
+				add(key, v);
 			
 		}
 	}
@@ -206,7 +206,7 @@ public class NameValueList extends ArrayList {
 	/**
 	 * Path form: entries a=1, b=2 give "/a/1/b/2". An empty list gives "".
 	 */
-	public String toGetBodyK() {
+	public String toGetPath() {
 		if (size() == 0)
 			return "";
 
@@ -215,13 +215,11 @@ public class NameValueList extends ArrayList {
 			sb.append("/").append(nv.name).append("/").append(nv.value);
 			
 
-		String k = sb.toString();
-		return k;
+		return sb.toString();
 	}
 
 	public String toUrlGetParams() {
-		String k = toString();
-		return k;
+		return toString();
 	}
 
 	/**
@@ -238,25 +236,24 @@ public class NameValueList extends ArrayList {
 			
 		// Only reached with at least one entry, so there is always a trailing '&' to drop.
 		sb.setLength(sb.length() - 1);
-		String k = sb.toString();
-		return k;
+		return sb.toString();
 	}
 
 	/**
-	 * ps is a regex for split. The value starts one character after ks, so ks should be a single
-	 * character. "a=1&b" with "&" and "=" gives a→"1" and b→null.
+	 * pairSeparator is a regex for split. The value starts one character after keySeparator, so
+	 * keySeparator should be a single character. "a=1&b" with "&" and "=" gives a→"1" and b→null.
 	 */
-	public void fromStr(String soSt, String ps, String ks) {
+	public void fromStr(String text, String pairSeparator, String keySeparator) {
 
-		String[] ss = soSt.split(ps);
+		String[] pairs = text.split(pairSeparator);
 
-		for (int i = 0; i < ss.length; i++) {
-			String s = ss[i];
-			int p = s.indexOf(ks);
-			if (p < 0)
-				add(s, null);
+		for (int i = 0; i < pairs.length; i++) {
+			String pair = pairs[i];
+			int index = pair.indexOf(keySeparator);
+			if (index < 0)
+				add(pair, null);
 			else
-				add(s.substring(0, p), s.substring(p + 1));
+				add(pair.substring(0, index), pair.substring(index + 1));
 
 		}
 
