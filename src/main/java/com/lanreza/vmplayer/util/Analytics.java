@@ -21,7 +21,7 @@ import org.json.JSONObject;
 public class Analytics {
 	static Analytics instance;
 	AnalyticsListener listener;
-	ArrayList mTempList;
+	ArrayList pendingEvents;
 	ApiRequest networkRequest;
 	int counter = 0;
 
@@ -65,21 +65,21 @@ public class Analytics {
 			list.add(RunTime.Get("network_type"));
 			list.add(String.valueOf(System.currentTimeMillis() / 1000));
 			for (int i = 0; i < params.length; i++) {
-				Object obj = params[i];
-				if (obj instanceof NameValueList) {
-					NameValueList nvlist = (NameValueList) obj;
+				Object param = params[i];
+				if (param instanceof NameValueList) {
+					NameValueList nvlist = (NameValueList) param;
 					for (NameValue nv : (Iterable<NameValue>) nvlist) {
 						list.add(nv.name);
 						list.add(nv.value);
 					}
-				} else if (obj instanceof String) {
+				} else if (param instanceof String) {
 					// String params are read as name/value pairs, and a null value is stored as
 					// "null". A name with no value after it throws here, and the empty catch below
 					// drops the event without a log.
 					Object next = params[i + 1];
 					if (next == null)
 						next = "null";
-					list.add((String) obj);
+					list.add((String) param);
 					if (next instanceof String) {
 						list.add((String) next);
 					} else {
@@ -112,19 +112,19 @@ public class Analytics {
 	public void dispatch(ArrayList list) {
 		if (listener == null) {
 			Log.w("Analytics", "mAnalyticsIInf==null");
-			if (mTempList == null) {
-				mTempList = new ArrayList();
+			if (pendingEvents == null) {
+				pendingEvents = new ArrayList();
 			}
-			mTempList.add(list);
+			pendingEvents.add(list);
 		} else {
-			if (mTempList != null) {
+			if (pendingEvents != null) {
 				Log.w("Analytics", "mTempList!=null");
-				for (Object obj : mTempList) {
-					ArrayList list2 = (ArrayList) obj;
-					listener.onEvent(list2);
+				for (Object queued : pendingEvents) {
+					ArrayList event = (ArrayList) queued;
+					listener.onEvent(event);
 
 				}
-				mTempList = null;
+				pendingEvents = null;
 			}
 			listener.onEvent(list);
 		}
@@ -221,7 +221,7 @@ public class Analytics {
 				}
 				currentBatch = null;
 			}
-			if (request == null && RunTime.isNetworkConnectioned()) {
+			if (request == null && RunTime.isNetworkConnected()) {
 				synchronized (pendingBatches) {
 					if (pendingBatches.size() != 0) {
 						// Only the oldest pending batch is sent, one upload at a time.

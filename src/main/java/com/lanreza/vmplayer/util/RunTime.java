@@ -78,7 +78,7 @@ public class RunTime {
 	/**
 	 * @return whether a network connection is up (false before init)
 	 */
-	public static boolean isNetworkConnectioned() {
+	public static boolean isNetworkConnected() {
 		return appContext != null && AppUtils.isNetworkAvailable(appContext);
 	}
 }

@@ -8,15 +8,15 @@ class SendCallback implements ApiRequest.ResponseChecker {
     final EventBatch batch;
     final Analytics.AnalyticsUploader uploader;
 
-    SendCallback(Analytics.AnalyticsUploader au, EventBatch b) {
-    	uploader = au;
-    	batch = b;
+    SendCallback(Analytics.AnalyticsUploader uploader, EventBatch batch) {
+    	this.uploader = uploader;
+    	this.batch = batch;
     }
     
     @Override
-    public boolean check(String jo) {
+    public boolean check(String response) {
     	uploader.request = null;
-    	if (ApiRequest.checkStatus(jo))
+    	if (ApiRequest.checkStatus(response))
 		{
 			Log.w("Analytics", "sendOK count=" + batch.size());
 			batch.delete(uploader.logDir);
@@ -30,7 +30,7 @@ class SendCallback implements ApiRequest.ResponseChecker {
 		}
    	 	else
    	 	{
-   	 		Log.w("Analytics", "sendError=" + jo);
+   	 		Log.w("Analytics", "sendError=" + response);
    	 	}
 
     	return false;

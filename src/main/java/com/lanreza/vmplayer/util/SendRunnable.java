@@ -3,8 +3,8 @@ package com.lanreza.vmplayer.util;
 class SendRunnable implements Runnable {
     final SendTask task;
 
-    SendRunnable(SendTask t) {
-        task = t;
+    SendRunnable(SendTask task) {
+        this.task = task;
     }
     
     @Override
