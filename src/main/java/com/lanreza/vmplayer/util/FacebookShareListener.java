@@ -4,14 +4,14 @@ import android.app.Dialog;
 import android.view.View;
 
 class FacebookShareListener implements View.OnClickListener {
-	FacebookShareListener(ShareHelper owner, Dialog dialog2, String url2) {
+	FacebookShareListener(ShareHelper owner, Dialog dialog, String from) {
 		this.owner = owner;
-		dialog = dialog2;
-		message = url2;
+		this.dialog = dialog;
+		this.from = from;
 	}
 
 	final Dialog dialog;
-	final String message;
+	final String from;
 	final ShareHelper owner;
 	
 	@Override
@@ -20,7 +20,7 @@ class FacebookShareListener implements View.OnClickListener {
         // Facebook click.
         if (dialog != null) dialog.dismiss();
 		owner.shareTarget = 2;
-		owner.trackAndShare("Facebook", message);
+		owner.trackAndShare("Facebook", from);
         Analytics.getInstance().track("click_more_share_app_facebook");
     }
 }

@@ -233,26 +233,26 @@ public class ShareHelper {
      */
     private void shareToTwitter(Context context, String shareUrl) {
         try {
-            String shareTt = "";
+            String leadText = "";
 
             if (shareType.equals(ShareType.app.toString())) {
-                shareTt = appShareText;
+                leadText = appShareText;
             } else if (shareType.equals(ShareType.fullmovie.toString())) {
-                shareTt = String.format(movieShareFormat, "movies");
+                leadText = String.format(movieShareFormat, "movies");
             } else if (shareType.equals(ShareType.music.toString())) {
-                shareTt = String.format(movieShareFormat, "songs");
+                leadText = String.format(movieShareFormat, "songs");
             } else if (shareType.equals(ShareType.tvshow.toString())) {
-                shareTt = String.format(movieShareFormat, "TV shows");
+                leadText = String.format(movieShareFormat, "TV shows");
             } else if (shareType.equals(ShareType.site.toString())) {
-                shareTt = String.format(movieShareFormat, "videos");
+                leadText = String.format(movieShareFormat, "videos");
             } else if (shareType.equals(ShareType.online.toString())) {
-                shareTt = onlineShareText;
+                leadText = onlineShareText;
             }
 
             if (isAppInstalled(context,
                     "com.twitter.android")) {
                 try {
-                    String text = shareTt + " " + shareUrl;
+                    String text = leadText + " " + shareUrl;
                     Intent twIntent = new Intent(Intent.ACTION_SEND);
                     twIntent.setType("text/plain");
                     twIntent.setPackage("com.twitter.android");
@@ -265,9 +265,9 @@ public class ShareHelper {
                 }
                 Analytics.getInstance().track("share_twitter", "type", "app");
             } else {
-                String twUrl = shareTt + " "
+                String tweetText = leadText + " "
                         + URLEncoder.encode(shareUrl);
-                String fullUrl = twitterShareUrl + twUrl;
+                String fullUrl = twitterShareUrl + tweetText;
 
                 Intent twIntent = new Intent(context, ShareWebviewActivity.class);
                 twIntent.putExtra("url", fullUrl);
@@ -329,24 +329,24 @@ public class ShareHelper {
      */
     final void shareWithChooser() {
         try {
-            String shareTt = "";
+            String leadText = "";
 
             if (shareType.equals(ShareType.app.toString())) {
-                shareTt = appShareText;
+                leadText = appShareText;
             } else if (shareType.equals(ShareType.fullmovie.toString())) {
-                shareTt = String.format(movieShareFormat, "movies");
+                leadText = String.format(movieShareFormat, "movies");
             } else if (shareType.equals(ShareType.music.toString())) {
-                shareTt = String.format(movieShareFormat, "songs");
+                leadText = String.format(movieShareFormat, "songs");
             } else if (shareType.equals(ShareType.tvshow.toString())) {
-                shareTt = String.format(movieShareFormat, "TV shows");
+                leadText = String.format(movieShareFormat, "TV shows");
             } else if (shareType.equals(ShareType.site.toString())) {
-                shareTt = String.format(movieShareFormat, "videos");
+                leadText = String.format(movieShareFormat, "videos");
             } else if (shareType.equals(ShareType.online.toString())) {
-                shareTt = onlineShareText;
+                leadText = onlineShareText;
             }
 
 
-            String shareText = shareTt + " " + shareUrl;
+            String shareText = leadText + " " + shareUrl;
             Intent sendIntent = new Intent();
 
             sendIntent.setAction(Intent.ACTION_SEND);
@@ -372,12 +372,12 @@ public class ShareHelper {
      * Returns false for null or empty names. getApplicationInfo throws when the package is
      * unknown.
      */
-    public static boolean isAppInstalled(Context context, String pname) {
+    public static boolean isAppInstalled(Context context, String packageName) {
         boolean installed = false;
-        if ((pname != null) && (!"".equals(pname))) {
+        if ((packageName != null) && (!"".equals(packageName))) {
             try {
                 PackageManager pm = context.getPackageManager();
-                pm.getApplicationInfo(pname, 0);
+                pm.getApplicationInfo(packageName, 0);
 
                 installed = true;
             } catch (Exception e) {

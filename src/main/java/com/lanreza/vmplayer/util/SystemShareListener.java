@@ -4,14 +4,14 @@ import android.app.Dialog;
 import android.view.View;
 
 class SystemShareListener implements View.OnClickListener {
-	SystemShareListener(ShareHelper owner, Dialog dialog2, String url2) {
+	SystemShareListener(ShareHelper owner, Dialog dialog, String from) {
 		this.owner = owner;
-		dialog = dialog2;
-		message = url2;
+		this.dialog = dialog;
+		this.from = from;
 	}
 
 	final Dialog dialog;
-	final String message;
+	final String from;
 	final ShareHelper owner;
 	
 	@Override
@@ -19,7 +19,7 @@ class SystemShareListener implements View.OnClickListener {
         // Unlike the other share listeners, this one leaves shareTarget unchanged and passes
         // "system".
         if (dialog != null) dialog.dismiss();
-		owner.trackAndShare("system", message);
+		owner.trackAndShare("system", from);
         Analytics.getInstance().track("click_more_share_app_system");
     }
 }

@@ -4,14 +4,14 @@ import android.app.Dialog;
 import android.view.View;
 
 class TwitterShareListener implements View.OnClickListener {
-	TwitterShareListener(ShareHelper owner, Dialog dialog2, String url2) {
+	TwitterShareListener(ShareHelper owner, Dialog dialog, String from) {
 		this.owner = owner;
-		dialog = dialog2;
-		message = url2;
+		this.dialog = dialog;
+		this.from = from;
 	}
 
 	final Dialog dialog;
-	final String message;
+	final String from;
 	final ShareHelper owner;
 	
 	@Override
@@ -20,7 +20,7 @@ class TwitterShareListener implements View.OnClickListener {
         // Twitter click.
         if (dialog != null) dialog.dismiss();
 		owner.shareTarget = 4;
-		owner.trackAndShare("Twitter", message);
+		owner.trackAndShare("Twitter", from);
         Analytics.getInstance().track("click_more_share_app_twitter");
     }
 	

@@ -4,14 +4,14 @@ import android.app.Dialog;
 import android.view.View;
 
 class WhatsAppShareListener implements View.OnClickListener {
-	WhatsAppShareListener(ShareHelper owner, Dialog dialog2, String url2) {
+	WhatsAppShareListener(ShareHelper owner, Dialog dialog, String from) {
 		this.owner = owner;
-		dialog = dialog2;
-		message = url2;
+		this.dialog = dialog;
+		this.from = from;
 	}
 
 	final Dialog dialog;
-	final String message;
+	final String from;
 	final ShareHelper owner;
 	
 	@Override
@@ -20,7 +20,7 @@ class WhatsAppShareListener implements View.OnClickListener {
         // WhatsApp click.
         if (dialog != null) dialog.dismiss();
 		owner.shareTarget = 1;
-		owner.trackAndShare("WhatsApp", message);
+		owner.trackAndShare("WhatsApp", from);
         Analytics.getInstance().track("click_more_share_app_whatsapp");
     }
 }
