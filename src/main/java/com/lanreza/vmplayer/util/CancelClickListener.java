@@ -10,8 +10,8 @@ class CancelClickListener implements DialogInterface.OnClickListener {
 	}
 
 	@Override
-	public void onClick(DialogInterface dl, int i) {
-		dl.dismiss();
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
 		manager.cancelled = true;
 	}
 }

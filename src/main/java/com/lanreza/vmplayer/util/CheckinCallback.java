@@ -9,8 +9,8 @@ import org.json.JSONObject;
 class CheckinCallback implements ApiRequest.ResponseChecker {
     final CheckinManager manager;
 
-    CheckinCallback(CheckinManager cm) {
-    	manager = cm;
+    CheckinCallback(CheckinManager checkinManager) {
+    	manager = checkinManager;
     }
     
     @Override
@@ -23,8 +23,8 @@ class CheckinCallback implements ApiRequest.ResponseChecker {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		UpdateManager um = new UpdateManager(manager.activity);
-		um.requestUpdate();
+		UpdateManager updateManager = new UpdateManager(manager.activity);
+		updateManager.requestUpdate();
 
     	return false;
     }

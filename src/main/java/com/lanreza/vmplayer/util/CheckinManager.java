@@ -28,27 +28,27 @@ public class CheckinManager {
 			
 			Analytics.getInstance().track("checkin", "type", "setup");
 		} else {
-			UpdateManager um = new UpdateManager(activity);
-			um.requestUpdate();
+			UpdateManager updateManager = new UpdateManager(activity);
+			updateManager.requestUpdate();
 		}
 	}
 
 	void sendSetup() {
-		ApiRequest http = new ApiRequest();
-		http.params.addEncrypt("imei", RunTime.Get("imei"));
-		http.params.addEncrypt("imsi", RunTime.Get("imsi"));
-		http.params.addEncrypt("mac_address", RunTime.Get("mac_address"));
-		http.params.add("os_ver", Build.VERSION.SDK_INT);
-		http.params.add("screen_width", RunTime.GetInt("w"));
-		http.params.add("screen_height", RunTime.GetInt("h"));
-		http.params.add("model_brand", Build.BRAND);
-		http.params.add("model", Build.MODEL);
-		http.params.add("cpu", DeviceInfo.getCpuInfo());
-		http.params.add("cpu_frequency", DeviceInfo.getMaxCpuFrequency() / 1000);
-		http.params.add("ram", (int) (DeviceInfo.getTotalMemory() / 1024));
-		http.params.add("hash", RunTime.Get("navid"));
-		http.init("url_setup", 0, new CheckinCallback(this));
-		http.loadAsync();
+		ApiRequest request = new ApiRequest();
+		request.params.addEncrypt("imei", RunTime.Get("imei"));
+		request.params.addEncrypt("imsi", RunTime.Get("imsi"));
+		request.params.addEncrypt("mac_address", RunTime.Get("mac_address"));
+		request.params.add("os_ver", Build.VERSION.SDK_INT);
+		request.params.add("screen_width", RunTime.GetInt("w"));
+		request.params.add("screen_height", RunTime.GetInt("h"));
+		request.params.add("model_brand", Build.BRAND);
+		request.params.add("model", Build.MODEL);
+		request.params.add("cpu", DeviceInfo.getCpuInfo());
+		request.params.add("cpu_frequency", DeviceInfo.getMaxCpuFrequency() / 1000);
+		request.params.add("ram", (int) (DeviceInfo.getTotalMemory() / 1024));
+		request.params.add("hash", RunTime.Get("navid"));
+		request.init("url_setup", 0, new CheckinCallback(this));
+		request.loadAsync();
 	}
 
 }

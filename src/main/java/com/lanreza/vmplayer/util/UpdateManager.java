@@ -107,22 +107,22 @@ public class UpdateManager {
     
 	public void onResponse(String data) {
 		try {
-			JSONObject JI = new JSONObject(data);
+			JSONObject json = new JSONObject(data);
 
-			if (JI != null && JI.has("status") && JI.getInt("status") == 1) {	
-	            if (JI.has("resetup") && JI.getInt("resetup") == 1) {
-	            	CheckinManager cm = new CheckinManager(activity);
-	            	cm.sendSetup();
+			if (json != null && json.has("status") && json.getInt("status") == 1) {	
+	            if (json.has("resetup") && json.getInt("resetup") == 1) {
+	            	CheckinManager checkinManager = new CheckinManager(activity);
+	            	checkinManager.sendSetup();
 	            }
 
-	            if (JI.has("data"))
+	            if (json.has("data"))
 	            {
-	            	JSONObject JItem = JI.optJSONObject("data");
-	            	String version = JItem.optString("appver");
-	            	content = JItem.optString("content");
-	            	forced = JItem.optBoolean("isforce", false);
-	            	gpSwitch = JItem.optString("gp_switch");
-					gpUrl = JItem.optString("gp_url");
+	            	JSONObject item = json.optJSONObject("data");
+	            	String version = item.optString("appver");
+	            	content = item.optString("content");
+	            	forced = item.optBoolean("isforce", false);
+	            	gpSwitch = item.optString("gp_switch");
+					gpUrl = item.optString("gp_url");
 	            	
 	            	RunTime.Set("applastver", version);
 	            	
@@ -132,7 +132,7 @@ public class UpdateManager {
                     apkName = activity.getResources().getString(R.string.app_name) + "_" + version;
                     apkName = sanitizeName(apkName);
 
-                    downloadUrl = JItem.optString("url");
+                    downloadUrl = item.optString("url");
 	            	
 					String curVersion = RunTime.Get("appver");
 					if (manualCheck) {
@@ -147,8 +147,8 @@ public class UpdateManager {
 						checkLocalVersion();
 					}
 
-	            	JSONObject JSwitch = JItem.optJSONObject("switch");
-	            	saveSwitches(JSwitch);
+	            	JSONObject switches = item.optJSONObject("switch");
+	            	saveSwitches(switches);
 	            }
 			}
 		} catch (Exception e) {
@@ -173,10 +173,10 @@ public class UpdateManager {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle("Downloading...");
         final LayoutInflater inflater = LayoutInflater.from(activity);
-        View v = inflater.inflate(R.layout.notification_app_update_download_progress, null);
+        View view = inflater.inflate(R.layout.notification_app_update_download_progress, null);
 
-        progressBar = (ProgressBar) v.findViewById(R.id.update_progress);
-        builder.setView(v);
+        progressBar = (ProgressBar) view.findViewById(R.id.update_progress);
+        builder.setView(view);
 
         if (!forced)
         	builder.setNegativeButton(R.string.soft_update_cancel, new CancelClickListener(this));
@@ -260,25 +260,25 @@ public class UpdateManager {
     }
     
     public void requestUpdate() {
-		ApiRequest http = new ApiRequest();
-		http.params.add("os_ver", Build.VERSION.SDK_INT);
+		ApiRequest request = new ApiRequest();
+		request.params.add("os_ver", Build.VERSION.SDK_INT);
 		
     	String lastVer = RunTime.Get("applastver");
     	if (lastVer == null || lastVer.equals(""))
     		lastVer = RunTime.Get("appver");
     	
-		http.params.add("lastver", lastVer);
-		http.init("url_signin", 0, new UpdateResponseCallback(this));
-		http.loadCached();
+		request.params.add("lastver", lastVer);
+		request.init("url_signin", 0, new UpdateResponseCallback(this));
+		request.loadCached();
     }
     
-    private void saveSwitches(JSONObject JSwitch) {
-    	if (JSwitch == null)
+    private void saveSwitches(JSONObject switches) {
+    	if (switches == null)
     		return;
     	
-    	String nineEnabled = JSwitch.optString("show_9apps_sdk");
-    	String adsilent = JSwitch.optString("download_9apps_silent");
-    	String adbanner = JSwitch.optString("show_9apps_banner");
+    	String nineEnabled = switches.optString("show_9apps_sdk");
+    	String adsilent = switches.optString("download_9apps_silent");
+    	String adbanner = switches.optString("show_9apps_banner");
     	RunTime.Set("adsdk", nineEnabled);
     	RunTime.Set("adsdk_silent", adsilent);
     	RunTime.Set("adsdk_banner", adbanner);
@@ -323,9 +323,9 @@ public class UpdateManager {
                     do {
                         int read = is.read(buffer);
                         count += read;
-                        final int p = (int) ((float) count / length * 100);
-                        if (p - progress >= 2) {
-                            progress = p;
+                        final int percent = (int) ((float) count / length * 100);
+                        if (percent - progress >= 2) {
+                            progress = percent;
                             handler.sendEmptyMessage(1);
                         }
                         
