@@ -21,9 +21,7 @@ public class AppUtils {
 
 	public static int dpToPx(int dp, Context context) {
 		DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-		int pixel = (int) (dp * displayMetrics.density + 0.5f);
-		
-		return pixel;
+		return (int) (dp * displayMetrics.density + 0.5f);
 	}
 	
 	public static String currentTime() {

@@ -57,8 +57,6 @@ public class DeviceInfo {
             // Limit 2 splits only at the first colon, so later colons stay in the value;
             // "Processor\t: ARMv7 rev 0" gives "ARMv7 rev 0".
             String[] array = text.split(":\\s+", 2);
-            for (int i = 0; i < array.length; i++) {
-            }
             result = array[1];
 
         } catch (FileNotFoundException e) {
@@ -115,7 +113,6 @@ public class DeviceInfo {
         // k.
         int end = line.indexOf('k');
         line = line.substring(start + 1, end).trim();
-        long initial_memory = Integer.parseInt(line);
-        return initial_memory;
+        return Integer.parseInt(line);
     }
 }

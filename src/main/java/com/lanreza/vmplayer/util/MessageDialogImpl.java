@@ -16,14 +16,14 @@ class MessageDialogImpl extends Dialog {
 
 	// back key reports a cancel to the listener instead of closing the dialog
 	@Override
-	public boolean onKeyDown(int keyCode, KeyEvent keyevent) {
-		// Keycode 4 is KEYCODE_BACK. Returning true consumes it; with no listener it falls
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		// Returning true consumes the back key; with no listener it falls
 		// through, and the non-cancelable dialog stays open.
-		if (keyCode == 4 && owner.listener != null) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && owner.listener != null) {
 			owner.listener.onCancel(messageDialog);
 			return true;
 		} else {
-			return super.onKeyDown(keyCode, keyevent);
+			return super.onKeyDown(keyCode, event);
 		}
 	}
 }

@@ -24,7 +24,7 @@ public class NetworkTypeHelper {
 	 * fixed label for other known types, and "OTHER" otherwise.
 	 */
 	public String getNetworkType() {
-		NetworkInfo info = (NetworkInfo) connectivityManager
+		NetworkInfo info = connectivityManager
 				.getActiveNetworkInfo();
 		if (info == null) {
 			return "Disconnect";

@@ -7,9 +7,7 @@ public class UuidGenerator {
 	 * Returns a random UUID as 36 characters of hex digits and hyphens.
 	 */
 	public static synchronized String generate() {
-		UUID uuid = UUID.randomUUID();
-		String myRandom = uuid.toString();
-		return myRandom;
+		return UUID.randomUUID().toString();
 	}
 
 }
