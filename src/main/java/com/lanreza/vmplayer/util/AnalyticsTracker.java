@@ -1,5 +1,7 @@
 package com.lanreza.vmplayer.util;
 
+import com.google.analytics.tracking.android.EasyTracker;
+import com.google.analytics.tracking.android.MapBuilder;
 import com.google.analytics.tracking.android.Tracker;
 import com.lanreza.vmplayer.PlayerApplication;
 
@@ -19,7 +21,7 @@ public class AnalyticsTracker {
 	 * sent last, after the app fields are passed.
 	 */
 	public void init(PlayerApplication context) {
-		tracker = com.google.analytics.tracking.android.EasyTracker.getInstance(context);
+		tracker = EasyTracker.getInstance(context);
 		tracker.set("&aid", RunTime.Get("appid"));
 		tracker.set("&an", "vmplayer");
 		tracker.set("&av", RunTime.Get("appver"));
@@ -32,7 +34,7 @@ public class AnalyticsTracker {
 	public void sendEvent(String category, String action, String label) {
 		if (tracker != null)
 			tracker.send(
-					com.google.analytics.tracking.android.MapBuilder.createEvent(category, action, label,
+					MapBuilder.createEvent(category, action, label,
 							null).build());
 	}
 }

@@ -19,9 +19,9 @@ class BitmapLruCache extends android.support.v4.util.LruCache<String, Bitmap> {
 	    return bitmapSize(key, value);
     }
 
-	protected int bitmapSize(String url, Bitmap b) {
-		if (b != null)
-			return b.getRowBytes() * b.getHeight();
+	protected int bitmapSize(String key, Bitmap bitmap) {
+		if (bitmap != null)
+			return bitmap.getRowBytes() * bitmap.getHeight();
 		else
 			return 0;
 	}

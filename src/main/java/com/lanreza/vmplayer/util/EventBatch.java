@@ -20,8 +20,8 @@ class EventBatch extends ArrayList implements Serializable {
 	}
 
     @Override
-	public boolean add(Object json) {
-		return addEvents((ArrayList)json);
+	public boolean add(Object event) {
+		return addEvents((ArrayList)event);
 	}
     
     long age()
@@ -65,8 +65,8 @@ class EventBatch extends ArrayList implements Serializable {
     	}
     }
     
-    void load(File logDir, String fn) {
-    	fileName = fn;
+    void load(File logDir, String name) {
+    	fileName = name;
     	File logFile = new File(logDir, fileName);
 		try (FileInputStream fis = new FileInputStream(logFile)) {
 			ObjectInputStream ois = new ObjectInputStream(fis);

@@ -56,16 +56,16 @@ public class MiscUtils {
 
 			StringBuffer buf = new StringBuffer("");
 
-			int i = 0;
-			for (int ii = 0; ii < output.length; ii++) {
-				i = output[ii];
-				if (i < 0) {
-					i += 256;
+			int value = 0;
+			for (int i = 0; i < output.length; i++) {
+				value = output[i];
+				if (value < 0) {
+					value += 256;
 				}
-				if (i < 16) {
+				if (value < 16) {
 					buf.append("0");
 				}
-				buf.append(Integer.toHexString(i));
+				buf.append(Integer.toHexString(value));
 			}
 
 			md5str = buf.toString();
