@@ -19,9 +19,9 @@ protected void  onMeasure(int widthMeasureSpec,  int  heightMeasureSpec) {
   /**
     * 高度以一个很大的上限测量，使GridView按内容展开，显示全部条目
     */
-  int HeightSpec = View.MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2,
+  int heightSpec = View.MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2,
 			 MeasureSpec.AT_MOST);//占位 
    // The size is shifted right by two so it stays clear of the two mode bits a MeasureSpec packs
    // at the top.
-   super.onMeasure(widthMeasureSpec, HeightSpec);  
+   super.onMeasure(widthMeasureSpec, heightSpec);  
 }}

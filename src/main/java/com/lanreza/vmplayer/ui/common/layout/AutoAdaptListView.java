@@ -22,10 +22,10 @@ public class AutoAdaptListView extends ListView {
 	   
 	  /**
 	       高度以一个很大的上限测量，使ListView按内容展开，显示全部条目    */  
-	   int HeightSpec = View.MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2,
+	   int heightSpec = View.MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2,
 					MeasureSpec.AT_MOST);//占位 
 	   // Integer.MAX_VALUE >> 2 keeps the size inside the MeasureSpec size bits, and AT_MOST lets
 	   // the list report its whole content height.
-	   super.onMeasure(widthMeasureSpec, HeightSpec);  
+	   super.onMeasure(widthMeasureSpec, heightSpec);  
 	}
 }

@@ -320,10 +320,10 @@ public class IndexOverlay {
 		return (int) ((y - indexRect.top - padding) / ((indexRect.height() - 2 * padding) / sections.length));
 	}
 
-	void scheduleFade(long milisec) {
+	void scheduleFade(long delayMillis) {
 		handler.removeMessages(0);
 		// uptimeMillis is the clock Handler uses for sendEmptyMessageAtTime.
-		handler.sendEmptyMessageAtTime(0, SystemClock.uptimeMillis() + milisec);
+		handler.sendEmptyMessageAtTime(0, SystemClock.uptimeMillis() + delayMillis);
 	}
 
 }

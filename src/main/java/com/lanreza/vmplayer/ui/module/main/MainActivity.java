@@ -13,6 +13,7 @@ import com.lanreza.vmplayer.PlayerApplication;
 import com.lanreza.vmplayer.api.player.PlayerState;
 import com.lanreza.vmplayer.api.player.music.MusicPlayer;
 import com.lanreza.vmplayer.ui.common.activity.BaseFragmentActivity;
+import com.lanreza.vmplayer.ui.common.fragment.KeyEventHandler;
 import com.lanreza.vmplayer.ui.module.main.miniplayer.MiniPlayerFragment;
 import com.lanreza.vmplayer.util.AnalyticsTracker;
 import com.lanreza.vmplayer.util.CheckinManager;
@@ -117,8 +118,8 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 		// With a current fragment and a non-empty back stack, the back key goes to that fragment if it
 		// handles keys. Otherwise the double-back exit runs and the key is always consumed.
 		if (currentFragment != null && fragmentManager.getBackStackEntryCount() != 0) {
-			if (currentFragment instanceof com.lanreza.vmplayer.ui.common.fragment.KeyEventHandler) {
-				handled = ((com.lanreza.vmplayer.ui.common.fragment.KeyEventHandler) currentFragment).handleBackKey();
+			if (currentFragment instanceof KeyEventHandler) {
+				handled = ((KeyEventHandler) currentFragment).handleBackKey();
 			}
 		} else {
 			exitOnDoubleBack();
@@ -133,8 +134,8 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 	public boolean onMenuKey() {
 
 		if (currentFragment != null && fragmentManager.getBackStackEntryCount() != 0) {
-			if (currentFragment instanceof com.lanreza.vmplayer.ui.common.fragment.KeyEventHandler) {
-				return ((com.lanreza.vmplayer.ui.common.fragment.KeyEventHandler) currentFragment).handleMenuKey();
+			if (currentFragment instanceof KeyEventHandler) {
+				return ((KeyEventHandler) currentFragment).handleMenuKey();
 			}
 		} else {
 			// At the main level the menu key is consumed and does nothing.

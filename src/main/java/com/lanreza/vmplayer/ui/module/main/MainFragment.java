@@ -160,9 +160,9 @@ public class MainFragment extends BaseFragment implements ViewPager.OnPageChange
 	 * Tab clicks update colors and record analytics. Swipes go through onPageSelected, which only
 	 * updates colors. Indices other than 0 and 1 do nothing.
 	 */
-	private void selectTab(int i) {
+	private void selectTab(int tabIndex) {
 
-		switch (i) {
+		switch (tabIndex) {
 
 			case 0 : { // 本地
 
@@ -212,9 +212,9 @@ public class MainFragment extends BaseFragment implements ViewPager.OnPageChange
 	}
 
 	@Override
-	public void onPageSelected(int i) {
+	public void onPageSelected(int position) {
 
-		switch (i) {
+		switch (position) {
 			case 0 : {
 				updateTabColors(0);
 			}
@@ -229,14 +229,14 @@ public class MainFragment extends BaseFragment implements ViewPager.OnPageChange
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		// The raw position and offset are forwarded so the indicator follows the finger during a
 		// drag.
-		tabView.scrollIndicator(arg0, arg1, arg2);
+		tabView.scrollIndicator(position, positionOffset, positionOffsetPixels);
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	/**

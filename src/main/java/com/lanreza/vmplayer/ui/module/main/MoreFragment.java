@@ -115,18 +115,18 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
 				break;
 
 			case R.id.rl_rate_app : {
-				boolean succ;
+				boolean opened;
 
 				// Google Play details are opened when it is installed, otherwise a generic market.
 				// Either path returning false shows the error toast, and the click is tracked in
 				// both cases.
 				if (MarketUtils.isGooglePlayInstalled(context)) {
-					succ = MarketUtils.openMarketDetails(context, context.getPackageName(), true);
+					opened = MarketUtils.openMarketDetails(context, context.getPackageName(), true);
 				} else {
-					succ = MarketUtils.openInMarket(context, context.getPackageName());
+					opened = MarketUtils.openInMarket(context, context.getPackageName());
 				}
 
-				if (!succ) {
+				if (!opened) {
 					showToast(R.string.fragment_more_setting_rate_app_error);
 				}
 

@@ -89,9 +89,9 @@ public class SettingAppFragment extends BaseFragment implements View.OnClickList
 
 	private void restoreRecognizeState() {
 		// "recognize_no_media" reads as true when nothing is stored.
-		boolean boolData = RunTime.GetBoolean("recognize_no_media", true);
+		boolean recognize = RunTime.GetBoolean("recognize_no_media", true);
 
-		if (boolData) {
+		if (recognize) {
 			recognizeToggle.setChecked(true);
 			initialRecognize = true;
 		} else {

@@ -16,17 +16,17 @@ import org.json.JSONObject;
 class ReportCallback implements ApiRequest.ResponseChecker {
     final FeedbackFragment fragment;
 
-    ReportCallback(FeedbackFragment f) {
-        fragment = f;
+    ReportCallback(FeedbackFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
-    public boolean check(String s) {
+    public boolean check(String response) {
         // Hidden first, so the bar clears on every path, including empty replies and parse errors.
         fragment.loadingBar.setVisibility(View.GONE);
-        if (s != null && !s.equals("")) {
+        if (response != null && !response.equals("")) {
             try {
-                JSONObject jsonData = new JSONObject(s);
+                JSONObject jsonData = new JSONObject(response);
                 // optString gives "" for a missing key, so a reply without a status is treated as
                 // failure.
                 String status = jsonData.optString("status");
