@@ -1,9 +1,7 @@
 package com.lanreza.vmplayer.api.player;
 
 /**
- * Engine events, reported by a PlayerEngine to the one listener it holds. The names follow what the
- * engine does, not the engine method that was called (PlayerEngine.stop() pauses and reports
- * onPaused).
+ * Engine events, reported by a PlayerEngine to the one listener it holds.
  */
 public interface PlaybackListener {
 

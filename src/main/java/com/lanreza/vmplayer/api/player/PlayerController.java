@@ -391,7 +391,7 @@ public abstract class PlayerController {
 	 * @return 是否成功
 	 */
 	public boolean stopPlayback() {
-		return engine.stop();
+		return engine.pause();
 	}
 
 	/**
@@ -418,19 +418,19 @@ public abstract class PlayerController {
 
 	public boolean playNext() {
 		this.pendingIndex = -1;
-		return engine.playNext();
+		return engine.stop();
 	}
 
 	public boolean playPrevious() {
 		this.pendingIndex = -1;
-		return engine.playPrevious();
+		return engine.reset();
 	}
 
 	public boolean playFirst() {
 		this.saveProgress();
 		
 		this.pendingIndex = -1;
-		return engine.playFirst();
+		return engine.release();
 	}
 
 	/**

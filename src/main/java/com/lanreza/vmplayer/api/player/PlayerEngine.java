@@ -92,11 +92,11 @@ public abstract class PlayerEngine {
 	public abstract boolean seekTo(int msec);
 
 	/***
-	 * 停止播放
+	 * 暂停播放
 	 * 
 	 * @return 是否成功
 	 */
-	public abstract boolean stop();
+	public abstract boolean pause();
 
 	/***
 	 * 恢复播放
@@ -106,22 +106,22 @@ public abstract class PlayerEngine {
 	public abstract boolean resume();
 
 	/**
-	 * 播放下一首
+	 * 停止播放
 	 * 
-	 * @return 是否播放成功.
+	 * @return 是否成功
 	 */
-	public abstract boolean playNext();
+	public abstract boolean stop();
 
 	/**
-	 * 播放上一首
+	 * 重置播放器
 	 * 
-	 * @return 是否播放成功.
+	 * @return 是否成功
 	 */
-	public abstract boolean playPrevious();
+	public abstract boolean reset();
 
 	/**
-	 * 播放第一首
+	 * 释放播放器
 	 * 
 	 */
-	public abstract boolean playFirst();
+	public abstract boolean release();
 }

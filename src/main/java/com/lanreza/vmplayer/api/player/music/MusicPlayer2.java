@@ -114,7 +114,7 @@ public class MusicPlayer2 extends PlayerEngine
                 /**
                  *如果播放器正在播放音乐，先暂停
                  */
-                if(state == PlayerState.Play) stop();
+                if(state == PlayerState.Play) pause();
                 /**
                  * 如果播放器已停止，重新创建播放器
                  */
@@ -130,7 +130,7 @@ public class MusicPlayer2 extends PlayerEngine
                 // reset returns the player to the idle state that setDataSource requires, whether
                 // it was paused or newly created. It also clears playInfo, so the new info must be
                 // assigned after this call.
-                playPrevious();
+                reset();
                 // Without audio focus (refused during a call, say) the track stays unplayed.
                 if(!requestFocus()) return false;
                 playInfo = info;
@@ -168,7 +168,7 @@ public class MusicPlayer2 extends PlayerEngine
 
     /** 暂停 */
     @Override
-    public synchronized boolean stop() {
+    public synchronized boolean pause() {
 
         // Only a playing player is paused; otherwise this returns false and no listener is told.
         // State becomes Pause, not Stop, so play() keeps the same player instance.
@@ -238,7 +238,7 @@ public class MusicPlayer2 extends PlayerEngine
 
     /** 停止 */
     @Override
-    public synchronized boolean playNext() {
+    public synchronized boolean stop() {
 
         try {
             // Stopping (also on completion, failure and release, which stop first) gives audio
@@ -263,7 +263,7 @@ public class MusicPlayer2 extends PlayerEngine
 
     /** 重置 */
     @Override
-    public synchronized boolean playPrevious() {
+    public synchronized boolean reset() {
 
         try {
             mediaPlayer.reset();
@@ -284,12 +284,12 @@ public class MusicPlayer2 extends PlayerEngine
 
     /** 释放 */
     @Override
-    public synchronized boolean playFirst() {
+    public synchronized boolean release() {
 
         try {
             // Stops first, so listeners see onStopped before onReleased. After release this
             // instance is unusable, and only the Stop state lets play() replace it.
-            playNext();
+            stop();
             mediaPlayer.release();
             playInfo = null;
             state = PlayerState.Stop;
@@ -333,11 +333,11 @@ public class MusicPlayer2 extends PlayerEngine
     @Override
     public synchronized void onCompletion(MediaPlayer mp) {
         // 停止播放
-        playNext();
+        stop();
         // 重置播放器
-        playPrevious();
+        reset();
         // 释放播放器相关的所有资源
-        playFirst();
+        release();
         // Completion runs stop, reset and release in that order. The player ends released with
         // state Stop, and onCompleted fires last.
         if(listener != null){
@@ -530,7 +530,7 @@ public class MusicPlayer2 extends PlayerEngine
         case AudioManager.AUDIOFOCUS_LOSS:
             // pause playback
             if(isPlayingSafe()){
-                stop();
+                pause();
                 // Set only when focus loss paused active playback, so a pause the user made is
                 // never resumed on regain.
                 resumeAfterFocusGain = true;
