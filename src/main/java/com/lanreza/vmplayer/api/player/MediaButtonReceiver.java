@@ -32,9 +32,9 @@ class MediaButtonReceiver extends BroadcastReceiver {
             // Play restarts the entry at the controller's current index instead of toggling.
             service.player.playAt(service.player.getCurrentIndex());
         } else if (action.equals("com.prinetor.action.MEDIA_PAUSE_BUTTON_CLICKED")) {
-            service.player.stopPlayback();
+            service.player.pause();
         } else if (action.equals("com.prinetor.action.MEDIA_STOP_BUTTON_CLICKED")) {
-            service.player.playNext();
+            service.player.stop();
         } else if (action.equals("com.prinetor.action.MEDIA_PREVIOUS_BUTTON_CLICKED")) {
             service.player.playPreviousInList();
         } else if (action.equals("com.prinetor.action.MEDIA_NEXT_BUTTON_CLICKED")) {

@@ -31,7 +31,7 @@ public abstract class PlayerController {
 	protected DataObserver observer;
 	protected BaseCollection listener;
 	/**
-	 * Set to -1 by playNext, playPrevious, playFirst and while a new list is set. recoverPlayback
+	 * Set to -1 by stop, resetPlayer, release and while a new list is set. recoverPlayback
 	 * does nothing while it is -1.
 	 */
 	protected int pendingIndex;
@@ -69,13 +69,13 @@ public abstract class PlayerController {
 				break;
 			
 			{
-				// Read before playNext and playPrevious, because both calls set pendingIndex to
+				// Read before stop and resetPlayer, because both calls set pendingIndex to
 				// -1. This block therefore runs once per kept index.
 				int nIndex = pendingIndex; 
 				
-				this.playNext();
+				this.stop();
 				
-				this.playPrevious();
+				this.resetPlayer();
 				
 				do {
 					if ( this.getCount() <= 0 ){
@@ -133,7 +133,7 @@ public abstract class PlayerController {
 			if (plist == null)
 				break;
 
-			this.stopPlayback();
+			this.pause();
 			this.clearNotification();
 			plist.reset();
 
@@ -232,7 +232,7 @@ public abstract class PlayerController {
 			// Removing the last item stops playback. Otherwise, if the current item is playing,
 			// play first moves on to a sibling (which also moves in SingleLoop).
 			if (count <= 1) {
-				this.stopPlayback();
+				this.pause();
 			} else {
 				if (this.getCurrentIndex() == index && this.isPlaying())
 					this.playSibling();
@@ -390,7 +390,7 @@ public abstract class PlayerController {
 	 * 
 	 * @return 是否成功
 	 */
-	public boolean stopPlayback() {
+	public boolean pause() {
 		return engine.pause();
 	}
 
@@ -416,17 +416,17 @@ public abstract class PlayerController {
 
 	}
 
-	public boolean playNext() {
+	public boolean stop() {
 		this.pendingIndex = -1;
 		return engine.stop();
 	}
 
-	public boolean playPrevious() {
+	public boolean resetPlayer() {
 		this.pendingIndex = -1;
 		return engine.reset();
 	}
 
-	public boolean playFirst() {
+	public boolean release() {
 		this.saveProgress();
 		
 		this.pendingIndex = -1;

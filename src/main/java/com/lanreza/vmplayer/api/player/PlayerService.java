@@ -134,7 +134,7 @@ public abstract class PlayerService extends Service {
 	void togglePlayPause() {
 		switch (player.getState()) {
 		case Play:
-			player.stopPlayback();
+			player.pause();
 			break;
 		case Pause:
 			player.resume();

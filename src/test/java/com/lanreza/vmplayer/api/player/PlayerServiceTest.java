@@ -68,7 +68,7 @@ public class PlayerServiceTest extends MusicTest {
 		startApp();
 		play(tracks("one"), 0, PlayerMode.ListSequence);
 		runService();
-		player().stopPlayback();
+		player().pause();
 		settle();
 		TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);

@@ -19,7 +19,7 @@ class MusicControlReceiver extends BroadcastReceiver {
 		if(action.equals("com.prinetor.action.REQUEST_MUSIC_PLAY")){
 			// play requests are ignored here
 		}else if(action.equals("com.prinetor.action.REQUEST_MUSIC_PAUSE")){
-			service.player.stopPlayback();
+			service.player.pause();
 		}else if(action.equals("com.prinetor.action.REQUEST_MUSIC_RESUME")){
 			service.player.resume();
 		}else if(action.equals("com.prinetor.action.REQUEST_MUSIC_PLAY_PREVIOUS")){
@@ -27,7 +27,7 @@ class MusicControlReceiver extends BroadcastReceiver {
 		}else if(action.equals("com.prinetor.action.REQUEST_MUSIC_PLAY_NEXT")){
 			service.player.playSibling();
 		}else if(action.equals("com.prinetor.action.REQUEST_MUSIC_STOP")){
-			service.player.playNext();
+			service.player.stop();
 			// stopForeground(true) also removes the service's notification.
 			service.stopForeground(true);
 		}

@@ -60,9 +60,9 @@ class MusicPlayerListener implements PlaybackListener {
 		musicPlayer.controller.cancel();
 
 		musicPlayer.sendAction("com.prinetor.action.RESPONSE_MUSIC_PLAY_ERROR");
-		musicPlayer.playNext();
-		musicPlayer.playPrevious();
-		musicPlayer.playFirst();
+		musicPlayer.stop();
+		musicPlayer.resetPlayer();
+		musicPlayer.release();
 		musicPlayer.removeCurrent();
 	}
 

@@ -49,7 +49,7 @@ public class MusicPlayerService extends PlayerService {
     @Override
     protected void pauseIfPlaying() {
         if (this.player.isPlaying()) {
-            this.player.stopPlayback();
+            this.player.pause();
         }
     }
 

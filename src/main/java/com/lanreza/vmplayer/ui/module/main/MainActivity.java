@@ -170,7 +170,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 					intent.addCategory(Intent.CATEGORY_HOME);
 					startActivity(intent);
 				} else {
-					musicPlayer.playFirst();
+					musicPlayer.release();
 					finish();
 				}
 			}

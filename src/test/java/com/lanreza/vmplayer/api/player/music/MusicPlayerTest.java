@@ -59,7 +59,7 @@ public class MusicPlayerTest extends MusicTest {
 		List<MusicInfo> list = tracks("one", "two", "three");
 		startApp();
 		play(list, 1, PlayerMode.SingleLoop);
-		player().playFirst(); // the app exits (MainActivity releases the player)
+		player().release(); // the app exits (MainActivity releases the player)
 		controller.pause().stop().destroy();
 		restartProcess();
 
@@ -167,11 +167,11 @@ public class MusicPlayerTest extends MusicTest {
 		startApp();
 		play(tracks("one"), 0, PlayerMode.ListSequence);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
-		player().stopPlayback();
+		player().pause();
 		settle();
 		assertEquals(3000, player().getPosition(), 100);
 		assertEquals(LENGTH, player().getDuration());
-		player().playFirst();
+		player().release();
 		assertEquals(3000, ((MusicPlayingListStore) MusicPlayingListRepository.getInstance(RuntimeEnvironment.getApplication())
 				.getStore()).getPlayingList().getPlayMsec(), 100);
 	}

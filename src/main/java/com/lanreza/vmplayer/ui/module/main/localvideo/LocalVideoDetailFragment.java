@@ -156,8 +156,8 @@ public class LocalVideoDetailFragment extends BaseFragment implements View.OnCli
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (!PhoneUtils.isInCall(context)) {
             if (MusicPlayer.getInstance(context).isPlaying()) {
-                MusicPlayer.getInstance(context).stopPlayback();
-                MusicPlayer.getInstance(context).playFirst();
+                MusicPlayer.getInstance(context).pause();
+                MusicPlayer.getInstance(context).release();
             }
             VideoInfo video = adapter.getVideo(position);
             if (video != null) {

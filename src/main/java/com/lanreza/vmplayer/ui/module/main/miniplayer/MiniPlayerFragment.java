@@ -295,7 +295,7 @@ public class MiniPlayerFragment extends BaseFragment
             {
             case Play:
             {
-                musicPlayer.stopPlayback();
+                musicPlayer.pause();
                 Analytics.getInstance().track("click_mine_mini_music_player_pause");
 
                 break;

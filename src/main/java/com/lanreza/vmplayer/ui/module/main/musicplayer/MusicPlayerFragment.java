@@ -266,7 +266,7 @@ public class MusicPlayerFragment extends BaseFragment implements
 
         switch (musicPlayer.getState()) {
             case Play:
-                musicPlayer.stopPlayback();
+                musicPlayer.pause();
                 Analytics.getInstance().track("click_mine_music_player_pause");
                 break;
             case Pause:

@@ -169,8 +169,8 @@ public class PrivacyVideoFragment extends BaseFragment implements View.OnClickLi
         // private video starts.
         if (!PhoneUtils.isInCall(context)) {
             if (MusicPlayer.getInstance(context).isPlaying()) {
-                MusicPlayer.getInstance(context).stopPlayback();
-                MusicPlayer.getInstance(context).playFirst();
+                MusicPlayer.getInstance(context).pause();
+                MusicPlayer.getInstance(context).release();
             }
             playingVideo = adapter.getVideo(position);
             if (playingVideo != null) {

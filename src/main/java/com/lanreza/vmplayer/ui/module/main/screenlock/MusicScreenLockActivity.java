@@ -161,7 +161,7 @@ public class MusicScreenLockActivity extends BaseScreenLockActivity implements
 	}
 
 	/**
-	 * Does nothing with an empty list or during a phone call. Play pauses through stopPlayback.
+	 * Does nothing with an empty list or during a phone call. Play pauses, pause resumes.
 	 * Stop restarts the item at the current index.
 	 */
 	private void onPlayPauseClicked() {
@@ -171,7 +171,7 @@ public class MusicScreenLockActivity extends BaseScreenLockActivity implements
 				PlayerState state = player.getState();
 				switch (state) {
 				case Play:
-					player.stopPlayback();
+					player.pause();
 					Analytics.getInstance().track(
 							"click_screenlock_music_player_pause");
 					break;

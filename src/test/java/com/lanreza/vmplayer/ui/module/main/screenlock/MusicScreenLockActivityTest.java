@@ -64,7 +64,7 @@ public class MusicScreenLockActivityTest extends MusicTest {
 	@Test
 	public void theLockScreenClosesWhenNothingPlays() throws Exception {
 		MusicScreenLockActivity lock = lockScreen();
-		player().stopPlayback();
+		player().pause();
 		settle();
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
 		settle();

@@ -182,8 +182,8 @@ public class LocalVideoFragment extends BaseFragment implements View.OnClickList
             // Music is stopped and released before the video starts, so the two never play at
             // once.
             if (musicPlayer.isPlaying()) {
-                musicPlayer.stopPlayback();
-                musicPlayer.playFirst();
+                musicPlayer.pause();
+                musicPlayer.release();
             }
 
             VideoInfo video = adapter.getVideo(position);

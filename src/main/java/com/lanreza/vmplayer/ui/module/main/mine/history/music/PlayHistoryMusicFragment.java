@@ -117,7 +117,7 @@ public class PlayHistoryMusicFragment extends HistoryListFragment {
             // 如果正在播放
             if (MusicPlayer.getInstance(context).isPlaying()) {
                 // 停止播放
-                MusicPlayer.getInstance(context).stopPlayback();
+                MusicPlayer.getInstance(context).pause();
             }
 
             // 获取指定的历史播放记录

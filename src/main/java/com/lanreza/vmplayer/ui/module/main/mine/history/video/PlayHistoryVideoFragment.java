@@ -105,7 +105,7 @@ public class PlayHistoryVideoFragment extends HistoryListFragment {
             // 如果正在播放
             if (MusicPlayer.getInstance(context).isPlaying()) {
                 // 停止播放
-                MusicPlayer.getInstance(context).stopPlayback();
+                MusicPlayer.getInstance(context).pause();
             }
 
             // 根据位置获得指定的播放历史记录
