@@ -50,7 +50,7 @@ public class MusicPlayer extends PlayerController {
 		this.engine.setListener(this.listener2);
 
 		// Starts the player service as soon as the singleton is built.
-		this.recoverPlayback();
+		this.startPlayerService();
 	}
 
 	
@@ -74,7 +74,7 @@ public class MusicPlayer extends PlayerController {
 	}
 	
 	// Starts the music player service
-	public boolean recoverPlayback() {
+	public boolean startPlayerService() {
 		boolean b = false;
 		
 		try {
@@ -113,7 +113,7 @@ public class MusicPlayer extends PlayerController {
 				// Records the index that was current when playback was requested.
 				this.pendingIndex = this.getCurrentIndex();
 				this.engine.play(playingList.getPlayInfo());
-				this.recoverPlayback();
+				this.startPlayerService();
 				b = true;
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -143,7 +143,7 @@ public class MusicPlayer extends PlayerController {
 
 						this.pendingIndex = this.getCurrentIndex();
 						this.engine.play(info);
-						this.recoverPlayback();
+						this.startPlayerService();
 						b = true;
 					}
 				} catch (Exception e) {
