@@ -46,7 +46,7 @@ public class MusicPlayer extends PlayerController {
 		
 		this.controller = new MusicNotificationBuilder(context, this);
 		this.listener = new DefaultCollection(context);
-		this.engine = new MusicPlayer2(context);
+		this.engine = new MusicPlayerEngine(context);
 		this.engine.setListener(this.listener2);
 
 		// Starts the player service as soon as the singleton is built.

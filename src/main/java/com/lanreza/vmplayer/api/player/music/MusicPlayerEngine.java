@@ -18,7 +18,7 @@ import com.lanreza.vmplayer.util.Analytics;
 /**
  * 音乐播放
  */
-public class MusicPlayer2 extends PlayerEngine
+public class MusicPlayerEngine extends PlayerEngine
         implements AudioManager.OnAudioFocusChangeListener,
                 android.media.MediaPlayer.OnCompletionListener,
                 android.media.MediaPlayer.OnErrorListener,
@@ -39,7 +39,7 @@ public class MusicPlayer2 extends PlayerEngine
      * Builds the first player up front, so mediaPlayer is never null. Later calls replace it only
      * through initPlayer.
      */
-    public MusicPlayer2(Context context){
+    public MusicPlayerEngine(Context context){
         super(context);
         audioManager = (AudioManager) this.context.getSystemService(Context.AUDIO_SERVICE);
         initPlayer();
