@@ -24,12 +24,12 @@ import java.util.Random;
 public abstract class PlayerController {
 	public Context context;
 	public PlayerEngine engine;
-	public BaseNotification controller;
+	public BaseNotification playerNotification;
 	protected PlayingListLoader playlist;
 	protected ContextLoader playlistStore;
 	protected Object tag;
 	protected DataObserver observer;
-	protected BaseCollection listener;
+	protected BaseCollection collection;
 	/**
 	 * Set to -1 by stop, resetPlayer, release and while a new list is set. recoverPlayback
 	 * does nothing while it is -1.
@@ -101,8 +101,8 @@ public abstract class PlayerController {
 	
 	protected abstract boolean isPlayable(Object path);
 	
-	public BaseNotification getController(){
-		return this.controller;
+	public BaseNotification getPlayerNotification(){
+		return this.playerNotification;
 	}
 
 	/**
@@ -612,8 +612,8 @@ public abstract class PlayerController {
 	}
 
 	public void clearNotification() {
-		// controller must be set before this call; the constructor leaves it null.
-		this.controller.cancel();
+		// playerNotification must be set before this call; the constructor leaves it null.
+		this.playerNotification.cancel();
 	}
 
 	public void sendAction(String action) {

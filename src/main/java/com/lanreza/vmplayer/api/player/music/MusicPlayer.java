@@ -27,7 +27,7 @@ import java.net.URI;
 public class MusicPlayer extends PlayerController {
 	private static MusicPlayer instance;
 
-	private PlaybackListener listener2 = new MusicPlayerListener(this);
+	private PlaybackListener engineListener = new MusicPlayerListener(this);
 	Handler progressHandler = new PlaybackProgressHandler(this);
 
 	public static MusicPlayer getInstance(Context context) {
@@ -44,10 +44,10 @@ public class MusicPlayer extends PlayerController {
 		this.playlist = (PlayingListLoader) this.playlistStore.getStore();
 		this.playlistStore.getSubject().addObserver(this.observer);
 		
-		this.controller = new MusicNotificationBuilder(context, this);
-		this.listener = new DefaultCollection(context);
+		this.playerNotification = new MusicNotificationBuilder(context, this);
+		this.collection = new DefaultCollection(context);
 		this.engine = new MusicPlayerEngine(context);
-		this.engine.setListener(this.listener2);
+		this.engine.setListener(this.engineListener);
 
 		// Starts the player service as soon as the singleton is built.
 		this.startPlayerService();

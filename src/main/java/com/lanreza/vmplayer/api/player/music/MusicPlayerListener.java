@@ -14,7 +14,7 @@ class MusicPlayerListener implements PlaybackListener {
 	
 	@Override
 	public void onStarted() {
-		musicPlayer.controller.update(musicPlayer.engine.getPlayInfo());
+		musicPlayer.playerNotification.update(musicPlayer.engine.getPlayInfo());
 		musicPlayer.sendAction("com.prinetor.action.RESPONSE_MUSIC_PLAY");
 		// Message 1 starts the once-a-second progress broadcast. The handler stops by itself when
 		// the state leaves Play, so pause sends no cancel.
@@ -24,13 +24,13 @@ class MusicPlayerListener implements PlaybackListener {
 
 	@Override
 	public void onPaused() {
-		musicPlayer.controller.update(musicPlayer.engine.getPlayInfo());
+		musicPlayer.playerNotification.update(musicPlayer.engine.getPlayInfo());
 		musicPlayer.sendAction("com.prinetor.action.RESPONSE_MUSIC_PAUSE");
 	}
 
 	@Override
 	public void onResumed() {
-		musicPlayer.controller.update(musicPlayer.engine.getPlayInfo());
+		musicPlayer.playerNotification.update(musicPlayer.engine.getPlayInfo());
 		musicPlayer.sendAction("com.prinetor.action.RESPONSE_MUSIC_RESUME");
 		musicPlayer.progressHandler.removeMessages(1);
 		musicPlayer.progressHandler.sendEmptyMessage(1);
@@ -43,7 +43,7 @@ class MusicPlayerListener implements PlaybackListener {
 
 	@Override
 	public void onStopped() {
-		musicPlayer.controller.cancel();
+		musicPlayer.playerNotification.cancel();
 		musicPlayer.sendAction("com.prinetor.action.RESPONSE_MUSIC_STOP");
 	}
 
@@ -57,7 +57,7 @@ class MusicPlayerListener implements PlaybackListener {
 
 	@Override
 	public void onFailed() {
-		musicPlayer.controller.cancel();
+		musicPlayer.playerNotification.cancel();
 
 		musicPlayer.sendAction("com.prinetor.action.RESPONSE_MUSIC_PLAY_ERROR");
 		musicPlayer.stop();
@@ -73,7 +73,7 @@ class MusicPlayerListener implements PlaybackListener {
 
 	@Override
 	public void onReleased() {
-		musicPlayer.controller.cancel();
+		musicPlayer.playerNotification.cancel();
 
 		// The notification is cancelled first, then the service is stopped, and only then is the
 		// release broadcast sent.

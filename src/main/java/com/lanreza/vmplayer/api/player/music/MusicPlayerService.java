@@ -82,10 +82,10 @@ public class MusicPlayerService extends PlayerService {
 
     private void startForegroundNotification(){
             try{
-                // The service only goes foreground once the controller has built a notification.
+                // The service only goes foreground once playerNotification has built a notification.
                 // Until then it stays a background service.
-                if(this.player != null && this.player.getController() != null && this.player.getController().getNotification() != null){
-                    this.startForeground( 1000, this.player.getController().getNotification()); 
+                if(this.player != null && this.player.getPlayerNotification() != null && this.player.getPlayerNotification().getNotification() != null){
+                    this.startForeground( 1000, this.player.getPlayerNotification().getNotification()); 
                 }
                 
             }

@@ -64,7 +64,7 @@ public class MusicPlayerServiceTest extends MusicTest {
 		try {
 			for (int i = 0; i < sdks.length; i++) {
 				ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdks[i]);
-				player().controller.update(player().getPlayInfo());
+				player().playerNotification.update(player().getPlayInfo());
 				assertEquals(layouts[i], notification().contentView.getLayoutId());
 			}
 		} finally {
