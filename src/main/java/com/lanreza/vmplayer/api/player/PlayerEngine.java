@@ -18,7 +18,7 @@ public abstract class PlayerEngine {
 
 	protected PlayerState state;
 
-	protected PlayHistoryCache mediaSource;
+	protected PlayHistoryCache historyCache;
 
 	protected MusicScanner store;
 

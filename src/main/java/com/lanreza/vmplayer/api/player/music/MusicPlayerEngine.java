@@ -43,7 +43,7 @@ public class MusicPlayerEngine extends PlayerEngine
         super(context);
         audioManager = (AudioManager) this.context.getSystemService(Context.AUDIO_SERVICE);
         initPlayer();
-        mediaSource = (MusicHistoryStore) MusicCacheManager.getInstance(this.context).getStore();
+        historyCache = (MusicHistoryStore) MusicCacheManager.getInstance(this.context).getStore();
         store = (MusicScanCache2) MusicDataManager.getInstance(this.context).getStore();
     }
 
@@ -492,7 +492,7 @@ public class MusicPlayerEngine extends PlayerEngine
             // Each successful start inserts a new entry with position 0.
             history.setPlayTo(0);
 
-            mediaSource.addHistory(history);
+            historyCache.addHistory(history);
         } catch (Exception e) {
             e.printStackTrace();
         }
