@@ -503,10 +503,10 @@ public class MusicPlayerEngine extends PlayerEngine
         boolean req = false;
 
         try {
-            // 1 is AUDIOFOCUS_REQUEST_GRANTED. Exceptions are swallowed and reported as false.
+            // Exceptions are swallowed and reported as false.
             req = audioManager.requestAudioFocus(this,
                     AudioManager.STREAM_MUSIC,
-                    AudioManager.AUDIOFOCUS_GAIN) == 1;
+                    AudioManager.AUDIOFOCUS_GAIN) == AudioManager.AUDIOFOCUS_REQUEST_GRANTED;
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -73,9 +73,8 @@ public class MusicPlayerService extends PlayerService {
     protected void showLockScreen() {
     	if (this.player.isPlaying()) {
             Intent localIntent = new Intent(this, MusicScreenLockActivity.class);
-            // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which is needed to start an activity
-            // from a service context.
-            localIntent.addFlags(268435456);
+            // Intent.FLAG_ACTIVITY_NEW_TASK is needed to start an activity from a service context.
+            localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(localIntent);
         }
     }
