@@ -10,9 +10,9 @@ import android.os.Message;
 class MediaButtonHandler extends Handler {
 	final MediaButtonEventReceiver receiver;
 
-	MediaButtonHandler(MediaButtonEventReceiver rev) {
+	MediaButtonHandler(MediaButtonEventReceiver receiver) {
 		super();
-		this.receiver = rev;
+		this.receiver = receiver;
 	}
 
 	@Override

@@ -10,8 +10,8 @@ class PhoneCallListener extends PhoneStateListener
 {
 	final PlayerService service;
 	
-	PhoneCallListener(PlayerService player){
-		this.service = player;
+	PhoneCallListener(PlayerService service){
+		this.service = service;
 	}
 
 	@Override

@@ -58,11 +58,11 @@ public abstract class PlayerController {
 			if (isPlayable(playInfo))
 				break;
 			
-			String fileName = playlist.getPath(playInfo);
-			if ( fileName == null )
+			String path = playlist.getPath(playInfo);
+			if ( path == null )
 				break;
 			
-			if ( playlist.containsPath(fileName) )
+			if ( playlist.containsPath(path) )
 				break;
 			
 			if ( pendingIndex == -1 )
@@ -71,7 +71,7 @@ public abstract class PlayerController {
 			{
 				// Read before stop and resetPlayer, because both calls set pendingIndex to
 				// -1. This block therefore runs once per kept index.
-				int nIndex = pendingIndex; 
+				int keptIndex = pendingIndex; 
 				
 				this.stop();
 				
@@ -84,12 +84,12 @@ public abstract class PlayerController {
 					}
 					
 					// For example, a kept index of 5 in a list now holding 3 items restarts at 0.
-					if ( nIndex >= this.getCount() ){
+					if ( keptIndex >= this.getCount() ){
 						this.playAt(0);
 						break;
 					}
 					
-					this.playAt(nIndex);
+					this.playAt(keptIndex);
 					
 				} while(false);				
 			}
@@ -99,7 +99,7 @@ public abstract class PlayerController {
 	
 	public abstract boolean playAt(int index);
 	
-	protected abstract boolean isPlayable(Object path);
+	protected abstract boolean isPlayable(Object playInfo);
 	
 	public BaseNotification getPlayerNotification(){
 		return this.playerNotification;

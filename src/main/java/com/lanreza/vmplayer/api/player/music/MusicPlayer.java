@@ -57,7 +57,7 @@ public class MusicPlayer extends PlayerController {
 	// Stops the music player service
 	public boolean stopPlayerService()
 	{
-		boolean b = true;
+		boolean success = true;
 		
 		try {
 			Intent intent =  new Intent();
@@ -67,15 +67,15 @@ public class MusicPlayer extends PlayerController {
 			intent.setPackage(context.getPackageName());
 			context.stopService(intent);
 		} catch (Exception e) {
-			b = false;
+			success = false;
 			e.printStackTrace();
 		}
-		return b;
+		return success;
 	}
 	
 	// Starts the music player service
 	public boolean startPlayerService() {
-		boolean b = false;
+		boolean success = false;
 		
 		try {
 			Intent intent =  new Intent();
@@ -83,17 +83,17 @@ public class MusicPlayer extends PlayerController {
 			intent.setPackage(context.getPackageName());
 			context.startService(intent);
 
-			b = true;
+			success = true;
 		} catch (Exception e) {
-			b = false;
+			success = false;
 			e.printStackTrace();
 		}
 		
-		return b;
+		return success;
 	}
 
 	public boolean playList(PlayingList playingList) {
-		boolean b = false;
+		boolean success = false;
 		
 		// Rejected, not queued, when the list is null or empty, has no current item, or the player
 		// is blocked.
@@ -114,29 +114,29 @@ public class MusicPlayer extends PlayerController {
 				this.pendingIndex = this.getCurrentIndex();
 				this.engine.play(playingList.getPlayInfo());
 				this.startPlayerService();
-				b = true;
+				success = true;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
 		
-		return b;
+		return success;
 	}
 
 	@Override
 	public boolean playAt(int index) {
-		boolean b = false;
+		boolean success = false;
 		if (this.getPlayList() == null) {
 			return false;
 		}
 		else if (index >= 0 && index < this.getCount()) {
 			if (this.isBlocked())
-				b = false;
+				success = false;
 			else {
 				try {
 					MusicInfo info = (MusicInfo) this.getPlayInfoAt(index);
 					if (info == null) {
-						b = false;
+						success = false;
 					}
 					else {
 						this.setPlayInfo(info);
@@ -144,38 +144,38 @@ public class MusicPlayer extends PlayerController {
 						this.pendingIndex = this.getCurrentIndex();
 						this.engine.play(info);
 						this.startPlayerService();
-						b = true;
+						success = true;
 					}
 				} catch (Exception e) {
-					b = false;
+					success = false;
 					e.printStackTrace();
 				}
 			}
 		}
 		
-		return b;
+		return success;
 	}
 
 	@Override
 	public boolean playNextInList() {
 		// Each navigation override broadcasts its response action whether or not super succeeded.
-		boolean b = super.playNextInList();
+		boolean success = super.playNextInList();
 		this.sendAction("com.prinetor.action.RESPONSE_MUSIC_PLAY_JUMP");
-		return b;
+		return success;
 	}
 
 	@Override
 	public boolean playPreviousInList() {
-		boolean b = super.playPreviousInList();
+		boolean success = super.playPreviousInList();
 		this.sendAction("com.prinetor.action.RESPONSE_MUSIC_PLAY_PREVIOUS");
-		return b;
+		return success;
 	}
 	
 	@Override
 	public boolean playSibling() {
-		boolean b = super.playSibling();
+		boolean success = super.playSibling();
 		this.sendAction("com.prinetor.action.RESPONSE_MUSIC_PLAY_NEXT");
-		return b;
+		return success;
 	}
 	
 	@Override
@@ -205,22 +205,22 @@ public class MusicPlayer extends PlayerController {
 	}
 
 	@Override
-	protected boolean isPlayable(Object object) {
+	protected boolean isPlayable(Object playInfo) {
 		// Only items tagged PlayingType_Other count as playable. A null item or null type gives
 		// false.
-		return isOtherType((MusicInfo)object);
+		return isOtherType((MusicInfo)playInfo);
 	}
 	
 	protected boolean isOtherType(MusicInfo info)
 	{
-		boolean b = false;
+		boolean result = false;
 		if (info != null) {
 			if (info.getPlayingType() != null
 				&& info.getPlayingType() == PlayerHelper.PlayingType.PlayingType_Other)
-				b = true;
+				result = true;
 		}
 		
-		return b;
+		return result;
 	}
 	
 	public void playFromIntent(Intent intent) {

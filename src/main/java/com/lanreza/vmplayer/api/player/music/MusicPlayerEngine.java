@@ -31,8 +31,8 @@ public class MusicPlayerEngine extends PlayerEngine
     private boolean resumeAfterFocusGain = false;
 
     @Override
-    public boolean play(Object o) {
-        return play((MusicInfo) o);
+    public boolean play(Object item) {
+        return play((MusicInfo) item);
     }
 
     /**
@@ -64,19 +64,19 @@ public class MusicPlayerEngine extends PlayerEngine
 	public int getPosition() {
         // Returns 0 when stopped; while playing or paused, the player's position. Returns -1 only
         // when the player throws.
-        int s = -1;
+        int position = -1;
 
         try {
             if(mediaPlayer.isPlaying() || state != PlayerState.Stop){
-                s = mediaPlayer.getCurrentPosition();
+                position = mediaPlayer.getCurrentPosition();
             } else {
-                s = 0;
+                position = 0;
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return s;
+        return position;
     }
 
     @Override
@@ -84,19 +84,19 @@ public class MusicPlayerEngine extends PlayerEngine
         // Same rule as getPosition: the real duration while playing or paused, 0 when stopped, and
         // -1 if the player throws. logPlaySuccess runs before state becomes Play, which is why
         // onPrepared starts playback first.
-        int s = -1;
+        int duration = -1;
 
         try {
             if(mediaPlayer.isPlaying() || state != PlayerState.Stop){
-                s = mediaPlayer.getDuration();
+                duration = mediaPlayer.getDuration();
             } else {
-                s = 0;
+                duration = 0;
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return s;
+        return duration;
     }
 
     /**
@@ -500,18 +500,18 @@ public class MusicPlayerEngine extends PlayerEngine
 
     /** 请求音频焦点 */
     private synchronized boolean requestFocus(){
-        boolean req = false;
+        boolean granted = false;
 
         try {
             // Exceptions are swallowed and reported as false.
-            req = audioManager.requestAudioFocus(this,
+            granted = audioManager.requestAudioFocus(this,
                     AudioManager.STREAM_MUSIC,
                     AudioManager.AUDIOFOCUS_GAIN) == AudioManager.AUDIOFOCUS_REQUEST_GRANTED;
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return req;
+        return granted;
     }
 
     @Override

@@ -25,15 +25,15 @@ public class MusicPlayerService extends PlayerService {
     @Override
     public void onCreate() {
         super.onCreate();
-        IntentFilter localIntentFilter = new IntentFilter();
-        localIntentFilter.addAction("com.prinetor.action.REQUEST_MUSIC_PLAY");
-        localIntentFilter.addAction("com.prinetor.action.REQUEST_MUSIC_PAUSE");
-        localIntentFilter.addAction("com.prinetor.action.REQUEST_MUSIC_RESUME");
-        localIntentFilter.addAction("com.prinetor.action.REQUEST_MUSIC_PLAY_PREVIOUS");
-        localIntentFilter.addAction("com.prinetor.action.REQUEST_MUSIC_PLAY_NEXT");
-        localIntentFilter.addAction("com.prinetor.action.REQUEST_MUSIC_STOP");
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("com.prinetor.action.REQUEST_MUSIC_PLAY");
+        filter.addAction("com.prinetor.action.REQUEST_MUSIC_PAUSE");
+        filter.addAction("com.prinetor.action.REQUEST_MUSIC_RESUME");
+        filter.addAction("com.prinetor.action.REQUEST_MUSIC_PLAY_PREVIOUS");
+        filter.addAction("com.prinetor.action.REQUEST_MUSIC_PLAY_NEXT");
+        filter.addAction("com.prinetor.action.REQUEST_MUSIC_STOP");
         // This receiver is unregistered in onDestroy; keep the pair together.
-        registerReceiver(this.receiver, localIntentFilter);
+        registerReceiver(this.receiver, filter);
     }
 
     @Override
@@ -72,10 +72,10 @@ public class MusicPlayerService extends PlayerService {
     @Override
     protected void showLockScreen() {
     	if (this.player.isPlaying()) {
-            Intent localIntent = new Intent(this, MusicScreenLockActivity.class);
+            Intent intent = new Intent(this, MusicScreenLockActivity.class);
             // Intent.FLAG_ACTIVITY_NEW_TASK is needed to start an activity from a service context.
-            localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(localIntent);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(intent);
         }
     }
 

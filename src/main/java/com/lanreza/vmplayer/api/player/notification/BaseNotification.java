@@ -55,17 +55,17 @@ public abstract class BaseNotification {
     /**
      * 更新 low-版本的notification
      */
-    public abstract void notifySimple(Object mItem);
+    public abstract void notifySimple(Object item);
 
     /**
      * 更新 非big-版本的notification
      */
-    public abstract void notifyComplete(Object mItem);
+    public abstract void notifyComplete(Object item);
 
     /**
      * 更新 >=16 版的notification
      */
-    public abstract void notifyBig(Object mItem);
+    public abstract void notifyBig(Object item);
 
     /**
      * 取消当前notification。

@@ -29,20 +29,20 @@ public class MusicNotificationBuilder extends BaseNotification {
     }
 
     @Override
-    public void notifySimple(Object mItem) {
+    public void notifySimple(Object item) {
         // All three notify methods cast, so the item must be a MusicInfo or null, or a
         // ClassCastException is thrown.
-        showSimple((MusicInfo) mItem);
+        showSimple((MusicInfo) item);
     }
 
     @Override
-    public void notifyComplete(Object mItem) {
-        showComplete((MusicInfo) mItem);
+    public void notifyComplete(Object item) {
+        showComplete((MusicInfo) item);
     }
 
     @Override
-    public void notifyBig(Object mItem) {
-        showBig((MusicInfo) mItem);
+    public void notifyBig(Object item) {
+        showBig((MusicInfo) item);
     }
 
     /**
@@ -54,13 +54,13 @@ public class MusicNotificationBuilder extends BaseNotification {
         // PendingIntent that opens MainActivity.
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 1000, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
-        NotificationCompat.Builder builer = new NotificationCompat.Builder(context)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
                 .setSmallIcon(R.drawable.icon_notification_small)
                 .setContentTitle(
                         context.getResources().getString(R.string.app_name))
                 .setContentIntent(pendingIntent).setWhen(System.currentTimeMillis())
                 .setOngoing(true).setAutoCancel(true);
-        Notification notification = builer.build();
+        Notification notification = builder.build();
         RemoteViews views = new RemoteViews(context.getPackageName(),
                 R.layout.music_player_small_simple_style_notification);
         bindSimpleViews(item, views);
@@ -102,13 +102,13 @@ public class MusicNotificationBuilder extends BaseNotification {
         Intent intent = new Intent(context, MainActivity.class);
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 1000, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
-        NotificationCompat.Builder builer = new NotificationCompat.Builder(context)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
                 .setSmallIcon(R.drawable.icon_notification_small)
                 .setContentTitle(
                         context.getResources().getString(R.string.app_name))
                 .setContentIntent(pendingIntent).setWhen(System.currentTimeMillis())
                 .setOngoing(true).setAutoCancel(true);
-        Notification notification = builer.build();
+        Notification notification = builder.build();
         RemoteViews views = new RemoteViews(context.getPackageName(),
                 R.layout.music_player_small_complete_style_notification);
         bindCompleteViews(item, views);
@@ -187,13 +187,13 @@ public class MusicNotificationBuilder extends BaseNotification {
         Intent intent = new Intent(context, MainActivity.class);
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 1000, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
-        NotificationCompat.Builder builer = new NotificationCompat.Builder(context)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
                 .setSmallIcon(R.drawable.icon_notification_small)
                 .setContentTitle(
                         context.getResources().getString(R.string.app_name))
                 .setContentIntent(pendingIntent).setWhen(System.currentTimeMillis())
                 .setOngoing(true).setAutoCancel(true);
-        Notification notification = builer.build();
+        Notification notification = builder.build();
         RemoteViews views = new RemoteViews(context.getPackageName(),
                 R.layout.music_player_big_style_notification);
         bindBigViews(item, views);
@@ -251,11 +251,11 @@ public class MusicNotificationBuilder extends BaseNotification {
                     PendingIntent.FLAG_UPDATE_CURRENT);
             views.setOnClickPendingIntent(R.id.iv_play, pendingIntentPlay);
 
-            Intent perviousIntent = new Intent();
-            perviousIntent.setAction("com.prinetor.action.REQUEST_MUSIC_PLAY_PREVIOUS");
-            PendingIntent pendingIntentPerviousPlay = PendingIntent.getBroadcast(context, 1,
-                    perviousIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-            views.setOnClickPendingIntent(R.id.iv_backward, pendingIntentPerviousPlay);
+            Intent previousIntent = new Intent();
+            previousIntent.setAction("com.prinetor.action.REQUEST_MUSIC_PLAY_PREVIOUS");
+            PendingIntent pendingIntentPreviousPlay = PendingIntent.getBroadcast(context, 1,
+                    previousIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            views.setOnClickPendingIntent(R.id.iv_backward, pendingIntentPreviousPlay);
 
             Intent nextIntent = new Intent();
             nextIntent.setAction("com.prinetor.action.REQUEST_MUSIC_PLAY_NEXT");
