@@ -16,13 +16,13 @@ class FileScanFilter implements FileFilter {
 	/**
 	 * The .nomedia flag from scanDirectory, passed down to every level.
 	 */
-	final boolean recursive;
+	final boolean recognizeMediaNoMedia;
 	final List results;
 
-	FileScanFilter(MediaScanner enclosing, boolean rec, List list) {
-		this.scanner = enclosing;
-		this.recursive = rec;
-		this.results = list;
+	FileScanFilter(MediaScanner scanner, boolean recognizeMediaNoMedia, List results) {
+		this.scanner = scanner;
+		this.recognizeMediaNoMedia = recognizeMediaNoMedia;
+		this.results = results;
 	}
 
 	/**
@@ -38,14 +38,14 @@ class FileScanFilter implements FileFilter {
 		// them.
 		if (pathname.isDirectory()) {
 			// no modia file. so, skip
-			if (recursive) {
+			if (recognizeMediaNoMedia) {
 				if (FileUtils.childExists(pathname, ".nomedia")) {
 					return false;
 				}
 			}
 
 			// go on dir recursively
-			scanner.scanDirectory(results, pathname, recursive);
+			scanner.scanDirectory(results, pathname, recognizeMediaNoMedia);
 			return false;
 		}
 

@@ -30,24 +30,24 @@ public abstract class MediaScanner implements MediaListMerger.KeyExtractor {
      * Matches with FileUtils.isSameFile rather than string equality. Any exception reports not
      * found.
      */
-    protected boolean containsItem(List source, String musicFile) {
-        boolean bRet = false;
-        if (source == null || musicFile == null)
+    protected boolean containsItem(List source, String filePath) {
+        boolean found = false;
+        if (source == null || filePath == null)
             return false;
 
         try {
-            for (Object musicFile2 : source) {
-                String path = toPath(musicFile2);
-                if (FileUtils.isSameFile(path, musicFile)) {
-                    bRet = true;
+            for (Object item : source) {
+                String path = toPath(item);
+                if (FileUtils.isSameFile(path, filePath)) {
+                    found = true;
                     break;
                 }
             }
         } catch (Exception ex) {
             ex.printStackTrace();
-            bRet = false;
+            found = false;
         }
-        return bRet;
+        return found;
     }
 
     /**

@@ -27,8 +27,8 @@ public class LocalMusicLoader extends MediaScanner {
 	}
 
 	@Override
-	protected String toPath(Object t) {
-		return getDataPath((MusicInfo)t);
+	protected String toPath(Object item) {
+		return getDataPath((MusicInfo)item);
 	}
 	
 	/**

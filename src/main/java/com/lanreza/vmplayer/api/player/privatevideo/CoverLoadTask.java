@@ -77,9 +77,9 @@ class CoverLoadTask extends AsyncTask<Void, Void, Boolean> {
 					continue;
 				
 				// 加载cover
-				byte[] array = dataInfo.getVideoCover();
-				if (array != null) {
-					bitmap = BitmapUtils.decodeBitmap(array);
+				byte[] cover = dataInfo.getVideoCover();
+				if (cover != null) {
+					bitmap = BitmapUtils.decodeBitmap(cover);
 					if (bitmap != null) {
 						cache.bitmapCache.putBitmap(key, bitmap);
 					}

@@ -19,8 +19,8 @@ public class LocalVideoInfoProvider extends MediaScanner {
     private static LocalVideoInfoProvider instance;
 
     @Override
-    public Object createItem(File mediaFile, PlayerHelper.PlayingType playingtype) {
-        return buildInfo(mediaFile,playingtype);
+    public Object createItem(File mediaFile, PlayerHelper.PlayingType playingType) {
+        return buildInfo(mediaFile,playingType);
     }
 
     @Override

@@ -29,8 +29,8 @@ public class VideoLocalLoader extends MediaScanner {
 	}
 
 	@Override
-	protected String toPath(Object t) {
-		return getDataPath((VideoInfo)t);
+	protected String toPath(Object item) {
+		return getDataPath((VideoInfo)item);
 	}
 
 	/**
