@@ -124,9 +124,8 @@ public abstract class MediaScanner implements MediaListMerger.KeyExtractor {
 
             List listVidMateMusic = scanVidMate();
 
-            List mergedMusic = MediaListMerger.getInstance().mergeMediaLists(
+            listScanedMusic = MediaListMerger.getInstance().mergeMediaLists(
                     mergedNormalMusic, listVidMateMusic, this, false);
-            listScanedMusic = mergedMusic;
             return listScanedMusic;
         } catch (Exception e) {
             e.printStackTrace();
@@ -167,9 +166,8 @@ public abstract class MediaScanner implements MediaListMerger.KeyExtractor {
                 scanDirectory(listExternalMusic, vidMatePath, false);
             }
 
-            List mergedMusic = MediaListMerger.getInstance().mergeMediaLists(
+            listMusic = MediaListMerger.getInstance().mergeMediaLists(
                     listInternalMusic, listExternalMusic, this, false);
-            listMusic = mergedMusic;
         } catch (Exception e) {
             e.printStackTrace();
             listMusic = null;
