@@ -124,7 +124,7 @@ public abstract class PlayerController {
 	}
 
 	/**
-	 * Stops playback and clears the notification before resetting the list, then saves and
+	 * Pauses playback and clears the notification before resetting the list, then saves and
 	 * notifies.
 	 */
 	public void reset() {
@@ -229,7 +229,7 @@ public abstract class PlayerController {
 
 			int count = this.getCount();
 
-			// Removing the last item stops playback. Otherwise, if the current item is playing,
+			// Removing the last item pauses playback. Otherwise, if the current item is playing,
 			// play first moves on to a sibling (which also moves in SingleLoop).
 			if (count <= 1) {
 				this.pause();
@@ -386,7 +386,7 @@ public abstract class PlayerController {
 	}
 
 	/**
-	 * 停止播放
+	 * 暂停播放
 	 * 
 	 * @return 是否成功
 	 */
