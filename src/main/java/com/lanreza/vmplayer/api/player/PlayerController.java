@@ -24,14 +24,14 @@ import java.util.Random;
 public abstract class PlayerController {
 	public Context context;
 	public PlayerEngine engine;
-	public BaseNotification controller;
+	public BaseNotification playerNotification;
 	protected PlayingListLoader playlist;
 	protected ContextLoader playlistStore;
 	protected Object tag;
 	protected DataObserver observer;
-	protected BaseCollection listener;
+	protected BaseCollection collection;
 	/**
-	 * Set to -1 by playNext, playPrevious, playFirst and while a new list is set. recoverPlayback
+	 * Set to -1 by stop, resetPlayer, release and while a new list is set. recoverPlayback
 	 * does nothing while it is -1.
 	 */
 	protected int pendingIndex;
@@ -58,24 +58,24 @@ public abstract class PlayerController {
 			if (isPlayable(playInfo))
 				break;
 			
-			String fileName = playlist.getPath(playInfo);
-			if ( fileName == null )
+			String path = playlist.getPath(playInfo);
+			if ( path == null )
 				break;
 			
-			if ( playlist.containsPath(fileName) )
+			if ( playlist.containsPath(path) )
 				break;
 			
 			if ( pendingIndex == -1 )
 				break;
 			
 			{
-				// Read before playNext and playPrevious, because both calls set pendingIndex to
+				// Read before stop and resetPlayer, because both calls set pendingIndex to
 				// -1. This block therefore runs once per kept index.
-				int nIndex = pendingIndex; 
+				int keptIndex = pendingIndex; 
 				
-				this.playNext();
+				this.stop();
 				
-				this.playPrevious();
+				this.resetPlayer();
 				
 				do {
 					if ( this.getCount() <= 0 ){
@@ -84,12 +84,12 @@ public abstract class PlayerController {
 					}
 					
 					// For example, a kept index of 5 in a list now holding 3 items restarts at 0.
-					if ( nIndex >= this.getCount() ){
+					if ( keptIndex >= this.getCount() ){
 						this.playAt(0);
 						break;
 					}
 					
-					this.playAt(nIndex);
+					this.playAt(keptIndex);
 					
 				} while(false);				
 			}
@@ -99,10 +99,10 @@ public abstract class PlayerController {
 	
 	public abstract boolean playAt(int index);
 	
-	protected abstract boolean isPlayable(Object path);
+	protected abstract boolean isPlayable(Object playInfo);
 	
-	public BaseNotification getController(){
-		return this.controller;
+	public BaseNotification getPlayerNotification(){
+		return this.playerNotification;
 	}
 
 	/**
@@ -124,7 +124,7 @@ public abstract class PlayerController {
 	}
 
 	/**
-	 * Stops playback and clears the notification before resetting the list, then saves and
+	 * Pauses playback and clears the notification before resetting the list, then saves and
 	 * notifies.
 	 */
 	public void reset() {
@@ -133,7 +133,7 @@ public abstract class PlayerController {
 			if (plist == null)
 				break;
 
-			this.stopPlayback();
+			this.pause();
 			this.clearNotification();
 			plist.reset();
 
@@ -229,10 +229,10 @@ public abstract class PlayerController {
 
 			int count = this.getCount();
 
-			// Removing the last item stops playback. Otherwise, if the current item is playing,
+			// Removing the last item pauses playback. Otherwise, if the current item is playing,
 			// play first moves on to a sibling (which also moves in SingleLoop).
 			if (count <= 1) {
-				this.stopPlayback();
+				this.pause();
 			} else {
 				if (this.getCurrentIndex() == index && this.isPlaying())
 					this.playSibling();
@@ -386,12 +386,12 @@ public abstract class PlayerController {
 	}
 
 	/**
-	 * 停止播放
+	 * 暂停播放
 	 * 
 	 * @return 是否成功
 	 */
-	public boolean stopPlayback() {
-		return engine.stop();
+	public boolean pause() {
+		return engine.pause();
 	}
 
 	/**
@@ -416,21 +416,21 @@ public abstract class PlayerController {
 
 	}
 
-	public boolean playNext() {
+	public boolean stop() {
 		this.pendingIndex = -1;
-		return engine.playNext();
+		return engine.stop();
 	}
 
-	public boolean playPrevious() {
+	public boolean resetPlayer() {
 		this.pendingIndex = -1;
-		return engine.playPrevious();
+		return engine.reset();
 	}
 
-	public boolean playFirst() {
+	public boolean release() {
 		this.saveProgress();
 		
 		this.pendingIndex = -1;
-		return engine.playFirst();
+		return engine.release();
 	}
 
 	/**
@@ -612,8 +612,8 @@ public abstract class PlayerController {
 	}
 
 	public void clearNotification() {
-		// controller must be set before this call; the constructor leaves it null.
-		this.controller.cancel();
+		// playerNotification must be set before this call; the constructor leaves it null.
+		this.playerNotification.cancel();
 	}
 
 	public void sendAction(String action) {

@@ -25,15 +25,15 @@ public class MusicPlayerService extends PlayerService {
     @Override
     public void onCreate() {
         super.onCreate();
-        IntentFilter localIntentFilter = new IntentFilter();
-        localIntentFilter.addAction("com.prinetor.action.REQUEST_MUSIC_PLAY");
-        localIntentFilter.addAction("com.prinetor.action.REQUEST_MUSIC_PAUSE");
-        localIntentFilter.addAction("com.prinetor.action.REQUEST_MUSIC_RESUME");
-        localIntentFilter.addAction("com.prinetor.action.REQUEST_MUSIC_PLAY_PREVIOUS");
-        localIntentFilter.addAction("com.prinetor.action.REQUEST_MUSIC_PLAY_NEXT");
-        localIntentFilter.addAction("com.prinetor.action.REQUEST_MUSIC_STOP");
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("com.prinetor.action.REQUEST_MUSIC_PLAY");
+        filter.addAction("com.prinetor.action.REQUEST_MUSIC_PAUSE");
+        filter.addAction("com.prinetor.action.REQUEST_MUSIC_RESUME");
+        filter.addAction("com.prinetor.action.REQUEST_MUSIC_PLAY_PREVIOUS");
+        filter.addAction("com.prinetor.action.REQUEST_MUSIC_PLAY_NEXT");
+        filter.addAction("com.prinetor.action.REQUEST_MUSIC_STOP");
         // This receiver is unregistered in onDestroy; keep the pair together.
-        registerReceiver(this.receiver, localIntentFilter);
+        registerReceiver(this.receiver, filter);
     }
 
     @Override
@@ -49,7 +49,7 @@ public class MusicPlayerService extends PlayerService {
     @Override
     protected void pauseIfPlaying() {
         if (this.player.isPlaying()) {
-            this.player.stopPlayback();
+            this.player.pause();
         }
     }
 
@@ -72,20 +72,19 @@ public class MusicPlayerService extends PlayerService {
     @Override
     protected void showLockScreen() {
     	if (this.player.isPlaying()) {
-            Intent localIntent = new Intent(this, MusicScreenLockActivity.class);
-            // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which is needed to start an activity
-            // from a service context.
-            localIntent.addFlags(268435456);
-            startActivity(localIntent);
+            Intent intent = new Intent(this, MusicScreenLockActivity.class);
+            // Intent.FLAG_ACTIVITY_NEW_TASK is needed to start an activity from a service context.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(intent);
         }
     }
 
     private void startForegroundNotification(){
             try{
-                // The service only goes foreground once the controller has built a notification.
+                // The service only goes foreground once playerNotification has built a notification.
                 // Until then it stays a background service.
-                if(this.player != null && this.player.getController() != null && this.player.getController().getNotification() != null){
-                    this.startForeground( 1000, this.player.getController().getNotification()); 
+                if(this.player != null && this.player.getPlayerNotification() != null && this.player.getPlayerNotification().getNotification() != null){
+                    this.startForeground( 1000, this.player.getPlayerNotification().getNotification()); 
                 }
                 
             }

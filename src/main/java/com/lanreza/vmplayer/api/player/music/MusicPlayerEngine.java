@@ -18,7 +18,7 @@ import com.lanreza.vmplayer.util.Analytics;
 /**
  * 音乐播放
  */
-public class MusicPlayer2 extends PlayerEngine
+public class MusicPlayerEngine extends PlayerEngine
         implements AudioManager.OnAudioFocusChangeListener,
                 android.media.MediaPlayer.OnCompletionListener,
                 android.media.MediaPlayer.OnErrorListener,
@@ -31,19 +31,19 @@ public class MusicPlayer2 extends PlayerEngine
     private boolean resumeAfterFocusGain = false;
 
     @Override
-    public boolean play(Object o) {
-        return play((MusicInfo) o);
+    public boolean play(Object item) {
+        return play((MusicInfo) item);
     }
 
     /**
      * Builds the first player up front, so mediaPlayer is never null. Later calls replace it only
      * through initPlayer.
      */
-    public MusicPlayer2(Context context){
+    public MusicPlayerEngine(Context context){
         super(context);
         audioManager = (AudioManager) this.context.getSystemService(Context.AUDIO_SERVICE);
         initPlayer();
-        mediaSource = (MusicHistoryStore) MusicCacheManager.getInstance(this.context).getStore();
+        historyCache = (MusicHistoryStore) MusicCacheManager.getInstance(this.context).getStore();
         store = (MusicScanCache2) MusicDataManager.getInstance(this.context).getStore();
     }
 
@@ -64,19 +64,19 @@ public class MusicPlayer2 extends PlayerEngine
 	public int getPosition() {
         // Returns 0 when stopped; while playing or paused, the player's position. Returns -1 only
         // when the player throws.
-        int s = -1;
+        int position = -1;
 
         try {
             if(mediaPlayer.isPlaying() || state != PlayerState.Stop){
-                s = mediaPlayer.getCurrentPosition();
+                position = mediaPlayer.getCurrentPosition();
             } else {
-                s = 0;
+                position = 0;
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return s;
+        return position;
     }
 
     @Override
@@ -84,19 +84,19 @@ public class MusicPlayer2 extends PlayerEngine
         // Same rule as getPosition: the real duration while playing or paused, 0 when stopped, and
         // -1 if the player throws. logPlaySuccess runs before state becomes Play, which is why
         // onPrepared starts playback first.
-        int s = -1;
+        int duration = -1;
 
         try {
             if(mediaPlayer.isPlaying() || state != PlayerState.Stop){
-                s = mediaPlayer.getDuration();
+                duration = mediaPlayer.getDuration();
             } else {
-                s = 0;
+                duration = 0;
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return s;
+        return duration;
     }
 
     /**
@@ -114,7 +114,7 @@ public class MusicPlayer2 extends PlayerEngine
                 /**
                  *如果播放器正在播放音乐，先暂停
                  */
-                if(state == PlayerState.Play) stop();
+                if(state == PlayerState.Play) pause();
                 /**
                  * 如果播放器已停止，重新创建播放器
                  */
@@ -130,7 +130,7 @@ public class MusicPlayer2 extends PlayerEngine
                 // reset returns the player to the idle state that setDataSource requires, whether
                 // it was paused or newly created. It also clears playInfo, so the new info must be
                 // assigned after this call.
-                playPrevious();
+                reset();
                 // Without audio focus (refused during a call, say) the track stays unplayed.
                 if(!requestFocus()) return false;
                 playInfo = info;
@@ -168,7 +168,7 @@ public class MusicPlayer2 extends PlayerEngine
 
     /** 暂停 */
     @Override
-    public synchronized boolean stop() {
+    public synchronized boolean pause() {
 
         // Only a playing player is paused; otherwise this returns false and no listener is told.
         // State becomes Pause, not Stop, so play() keeps the same player instance.
@@ -238,7 +238,7 @@ public class MusicPlayer2 extends PlayerEngine
 
     /** 停止 */
     @Override
-    public synchronized boolean playNext() {
+    public synchronized boolean stop() {
 
         try {
             // Stopping (also on completion, failure and release, which stop first) gives audio
@@ -263,7 +263,7 @@ public class MusicPlayer2 extends PlayerEngine
 
     /** 重置 */
     @Override
-    public synchronized boolean playPrevious() {
+    public synchronized boolean reset() {
 
         try {
             mediaPlayer.reset();
@@ -284,12 +284,12 @@ public class MusicPlayer2 extends PlayerEngine
 
     /** 释放 */
     @Override
-    public synchronized boolean playFirst() {
+    public synchronized boolean release() {
 
         try {
             // Stops first, so listeners see onStopped before onReleased. After release this
             // instance is unusable, and only the Stop state lets play() replace it.
-            playNext();
+            stop();
             mediaPlayer.release();
             playInfo = null;
             state = PlayerState.Stop;
@@ -333,11 +333,11 @@ public class MusicPlayer2 extends PlayerEngine
     @Override
     public synchronized void onCompletion(MediaPlayer mp) {
         // 停止播放
-        playNext();
+        stop();
         // 重置播放器
-        playPrevious();
+        reset();
         // 释放播放器相关的所有资源
-        playFirst();
+        release();
         // Completion runs stop, reset and release in that order. The player ends released with
         // state Stop, and onCompleted fires last.
         if(listener != null){
@@ -492,7 +492,7 @@ public class MusicPlayer2 extends PlayerEngine
             // Each successful start inserts a new entry with position 0.
             history.setPlayTo(0);
 
-            mediaSource.addHistory(history);
+            historyCache.addHistory(history);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -500,18 +500,18 @@ public class MusicPlayer2 extends PlayerEngine
 
     /** 请求音频焦点 */
     private synchronized boolean requestFocus(){
-        boolean req = false;
+        boolean granted = false;
 
         try {
-            // 1 is AUDIOFOCUS_REQUEST_GRANTED. Exceptions are swallowed and reported as false.
-            req = audioManager.requestAudioFocus(this,
+            // Exceptions are swallowed and reported as false.
+            granted = audioManager.requestAudioFocus(this,
                     AudioManager.STREAM_MUSIC,
-                    AudioManager.AUDIOFOCUS_GAIN) == 1;
+                    AudioManager.AUDIOFOCUS_GAIN) == AudioManager.AUDIOFOCUS_REQUEST_GRANTED;
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return req;
+        return granted;
     }
 
     @Override
@@ -530,7 +530,7 @@ public class MusicPlayer2 extends PlayerEngine
         case AudioManager.AUDIOFOCUS_LOSS:
             // pause playback
             if(isPlayingSafe()){
-                stop();
+                pause();
                 // Set only when focus loss paused active playback, so a pause the user made is
                 // never resumed on regain.
                 resumeAfterFocusGain = true;
