@@ -36,13 +36,13 @@ public class MediaFileWatcher {
 
     private final RecursiveFileObserver.Listener dispatcher = new RecursiveFileObserver.Listener() {
         @Override
-        public void onEvent2(final int event, final String path) {
+        public void onFileEvent(final int event, final String path) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
                     for (Object listener : listeners) {
                         try {
-                            ((RecursiveFileObserver.Listener) listener).onEvent2(event, path);
+                            ((RecursiveFileObserver.Listener) listener).onFileEvent(event, path);
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }

@@ -20,7 +20,7 @@ public class RecursiveFileObserver extends FileObserver {
      * Receives the events of a RecursiveFileObserver: a FileObserver event code and a full path.
      */
     public interface Listener {
-        void onEvent2(int event, String path);
+        void onFileEvent(int event, String path);
     }
 
     private final String rootPath;
@@ -72,7 +72,7 @@ public class RecursiveFileObserver extends FileObserver {
         }
 
         if (listener != null && (event & mask) != 0) {
-            listener.onEvent2(event, path);
+            listener.onFileEvent(event, path);
         }
     }
 
@@ -103,7 +103,7 @@ public class RecursiveFileObserver extends FileObserver {
                 if (child.isDirectory() && !isSymlink(child)) {
                     stack.push(child.getAbsolutePath());
                 } else if (reportFiles && listener != null && (mask & CREATE) != 0) {
-                    listener.onEvent2(CREATE, child.getAbsolutePath());
+                    listener.onFileEvent(CREATE, child.getAbsolutePath());
                 }
             }
         }

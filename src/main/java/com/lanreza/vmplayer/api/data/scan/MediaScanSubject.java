@@ -34,12 +34,12 @@ public abstract class MediaScanSubject extends DataSubject
 	
 	// ----- RecursiveFileObserver.Listener Implementation ----- [Start]
 	@Override
-	public void onEvent2(int dwEventof, String path) {
+	public void onFileEvent(int event, String path) {
 		
 		// Only paths the subclass supports are handled. The event codes split into a refresh group
 		// and a remove group, and every handled event queues the path for a media scan.
 		if (isSupported(path)){
-			switch (dwEventof) {
+			switch (event) {
 			case 0x00000008:
 				refreshPath(path);
 				queuePath(path, null);
