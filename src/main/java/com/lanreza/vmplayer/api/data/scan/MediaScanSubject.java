@@ -2,6 +2,7 @@ package com.lanreza.vmplayer.api.data.scan;
 
 import android.media.MediaScannerConnection;
 import android.net.Uri;
+import android.os.FileObserver;
 
 import com.lanreza.vmplayer.api.common.FileUtils;
 import com.lanreza.vmplayer.api.common.MediaUtils;
@@ -40,31 +41,31 @@ public abstract class MediaScanSubject extends DataSubject
 		// and a remove group, and every handled event queues the path for a media scan.
 		if (isSupported(path)){
 			switch (event) {
-			case 0x00000008:
+			case FileObserver.CLOSE_WRITE:
 				refreshPath(path);
 				queuePath(path, null);
 				break;
-			case 0x00000040:
+			case FileObserver.MOVED_FROM:
 				removePath(path);
 				queuePath(path, null);
 				break;
-			case 0x00000080:
+			case FileObserver.MOVED_TO:
 				refreshPath(path);
 				queuePath(path, null);
 				break;
-			case 0x00000100:
+			case FileObserver.CREATE:
 				refreshPath(path);
 				queuePath(path, null);
 				break;
-			case 0x00000200:
+			case FileObserver.DELETE:
 				removePath(path);
 				queuePath(path, null);
 				break;
-			case 0x00000400:
+			case FileObserver.DELETE_SELF:
 				removePath(path);
 				queuePath(path, null);
 				break;
-			case 0x00000800:
+			case FileObserver.MOVE_SELF:
 				removePath(path);
 				queuePath(path, null);
 				break;
