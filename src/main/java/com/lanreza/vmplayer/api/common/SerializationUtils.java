@@ -10,9 +10,9 @@ import java.io.ObjectOutputStream;
 public class SerializationUtils {
     public static boolean saveObject(Context context, String fileName, Object data) {
         boolean result = false;
-        // 0x0000 is Context.MODE_PRIVATE, so the file is private to the app and replaced on each
-        // save. Any failure gives false, and the file is closed whatever happens.
-        try (FileOutputStream out = context.openFileOutput(fileName, 0x0000)) {
+        // MODE_PRIVATE: the file is private to the app and replaced on each save. Any failure
+        // gives false, and the file is closed whatever happens.
+        try (FileOutputStream out = context.openFileOutput(fileName, Context.MODE_PRIVATE)) {
             ObjectOutputStream oos = new ObjectOutputStream(out);
             oos.writeObject(data);
             oos.close();
