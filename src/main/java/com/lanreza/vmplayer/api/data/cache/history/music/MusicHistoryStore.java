@@ -19,14 +19,14 @@ public class MusicHistoryStore extends PlayHistoryCache {
 
     @Override
     public String getPath(Object item){
-        return getMediaPath2((MediaPlayHistory)item);
+        return getMediaPath((MediaPlayHistory)item);
     }
 
     public MusicHistoryStore(DataHub hub) {
         super(hub);
     }
 
-    public String getMediaPath2(MediaPlayHistory history){
+    public String getMediaPath(MediaPlayHistory history){
         // An entry without media info has a null path.
         return history.getMediaInfo() == null ? null : history.getMediaInfo().getMediaPath();
     }

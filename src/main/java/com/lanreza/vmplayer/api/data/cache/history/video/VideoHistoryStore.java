@@ -19,14 +19,14 @@ public class VideoHistoryStore extends PlayHistoryCache {
 
     @Override
     public String getPath(Object item){
-        return getMediaPath3((MediaPlayHistory)item);
+        return getMediaPath((MediaPlayHistory)item);
     }
 
     public VideoHistoryStore(DataHub hub) {
         super(hub);
     }
 
-    public String getMediaPath3(MediaPlayHistory history){
+    public String getMediaPath(MediaPlayHistory history){
         // An entry without media info has a null path.
         return history.getMediaInfo() == null ? null : history.getMediaInfo().getMediaPath();
     }
