@@ -38,13 +38,13 @@ public class PrivacyVideoScanCache extends MusicScanner {
     }
 
     /**
-     * Validity is the boolean from PrivacyVideoUtils.encryptVideo.
+     * Moves the video into private storage with PrivacyVideoUtils.encryptVideo; true on success.
      */
-    public boolean isValidVideo(VideoInfo videoInfo) {
+    public boolean importVideo(VideoInfo videoInfo) {
         return PrivacyVideoUtils.encryptVideo(videoInfo);
     }
 
-    public boolean isValidPrivacyVideo(PrivacyVideoInfo privacyVideoInfo) {
+    public boolean exportVideo(PrivacyVideoInfo privacyVideoInfo) {
         return PrivacyVideoUtils.decryptVideo(privacyVideoInfo);
     }
 }

@@ -259,7 +259,7 @@ public class PrivacyVideoFragment extends BaseFragment implements View.OnClickLi
                 case 4: {
                     Analytics.getInstance().track("mine_privacy_video_export");
                     Log.v(logTag, "mine_privacy_video_export");
-                    if (exportStore.isValidPrivacyVideo(selectedVideo)) {
+                    if (exportStore.exportVideo(selectedVideo)) {
                         showToast(R.string.fragment_private_video_export_success_tips);
                         Analytics.getInstance().track("mine_privacy_video_export_success");
                         Log.v(logTag, "mine_privacy_video_export_success");

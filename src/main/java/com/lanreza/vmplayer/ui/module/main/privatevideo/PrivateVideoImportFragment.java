@@ -376,7 +376,7 @@ public class PrivateVideoImportFragment extends BaseFragment implements
 				if (info != null) {
 					Analytics.getInstance().track("mine_privacy_video_import");
 					Log.v(tag, "mine_privacy_video_import");
-					if (importer.isValidVideo(info)) {
+					if (importer.importVideo(info)) {
 						successCount++;
 						Analytics.getInstance().track(
 								"mine_privacy_video_import_success");
