@@ -10,10 +10,10 @@ public abstract class AbstractSortComparator implements Comparator {
 
     protected HashMap lists;
 
-    protected boolean descending = true;
+    protected boolean ascending = true;
 
-    public AbstractSortComparator(HashMap lists, boolean descending){
+    public AbstractSortComparator(HashMap lists, boolean ascending){
         this.lists = lists;
-        this.descending = descending;
+        this.ascending = ascending;
     }
 }

@@ -6,8 +6,8 @@ import java.util.List;
 public class SizeComparator extends AbstractSortComparator {
 
 
-    public SizeComparator(HashMap lists, boolean descending) {
-        super(lists, descending);
+    public SizeComparator(HashMap lists, boolean ascending) {
+        super(lists, ascending);
     }
 
     @Override
@@ -29,8 +29,8 @@ public class SizeComparator extends AbstractSortComparator {
                 if (!lists.containsKey(folderName1) || !lists.containsKey(folderName2))
                     break;
 
-                // With descending set, sizes 5 and 3 give 1. With it clear, sizes 3 and 5 give 1.
-                if (descending) {
+                // With ascending set, sizes 5 and 3 give 1. With it clear, sizes 3 and 5 give 1.
+                if (ascending) {
                     if (  ((List<Object>) lists.get(folderName2)).size() == ((List<Object>) lists.get(folderName1)).size())
                         rc = 0;
                     else if (  ((List<Object>) lists.get(folderName2)).size() < ((List<Object>) lists.get(folderName1)).size())
