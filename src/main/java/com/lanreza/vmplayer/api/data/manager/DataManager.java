@@ -62,22 +62,22 @@ public class DataManager {
 			
 			// Each cast expects the hub's subject to be exactly this class. Any other subject type
 			// throws ClassCastException and aborts the remaining registrations.
-			MusicFileFilterCache musicczcfilter = (MusicFileFilterCache)MusicDataManager.getInstance(context).getSubject();
-			MediaFileWatcher.getInstance(context).addListener(musicczcfilter);
+			MusicFileFilterCache musicSubject = (MusicFileFilterCache)MusicDataManager.getInstance(context).getSubject();
+			MediaFileWatcher.getInstance(context).addListener(musicSubject);
 			
-			VideoPathCache videochange = (VideoPathCache)HistoryRepository.getInstance(context).getSubject();
-			MediaFileWatcher.getInstance(context).addListener(videochange);
-			MusicHistoryPathCache musicchange = (MusicHistoryPathCache)MusicCacheManager.getInstance(context).getSubject();
-			MediaFileWatcher.getInstance(context).addListener(musicchange);
-			VideoHistoryPathCache videohischange = (VideoHistoryPathCache)VideoCacheManager.getInstance(context).getSubject();
-			MediaFileWatcher.getInstance(context).addListener(videohischange);
-			PlaylistPathStore playlisthischange = (PlaylistPathStore)PlaylistRepository.getInstance(context).getSubject();
-			MediaFileWatcher.getInstance(context).addListener(playlisthischange);
-			MusicPathValidator playinglisthischange = (MusicPathValidator)MusicPlayingListRepository.getInstance(context).getSubject();
-			MediaFileWatcher.getInstance(context).addListener(playinglisthischange);
+			VideoPathCache videoSubject = (VideoPathCache)HistoryRepository.getInstance(context).getSubject();
+			MediaFileWatcher.getInstance(context).addListener(videoSubject);
+			MusicHistoryPathCache musicHistorySubject = (MusicHistoryPathCache)MusicCacheManager.getInstance(context).getSubject();
+			MediaFileWatcher.getInstance(context).addListener(musicHistorySubject);
+			VideoHistoryPathCache videoHistorySubject = (VideoHistoryPathCache)VideoCacheManager.getInstance(context).getSubject();
+			MediaFileWatcher.getInstance(context).addListener(videoHistorySubject);
+			PlaylistPathStore playlistSubject = (PlaylistPathStore)PlaylistRepository.getInstance(context).getSubject();
+			MediaFileWatcher.getInstance(context).addListener(playlistSubject);
+			MusicPathValidator playingListSubject = (MusicPathValidator)MusicPlayingListRepository.getInstance(context).getSubject();
+			MediaFileWatcher.getInstance(context).addListener(playingListSubject);
 			
-			PrivacyVideoPathCache privacychange = (PrivacyVideoPathCache)FolderLoaderHub.getInstance(context).getSubject();
-			MediaFileWatcher.getInstance(context).addListener(privacychange);
+			PrivacyVideoPathCache privacyVideoSubject = (PrivacyVideoPathCache)FolderLoaderHub.getInstance(context).getSubject();
+			MediaFileWatcher.getInstance(context).addListener(privacyVideoSubject);
 			
 			
 		
@@ -101,22 +101,22 @@ public class DataManager {
 			MusicPlayingListRepository.getInstance(context).getLoader().stop();
 			
 			
-			MusicFileFilterCache musicczcfilter = (MusicFileFilterCache)MusicDataManager.getInstance(context).getSubject();
-			MediaFileWatcher.getInstance(context).removeListener(musicczcfilter);
+			MusicFileFilterCache musicSubject = (MusicFileFilterCache)MusicDataManager.getInstance(context).getSubject();
+			MediaFileWatcher.getInstance(context).removeListener(musicSubject);
 			
-			VideoPathCache videochange = (VideoPathCache)HistoryRepository.getInstance(context).getSubject();
-			MediaFileWatcher.getInstance(context).removeListener(videochange);
-			MusicHistoryPathCache musicchange = (MusicHistoryPathCache)MusicCacheManager.getInstance(context).getSubject();
-			MediaFileWatcher.getInstance(context).removeListener(musicchange);
-			VideoHistoryPathCache videohischange = (VideoHistoryPathCache)VideoCacheManager.getInstance(context).getSubject();
-			MediaFileWatcher.getInstance(context).removeListener(videohischange);
-			PlaylistPathStore playlisthischange = (PlaylistPathStore)PlaylistRepository.getInstance(context).getSubject();
-			MediaFileWatcher.getInstance(context).removeListener(playlisthischange);
-			MusicPathValidator playinglisthischange = (MusicPathValidator)MusicPlayingListRepository.getInstance(context).getSubject();
-			MediaFileWatcher.getInstance(context).removeListener(playinglisthischange);
+			VideoPathCache videoSubject = (VideoPathCache)HistoryRepository.getInstance(context).getSubject();
+			MediaFileWatcher.getInstance(context).removeListener(videoSubject);
+			MusicHistoryPathCache musicHistorySubject = (MusicHistoryPathCache)MusicCacheManager.getInstance(context).getSubject();
+			MediaFileWatcher.getInstance(context).removeListener(musicHistorySubject);
+			VideoHistoryPathCache videoHistorySubject = (VideoHistoryPathCache)VideoCacheManager.getInstance(context).getSubject();
+			MediaFileWatcher.getInstance(context).removeListener(videoHistorySubject);
+			PlaylistPathStore playlistSubject = (PlaylistPathStore)PlaylistRepository.getInstance(context).getSubject();
+			MediaFileWatcher.getInstance(context).removeListener(playlistSubject);
+			MusicPathValidator playingListSubject = (MusicPathValidator)MusicPlayingListRepository.getInstance(context).getSubject();
+			MediaFileWatcher.getInstance(context).removeListener(playingListSubject);
 			
-			PrivacyVideoPathCache privacychange = (PrivacyVideoPathCache)FolderLoaderHub.getInstance(context).getSubject();
-			MediaFileWatcher.getInstance(context).removeListener(privacychange);
+			PrivacyVideoPathCache privacyVideoSubject = (PrivacyVideoPathCache)FolderLoaderHub.getInstance(context).getSubject();
+			MediaFileWatcher.getInstance(context).removeListener(privacyVideoSubject);
 		}catch(Exception e){
 			e.printStackTrace();
 		}
