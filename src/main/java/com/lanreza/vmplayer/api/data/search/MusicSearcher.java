@@ -3,7 +3,7 @@ package com.lanreza.vmplayer.api.data.search;
 import android.content.Context;
 
 import com.lanreza.vmplayer.api.data.cache.music.MusicDataManager;
-import com.lanreza.vmplayer.api.data.cache.music.MusicScanCache2;
+import com.lanreza.vmplayer.api.data.cache.music.LocalMusicScanCache;
 import com.lanreza.vmplayer.api.data.model.MediaInfo;
 import com.lanreza.vmplayer.api.data.model.MusicInfo;
 
@@ -24,7 +24,7 @@ public class MusicSearcher extends MediaSearcher {
 
     @Override
     protected List getAll() {
-        return ((MusicScanCache2) MusicDataManager.getInstance(this.context).getStore()).getItems();
+        return ((LocalMusicScanCache) MusicDataManager.getInstance(this.context).getStore()).getItems();
     }
 
     /**

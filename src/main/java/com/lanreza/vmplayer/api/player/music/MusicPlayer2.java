@@ -7,7 +7,7 @@ import android.media.MediaPlayer;
 import com.lanreza.vmplayer.api.data.cache.history.music.MusicCacheManager;
 import com.lanreza.vmplayer.api.data.cache.history.music.MusicHistoryStore;
 import com.lanreza.vmplayer.api.data.cache.music.MusicDataManager;
-import com.lanreza.vmplayer.api.data.cache.music.MusicScanCache2;
+import com.lanreza.vmplayer.api.data.cache.music.LocalMusicScanCache;
 import com.lanreza.vmplayer.api.data.model.MediaInfo;
 import com.lanreza.vmplayer.api.data.model.MusicInfo;
 import com.lanreza.vmplayer.api.data.model.MusicPlayHistory;
@@ -44,7 +44,7 @@ public class MusicPlayer2 extends PlayerEngine
         audioManager = (AudioManager) this.context.getSystemService(Context.AUDIO_SERVICE);
         initPlayer();
         mediaSource = (MusicHistoryStore) MusicCacheManager.getInstance(this.context).getStore();
-        store = (MusicScanCache2) MusicDataManager.getInstance(this.context).getStore();
+        store = (LocalMusicScanCache) MusicDataManager.getInstance(this.context).getStore();
     }
 
     /**

@@ -22,7 +22,7 @@ public class MusicDataManager extends DataHub {
 		super(context);
 		subject = new MusicFileFilterCache(this);
 		loader = new MusicPlayerCache(this);
-		store = new MusicScanCache2(this);
+		store = new LocalMusicScanCache(this);
 	}
 
 }

@@ -11,7 +11,7 @@ import android.widget.SectionIndexer;
 import android.widget.TextView;
 
 import com.lanreza.vmplayer.api.data.cache.music.MusicDataManager;
-import com.lanreza.vmplayer.api.data.cache.music.MusicScanCache2;
+import com.lanreza.vmplayer.api.data.cache.music.LocalMusicScanCache;
 import com.lanreza.vmplayer.api.data.model.MusicInfo;
 import com.lanreza.vmplayer.api.data.sort.DefaultMediaDataSorter;
 import com.lanreza.vmplayer.api.data.sort.MediaDataSorter;
@@ -95,7 +95,7 @@ public abstract class BaseMusicAdapter extends BaseAdapter implements SectionInd
         this.songs.clear();
         this.groupKeys.clear();
         this.groupedSongs.clear();
-        MusicScanCache2 cache = (MusicScanCache2) MusicDataManager.getInstance(this.context).getStore();
+        LocalMusicScanCache cache = (LocalMusicScanCache) MusicDataManager.getInstance(this.context).getStore();
         List list = cache.getItems();
         if (list != null) {
             this.songs.addAll(list);

@@ -17,7 +17,7 @@ import com.lanreza.vmplayer.api.common.PhoneUtils;
 import com.lanreza.vmplayer.api.data.base.DataObserver;
 import com.lanreza.vmplayer.api.data.cache.music.MusicDataManager;
 import com.lanreza.vmplayer.api.data.cache.music.MusicFileFilterCache;
-import com.lanreza.vmplayer.api.data.cache.music.MusicScanCache2;
+import com.lanreza.vmplayer.api.data.cache.music.LocalMusicScanCache;
 import com.lanreza.vmplayer.api.data.model.MusicInfo;
 import com.lanreza.vmplayer.api.data.model.MusicPlayingList;
 import com.lanreza.vmplayer.api.data.playlist.PlaylistRepository;
@@ -57,7 +57,7 @@ public class LocalMusicDetailFragment extends BaseFragment
 
   MusicInfo selectedMusic;
   private MusicFileFilterCache musicListLoader;
-  MusicScanCache2 musicFileOperator;
+  LocalMusicScanCache musicFileOperator;
   PlaylistSetStore playlistManager;
   private MusicPlayer player;
   private MusicResponseReceiver responseReceiver;
@@ -133,7 +133,7 @@ public class LocalMusicDetailFragment extends BaseFragment
     // throws or the receiver outlives the view.
     context.registerReceiver(responseReceiver, player.createIntentFilter());
     musicListLoader = (MusicFileFilterCache) MusicDataManager.getInstance(context).getSubject();
-    musicFileOperator = (MusicScanCache2) MusicDataManager.getInstance(context).getStore();
+    musicFileOperator = (LocalMusicScanCache) MusicDataManager.getInstance(context).getStore();
     playlistManager = (PlaylistSetStore) PlaylistRepository.getInstance(context).getStore();
     // The observer and the listener added here are removed in onDestroyView. Both only post
     // message 1 to refreshHandler.

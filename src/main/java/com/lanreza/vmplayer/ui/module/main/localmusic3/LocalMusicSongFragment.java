@@ -19,7 +19,7 @@ import com.lanreza.vmplayer.api.common.MediaUtils;
 import com.lanreza.vmplayer.api.common.PhoneUtils;
 import com.lanreza.vmplayer.api.data.base.DataObserver;
 import com.lanreza.vmplayer.api.data.cache.music.MusicDataManager;
-import com.lanreza.vmplayer.api.data.cache.music.MusicScanCache2;
+import com.lanreza.vmplayer.api.data.cache.music.LocalMusicScanCache;
 import com.lanreza.vmplayer.api.data.cache.music.MusicFileFilterCache;
 import com.lanreza.vmplayer.api.data.cache.music.MusicPlayerCache;
 import com.lanreza.vmplayer.api.data.playlist.PlaylistRepository;
@@ -59,7 +59,7 @@ public class LocalMusicSongFragment extends BaseFragment implements View.OnClick
     private MusicPlayer musicPlayer;
     private ThumbnailLoader playerNotifier;
     private DefaultMediaDataSorter sorter;
-    MusicScanCache2 musicEditor;
+    LocalMusicScanCache musicEditor;
     PlaylistSetStore playlistManager;
     private TextView loadingText;
     private TextView playAllText;
@@ -136,7 +136,7 @@ public class LocalMusicSongFragment extends BaseFragment implements View.OnClick
         // ClassCastException while the view is being created.
         musicScanner = (MusicFileFilterCache) MusicDataManager.getInstance(context).getSubject();
         scanStatus = (MusicPlayerCache) MusicDataManager.getInstance(context).getLoader();
-        musicEditor = (MusicScanCache2) MusicDataManager.getInstance(context).getStore();
+        musicEditor = (LocalMusicScanCache) MusicDataManager.getInstance(context).getStore();
         playlistManager = (PlaylistSetStore) PlaylistRepository.getInstance(context).getStore();
 
         musicScanner.addObserver(mediaListener);

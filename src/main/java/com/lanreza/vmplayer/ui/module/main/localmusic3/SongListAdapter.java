@@ -13,7 +13,7 @@ import android.widget.SectionIndexer;
 import android.widget.TextView;
 
 import com.lanreza.vmplayer.api.data.cache.music.MusicDataManager;
-import com.lanreza.vmplayer.api.data.cache.music.MusicScanCache2;
+import com.lanreza.vmplayer.api.data.cache.music.LocalMusicScanCache;
 import com.lanreza.vmplayer.api.data.model.MusicInfo;
 import com.lanreza.vmplayer.api.data.sort.DefaultMediaDataSorter;
 import com.lanreza.vmplayer.api.data.sort.MediaDataSorter;
@@ -107,8 +107,8 @@ public class SongListAdapter extends BaseAdapter implements SectionIndexer {
         this.sectionPositions.clear();
         this.sectionTitles = null;
 
-        // The scan cache must be a MusicScanCache2, or the cast throws.
-        MusicScanCache2 cache2 = (MusicScanCache2) MusicDataManager.getInstance(this.context).getStore();
+        // The scan cache must be a LocalMusicScanCache, or the cast throws.
+        LocalMusicScanCache cache2 = (LocalMusicScanCache) MusicDataManager.getInstance(this.context).getStore();
         // A null item list leaves the adapter empty, but the list is still rebound and notified.
         // Otherwise the songs are sorted before the index is built, because the stored positions
         // refer to the sorted order.

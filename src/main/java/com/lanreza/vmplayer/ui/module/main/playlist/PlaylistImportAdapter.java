@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lanreza.vmplayer.api.data.cache.music.MusicDataManager;
-import com.lanreza.vmplayer.api.data.cache.music.MusicScanCache2;
+import com.lanreza.vmplayer.api.data.cache.music.LocalMusicScanCache;
 import com.lanreza.vmplayer.api.data.model.MusicInfo;
 import com.prinetor.R;
 
@@ -51,7 +51,7 @@ public class PlaylistImportAdapter extends BaseAdapter {
      */
     public void reload() {
         items.clear();
-        MusicScanCache2 cache = (MusicScanCache2) MusicDataManager.getInstance(context).getStore();
+        LocalMusicScanCache cache = (LocalMusicScanCache) MusicDataManager.getInstance(context).getStore();
         List<MusicInfo> temp = cache.getItems();
         if (temp != null) {
             items.addAll(temp);

@@ -24,7 +24,7 @@ import com.lanreza.vmplayer.AppTest;
 import com.lanreza.vmplayer.api.common.MediaListMerger;
 import com.lanreza.vmplayer.api.common.SerializationUtils;
 import com.lanreza.vmplayer.api.data.cache.music.MusicDataManager;
-import com.lanreza.vmplayer.api.data.cache.music.MusicScanCache2;
+import com.lanreza.vmplayer.api.data.cache.music.LocalMusicScanCache;
 import com.lanreza.vmplayer.api.data.manager.DataManager;
 import com.lanreza.vmplayer.api.data.model.MusicInfo;
 import com.lanreza.vmplayer.api.data.model.MusicScanCache;
@@ -470,7 +470,7 @@ public class LocalMusicTest extends AppTest {
 	public void renameGivesOneCodePerOutcome() throws Exception {
 		myFiles();
 		openMusic();
-		MusicScanCache2 store = (MusicScanCache2) MusicDataManager.getInstance(activity).getStore();
+		LocalMusicScanCache store = (LocalMusicScanCache) MusicDataManager.getInstance(activity).getStore();
 		SongListAdapter songs = (SongListAdapter) list(0).getAdapter();
 		MusicInfo zebra = songs.getSong(2);
 		assertEquals(4, store.renameMedia(zebra, ""));

@@ -5,7 +5,7 @@ import com.lanreza.vmplayer.api.data.model.MusicInfo;
 import com.lanreza.vmplayer.api.data.scan.MusicScanner;
 import com.lanreza.vmplayer.api.player.music.LocalMusicLoader;
 
-public class MusicScanCache2 extends MusicScanner {
+public class LocalMusicScanCache extends MusicScanner {
 
     /**
      * Items are keyed by their data path. A null item gives a null key.
@@ -15,7 +15,7 @@ public class MusicScanCache2 extends MusicScanner {
         return getDataPath((MusicInfo)item);
     }
 
-    protected MusicScanCache2(DataHub hub) {
+    protected LocalMusicScanCache(DataHub hub) {
         super(hub);
         mediaParser = LocalMusicLoader.getInstance(context);
     }
