@@ -12,7 +12,7 @@ import com.lanreza.vmplayer.api.player.thumbnail.VideoThumbnailCache;
  */
 public class PrivacyVideoPlayerCache extends ScanLoader {
     @Override
-    protected ThumbnailLoader createCallback() {
+    protected ThumbnailLoader createThumbnailLoader() {
         return VideoThumbnailCache.getInstance(context);
     }
 

@@ -19,15 +19,15 @@ public abstract class ScanLoader extends DataLoader implements MediaListMerger.K
 
     protected boolean firstScan = true;
     protected MediaScanner infoParser;
-    protected ThumbnailLoader callback;
+    protected ThumbnailLoader thumbnailLoader;
     protected AsyncTask task;
     protected List results;
 
     protected ScanLoader(DataHub host){
         super(host);
-        // createCallback runs inside this constructor, before subclass field initialisers have
+        // createThumbnailLoader runs inside this constructor, before subclass field initialisers have
         // run.
-        callback = createCallback();
+        thumbnailLoader = createThumbnailLoader();
     }
 
     @Override
@@ -60,7 +60,7 @@ public abstract class ScanLoader extends DataLoader implements MediaListMerger.K
         return false;
     }
 
-    protected abstract ThumbnailLoader createCallback();
+    protected abstract ThumbnailLoader createThumbnailLoader();
     public String getPath(MediaInfo item) {
         return item == null ? null : item.getMediaPath();
     }

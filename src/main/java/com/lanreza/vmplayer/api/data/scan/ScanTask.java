@@ -64,8 +64,8 @@ class ScanTask extends AsyncTask
         owner.results = list;
         ((PathList)owner.hub.getStore()).setItems (list);
 
-        if(owner.callback != null)
-            owner.callback.loadAll(list);
+        if(owner.thumbnailLoader != null)
+            owner.thumbnailLoader.loadAll(list);
     }
 
     @Override

@@ -11,7 +11,7 @@ import com.lanreza.vmplayer.api.player.thumbnail.VideoThumbnailCache;
  */
 public class VideoPlayerCache extends ScanLoader {
     @Override
-    protected ThumbnailLoader createCallback() {
+    protected ThumbnailLoader createThumbnailLoader() {
         return VideoThumbnailCache.getInstance(context);
     }
 

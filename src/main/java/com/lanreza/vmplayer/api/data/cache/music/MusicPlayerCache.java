@@ -16,7 +16,7 @@ public class MusicPlayerCache extends ScanLoader {
     }
 
     @Override
-    protected ThumbnailLoader createCallback() {
+    protected ThumbnailLoader createThumbnailLoader() {
         // Thumbnails come from the shared MusicThumbnailCache for the same context.
         return MusicThumbnailCache.getInstance(context);
     }

@@ -22,7 +22,7 @@ public class MusicPlayingListLoader extends TaskLoader {
 	}
 
 	@Override
-	protected ThumbnailLoader createCallback() {
+	protected ThumbnailLoader createThumbnailLoader() {
 		return MusicThumbnailCache.getInstance(context);
 	}
 
