@@ -15,7 +15,7 @@ import java.util.List;
  */
 public class PrivateVideoListCache extends ItemList {
     protected PrivateVideoSet videoSet;
-    private VideoThumbnailCache videoPlayer = VideoThumbnailCache.getInstance(this.hub.getContext());
+    private VideoThumbnailCache thumbnailCache = VideoThumbnailCache.getInstance(this.hub.getContext());
 
     protected PrivateVideoListCache(DataHub hub) {
         super(hub);

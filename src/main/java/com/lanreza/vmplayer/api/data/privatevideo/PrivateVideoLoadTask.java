@@ -55,8 +55,8 @@ class PrivateVideoLoadTask extends AsyncTask {
         ((PrivateVideoListCache) this.owner.hub.getStore()).setVideoSet(videoSet);
         // Covers are reloaded only when there is a list. An empty set with no list skips the
         // reload.
-        if (this.owner.playerHandle != null && videoSet != null && videoSet.getPrivateVideoInfoList() != null) {
-            this.owner.playerHandle.reloadCovers();
+        if (this.owner.thumbnailCache != null && videoSet != null && videoSet.getPrivateVideoInfoList() != null) {
+            this.owner.thumbnailCache.reloadCovers();
         }
     }
 }

@@ -10,7 +10,7 @@ import com.lanreza.vmplayer.api.player.privatevideo.PrivateVideoCache;
  * Loads the stored private video list on an AsyncTask. At most one task is kept in the task field.
  */
 public class PrivateVideoLoader extends DataLoader {
-    protected PrivateVideoCache playerHandle = PrivateVideoCache.getInstance(context);
+    protected PrivateVideoCache thumbnailCache = PrivateVideoCache.getInstance(context);
     protected AsyncTask task;
 
     protected PrivateVideoLoader(DataHub hub) {
