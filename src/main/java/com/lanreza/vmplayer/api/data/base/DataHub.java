@@ -15,7 +15,7 @@ public abstract class DataHub {
 	 * Observer list owned by the hub and managed through DataSubject. It is a raw list that holds
 	 * DataObserver entries.
 	 */
-	protected List items = new ArrayList();
+	protected List observers = new ArrayList();
 	
 	protected DataSubject subject;
 	protected DataLoader loader;

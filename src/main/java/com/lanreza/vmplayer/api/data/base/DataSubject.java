@@ -18,23 +18,23 @@ public abstract class DataSubject {
 	 * Returns false for an observer that is already registered, so each observer is notified once
 	 * per call.
 	 */
-	public boolean addObserver(DataObserver item){
-		if (hub.items.contains(item)){
+	public boolean addObserver(DataObserver observer){
+		if (hub.observers.contains(observer)){
 			return false;
 		}else{
 			synchronized(this){
-				hub.items.add(item);
+				hub.observers.add(observer);
 			}
 			return true;
 		}
 	}
 	
-	public boolean removeObserver(DataObserver item){
-		if (!hub.items.contains(item)){
+	public boolean removeObserver(DataObserver observer){
+		if (!hub.observers.contains(observer)){
 			return false;
 		}else{
 			synchronized(this){
-				hub.items.remove(item);
+				hub.observers.remove(observer);
 			}
 			return true;
 		}
@@ -44,8 +44,8 @@ public abstract class DataSubject {
 	{
 		// A copy of the shared list is iterated, so an observer may add or remove observers inside
 		// onChanged; the change counts from the next notification.
-		for(DataObserver item : new ArrayList<DataObserver>((List<DataObserver>) hub.items)){
-			item.onChanged();
+		for(DataObserver observer : new ArrayList<DataObserver>((List<DataObserver>) hub.observers)){
+			observer.onChanged();
 		}
 	}
 }
