@@ -17,7 +17,7 @@ public class VideoPlayingList extends PlayingList {
     /**
      * Passes every argument straight to PlayingList unchanged.
      */
-    public VideoPlayingList(List playList, PlayerMode playerMode, VideoInfo currentMediaInfo, int maxSize) {
-        super(playList, playerMode, currentMediaInfo, maxSize);
+    public VideoPlayingList(List playList, PlayerMode playerMode, VideoInfo currentMediaInfo, int playMsec) {
+        super(playList, playerMode, currentMediaInfo, playMsec);
     }
 }

@@ -21,8 +21,8 @@ public class PrivacyVideoScanCache extends MusicScanner {
      * Only PrivacyVideoInfo objects may be passed; any other type fails the cast.
      */
     @Override
-    public String getPath(Object obj) {
-        return getDataKey((PrivacyVideoInfo) obj);
+    public String getPath(Object item) {
+        return getDataKey((PrivacyVideoInfo) item);
     }
 
     protected PrivacyVideoScanCache(DataHub hub) {

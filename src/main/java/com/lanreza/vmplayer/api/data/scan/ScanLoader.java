@@ -31,8 +31,8 @@ public abstract class ScanLoader extends DataLoader implements MediaListMerger.K
     }
 
     @Override
-    public String extractKey(Object o) {
-        return getPath((MediaInfo)o);
+    public String extractKey(Object item) {
+        return getPath((MediaInfo)item);
     }
 
     @Override

@@ -15,13 +15,13 @@ class ScanTask extends AsyncTask
 {
     final ScanLoader owner;
 
-    ScanTask(ScanLoader owner1)
+    ScanTask(ScanLoader owner)
     {
         super();
-    	owner = owner1;
+    	this.owner = owner;
     }
 
-    protected List runScan(Void... voids)
+    protected List runScan(Void... params)
     {
         List list = null;
 
@@ -74,14 +74,14 @@ class ScanTask extends AsyncTask
     }
 
     @Override
-    protected Object doInBackground(Object aobj[])
+    protected Object doInBackground(Object params[])
     {
-        return runScan((Void[])aobj);
+        return runScan((Void[])params);
     }
 
     @Override
-    protected void onPostExecute(Object obj)
+    protected void onPostExecute(Object result)
     {
-        deliverResults((List)obj);
+        deliverResults((List)result);
     }
 }

@@ -15,7 +15,7 @@ public abstract class MediaSearcher {
 
     protected abstract List getAll();
 
-    protected abstract boolean matches(MediaInfo mediaInfo, String str);
+    protected abstract boolean matches(MediaInfo mediaInfo, String key);
 
     public MediaSearcher(Context context) {
         this.context = context;

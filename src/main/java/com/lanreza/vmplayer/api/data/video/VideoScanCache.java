@@ -19,8 +19,8 @@ public class VideoScanCache extends MusicScanner {
      * Only VideoInfo objects may be passed; any other type fails the cast.
      */
     @Override
-    public String getPath(Object obj) {
-        return getDataKey((VideoInfo) obj);
+    public String getPath(Object item) {
+        return getDataKey((VideoInfo) item);
     }
 
     protected VideoScanCache(DataHub hub) {

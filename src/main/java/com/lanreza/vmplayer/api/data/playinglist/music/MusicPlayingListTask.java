@@ -56,10 +56,10 @@ class MusicPlayingListTask extends AsyncTask<Void, Void, MusicPlayingList> {
 	protected void applyPlayingList(MusicPlayingList result) {
 
 		MusicPlayer mp = MusicPlayer.getInstance(owner.hub.getContext());
-		MusicInfo play = (MusicInfo) mp.getPlayInfo();
+		MusicInfo playInfo = (MusicInfo) mp.getPlayInfo();
 
-		if (play != null) {
-			PlayerHelper.PlayingType type = play.getPlayingType();
+		if (playInfo != null) {
+			PlayerHelper.PlayingType type = playInfo.getPlayingType();
 			if (type != null && type == PlayerHelper.PlayingType.PlayingType_Other)
 				return;
 		}
