@@ -34,12 +34,12 @@ public class MarketUtils {
         return MarketUtils.isAppInstalled(context, "com.android.vending");
     }
 
-    public static boolean openInMarket(Context context, String uri) {
+    public static boolean openInMarket(Context context, String packageName) {
         boolean result = false;
 
-        if (context != null && uri != null) {
+        if (context != null && packageName != null) {
             try {
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + uri));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
                 context.startActivity(intent);
 
                 result = true;

@@ -141,29 +141,29 @@ public class MediaUtils {
     }
 
     /**
-     * Loads art for song id muid or album id auid, where a negative id means absent. With isShow,
-     * the bundled default art replaces a missing image. small selects a 40 px sampling target
+     * Loads art for songId or albumId, where a negative id means absent. With showDefault, the
+     * bundled default art replaces a missing image. small selects a 40 px sampling target
      * instead of 150 px.
      */
-    public static Bitmap loadAlbumArt(Context context, long muid, long auid, boolean isShow, boolean small) {
+    public static Bitmap loadAlbumArt(Context context, long songId, long albumId, boolean showDefault, boolean small) {
         Bitmap bm = null;
 
         // With no album id, try the art embedded for the song first, then fall back to the
         // default.
-        if (auid < 0) {
-            if (muid >= 0) {
-                bm = decodeAlbumArt(context, muid, -1);
+        if (albumId < 0) {
+            if (songId >= 0) {
+                bm = decodeAlbumArt(context, songId, -1);
                 if (bm != null) {
                     return bm;
                 }
             }
-            if (isShow) {
+            if (showDefault) {
                 bm = getDefaultAlbumArt(context, small);
             }
         } else {
 
             ContentResolver res = context.getContentResolver();
-            Uri uri = ContentUris.withAppendedId(albumArtUri, auid);
+            Uri uri = ContentUris.withAppendedId(albumArtUri, albumId);
             if (uri != null) {
                 InputStream in = null;
                 try {
@@ -205,24 +205,24 @@ public class MediaUtils {
 
                     // The album-art entry is missing, so fall back to decoding through a file
                     // descriptor.
-                    bm = decodeAlbumArt(context, muid, auid);
+                    bm = decodeAlbumArt(context, songId, albumId);
 
                     if (bm != null) {
                         // A bitmap with no known config is copied to RGB_565. If that copy fails
-                        // and isShow is set, the default art is used.
+                        // and showDefault is set, the default art is used.
                         if (bm.getConfig() == null) {
                             bm = bm.copy(Bitmap.Config.RGB_565, false);
                         } else {
                             return bm;
                         }
 
-                        if (bm == null && isShow) {
+                        if (bm == null && showDefault) {
                             bm = getDefaultAlbumArt(context, small);
                         }
                         return bm;
                     }
 
-                    if (isShow) {
+                    if (showDefault) {
                         bm = getDefaultAlbumArt(context, small);
                     }
                     return bm;
@@ -291,27 +291,27 @@ public class MediaUtils {
     }
 
     /**
-     * Decodes art through a file descriptor, by album id when auid >= 0, otherwise by song id.
+     * Decodes art through a file descriptor, by album id when albumId >= 0, otherwise by song id.
      * Both ids negative throws IllegalArgumentException. Returns null when the provider has no
      * entry.
      */
-    private static Bitmap decodeAlbumArt(Context context, long muid, long auid) {
+    private static Bitmap decodeAlbumArt(Context context, long songId, long albumId) {
         Bitmap bm = null;
         ParcelFileDescriptor pfd = null;
-        if (auid < 0 && muid < 0) {
+        if (albumId < 0 && songId < 0) {
             throw new IllegalArgumentException("Must specify an album or a song id");
         }
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
             FileDescriptor fd = null;
-            if (auid < 0) {
-                Uri uri = Uri.parse("content://media/external/audio/media/" + muid + "/albumart");
+            if (albumId < 0) {
+                Uri uri = Uri.parse("content://media/external/audio/media/" + songId + "/albumart");
                 pfd = context.getContentResolver().openFileDescriptor(uri, "r");
                 if (pfd != null) {
                     fd = pfd.getFileDescriptor();
                 }
             } else {
-                Uri uri = ContentUris.withAppendedId(albumArtUri, auid);
+                Uri uri = ContentUris.withAppendedId(albumArtUri, albumId);
                 pfd = context.getContentResolver().openFileDescriptor(uri, "r");
                 if (pfd != null) {
                     fd = pfd.getFileDescriptor();

@@ -118,14 +118,14 @@ public class PrivacyVideoUtils {
         }
 
         try {
-            int lastSplashIndex = videoPath.lastIndexOf(File.separator);
-            if ((lastSplashIndex == -1) || (lastSplashIndex + 1 > videoPath.length() - 1)) {
+            int lastSeparatorIndex = videoPath.lastIndexOf(File.separator);
+            if ((lastSeparatorIndex == -1) || (lastSeparatorIndex + 1 > videoPath.length() - 1)) {
                 return videoName;
             }
 
             int suffixIndex = videoPath.lastIndexOf(".ucpvf");
             if (suffixIndex != -1) {
-                videoName = videoPath.substring(lastSplashIndex + 1, suffixIndex);
+                videoName = videoPath.substring(lastSeparatorIndex + 1, suffixIndex);
             }
 
         } catch (Exception ex) {

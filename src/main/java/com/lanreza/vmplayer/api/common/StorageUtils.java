@@ -105,9 +105,9 @@ public class StorageUtils {
      * Returns an empty list when none qualify and null on failure.
      */
     private static List listStorageCandidates() {
-        List sdcardPars = null;
+        List sdcardPaths = null;
         try {
-            sdcardPars = new ArrayList();
+            sdcardPaths = new ArrayList();
             File file = new File("/storage/");
             if (file.exists()) {
                 file = new File("/storage/");
@@ -116,7 +116,7 @@ public class StorageUtils {
                     if (allFiles != null) {
                         for (int i = 0; i < allFiles.length; i++) {
                             if (!allFiles[i].isFile() && !allFiles[i].getName().equals("sdcard0") && !allFiles[i].getName().equals("emulated") && allFiles[i].length() > 0L) {
-                                sdcardPars.add(allFiles[i].getAbsolutePath());
+                                sdcardPaths.add(allFiles[i].getAbsolutePath());
                             }
                         }
 
@@ -125,14 +125,14 @@ public class StorageUtils {
             } else {
                 file = new File("/mnt/");
                 if (file.exists()) {
-                    sdcardPars.add("/mnt/sdcard/");
+                    sdcardPaths.add("/mnt/sdcard/");
                 }
             }
         } catch (Exception ex) {
             ex.printStackTrace();
-            sdcardPars = null;
+            sdcardPaths = null;
         }
-        return sdcardPars;
+        return sdcardPaths;
     }
 
     /**
