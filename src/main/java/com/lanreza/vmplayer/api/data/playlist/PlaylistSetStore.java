@@ -129,7 +129,7 @@ public class PlaylistSetStore extends ItemList {
 
 			// If there was no list yet, the list present after addItem is attached to the set so
 			// that save writes it.
-			boolean firstList = getItems() == null ? true : false;
+			boolean firstList = getItems() == null;
 
 			if (this.addItem(new MusicPlaylist(name))) {
 
@@ -268,9 +268,8 @@ public class PlaylistSetStore extends ItemList {
 			// 1. An element that is not a MusicInfo throws and gives 2, with earlier tracks kept
 			// in memory.
 			for (MusicInfo music : (List<MusicInfo>)music_list) {
-				MusicInfo info = music;
-				if (!playlist.isMusicExist(info))
-					playlist.addMusicInfo(info);
+				if (!playlist.isMusicExist(music))
+					playlist.addMusicInfo(music);
 			}
 
 			if (!save())
@@ -304,8 +303,7 @@ public class PlaylistSetStore extends ItemList {
 		try {
 			// The cover comes from the first track with a positive id that yields a bitmap. If
 			// none does, the default album image is shown.
-			for (MusicInfo each : musics) {
-				MusicInfo info = (MusicInfo) each;
+			for (MusicInfo info : musics) {
 
 				if (info.getId() > 0) {
 					Bitmap bitmap = MusicThumbnailCache.getInstance(
