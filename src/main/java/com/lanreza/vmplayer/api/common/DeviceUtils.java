@@ -13,23 +13,23 @@ public class DeviceUtils {
     private static final String KEY_DEVICE_ID = "device_id";
 
     public static boolean isSdkBefore10() {
-        return Build.VERSION.SDK_INT < 10;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD_MR1;
     }
 
     public static boolean isSdkBefore11() {
-        return Build.VERSION.SDK_INT < 11;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB;
     }
 
     public static boolean isSdkBefore16() {
-        return Build.VERSION.SDK_INT < 16;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN;
     }
 
     public static boolean isSdkBefore19() {
-        return Build.VERSION.SDK_INT < 19;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT;
     }
 
     public static boolean isSdkBefore23() {
-        return Build.VERSION.SDK_INT < 23;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M;
     }
 
     /**
