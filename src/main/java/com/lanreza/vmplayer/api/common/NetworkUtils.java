@@ -40,10 +40,9 @@ public class NetworkUtils {
                 if (wifi != null) {
                     NetworkInfo.State wifiState = wifi.getState();
                     if (wifiState != null) {
-                        // Connecting counts as connected. Comparing ordinals gives the same result
-                        // as comparing the enum constants.
-                        if (wifiState.ordinal() == NetworkInfo.State.CONNECTED.ordinal() ||
-                                wifiState.ordinal() == NetworkInfo.State.CONNECTING.ordinal()) {
+                        // Connecting counts as connected.
+                        if (wifiState == NetworkInfo.State.CONNECTED ||
+                                wifiState == NetworkInfo.State.CONNECTING) {
                             isWifi = true;
                         }
                     }
