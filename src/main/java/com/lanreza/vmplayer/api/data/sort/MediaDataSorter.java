@@ -72,15 +72,15 @@ public abstract class MediaDataSorter {
      * Returns the same comparator2 SizeComparator for every sort type. The switch does not change
      * the result, and the map is passed through as given.
      */
-    public Comparator createNumberComparator(HashMap headImageHashMap) {
+    public Comparator createNumberComparator(HashMap groups) {
         com.lanreza.vmplayer.api.data.sort.comparator2.SizeComparator comparator;
 
         switch(sortType) {
             case Number:
-                comparator = new com.lanreza.vmplayer.api.data.sort.comparator2.SizeComparator(headImageHashMap, ascending);
+                comparator = new com.lanreza.vmplayer.api.data.sort.comparator2.SizeComparator(groups, ascending);
                 break;
             default:
-                comparator = new com.lanreza.vmplayer.api.data.sort.comparator2.SizeComparator(headImageHashMap, ascending);
+                comparator = new com.lanreza.vmplayer.api.data.sort.comparator2.SizeComparator(groups, ascending);
                 break;
         }
         return comparator;
