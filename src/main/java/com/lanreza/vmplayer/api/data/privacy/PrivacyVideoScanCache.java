@@ -21,8 +21,8 @@ public class PrivacyVideoScanCache extends MusicScanner {
      * Only PrivacyVideoInfo objects may be passed; any other type fails the cast.
      */
     @Override
-    public String getPath(Object obj) {
-        return getDataKey((PrivacyVideoInfo) obj);
+    public String getPath(Object item) {
+        return getDataKey((PrivacyVideoInfo) item);
     }
 
     protected PrivacyVideoScanCache(DataHub hub) {
@@ -38,13 +38,13 @@ public class PrivacyVideoScanCache extends MusicScanner {
     }
 
     /**
-     * Validity is the boolean from PrivacyVideoUtils.encryptVideo.
+     * Moves the video into private storage with PrivacyVideoUtils.encryptVideo; true on success.
      */
-    public boolean isValidVideo(VideoInfo videoInfo) {
+    public boolean importVideo(VideoInfo videoInfo) {
         return PrivacyVideoUtils.encryptVideo(videoInfo);
     }
 
-    public boolean isValidPrivacyVideo(PrivacyVideoInfo privacyVideoInfo) {
+    public boolean exportVideo(PrivacyVideoInfo privacyVideoInfo) {
         return PrivacyVideoUtils.decryptVideo(privacyVideoInfo);
     }
 }
