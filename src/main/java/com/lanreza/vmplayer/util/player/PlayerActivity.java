@@ -69,8 +69,8 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
     View guideView;
 
     /**
-     * pausedByCall is set only when the holder's resume() was called while playing, so the call
-     * branch calls pause() only for playback this method itself interrupted.
+     * pausedByCall is set only when the holder's pause() was called while playing, so the call
+     * branch calls start() only for playback this method itself interrupted.
      */
     protected void handleCallState(boolean active) {
         if (playerHolder == null || controllerView == null)
@@ -79,13 +79,13 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
         try {
             if (active) {
                 if (pausedByCall) {
-                    playerHolder.pause();
+                    playerHolder.start();
                     controllerView.updatePlayPauseButton();
                     pausedByCall = false;
                 }
             } else {
                 if (playerHolder.isPlaying()) {
-                    playerHolder.resume();
+                    playerHolder.pause();
                     pausedByCall = true;
                 } else {
                     pausedByCall = false;
@@ -210,7 +210,7 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
         // new engine must be opened and wired up.
         if (surfaceReady) {
             System.out.println("onResume start");
-            playerHolder.pause();
+            playerHolder.start();
         } else {
             System.out.println("onResume new");
             player = playerHolder.open(this, mediaUri);
@@ -229,10 +229,10 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
         super.onPause();
         System.out.println("onPause");
         
-        // Progress is saved before resume() is called, so it can be restored in onPrepared.
+        // Progress is saved before pause() is called, so it can be restored in onPrepared.
         try {
             playerHolder.saveProgress();
-            playerHolder.resume();
+            playerHolder.pause();
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -470,7 +470,7 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
         System.out.println("onPrepared");
         // State 4 must be set before updateVideoLayout, which does nothing below 4.
         playerHolder.setState(4);
-        playerHolder.pause();
+        playerHolder.start();
 
         // Success is reported only once per activity, even if the engine is prepared again after
         // the surface is recreated.

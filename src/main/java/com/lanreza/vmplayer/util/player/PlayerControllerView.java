@@ -268,16 +268,15 @@ public class PlayerControllerView extends FrameLayout implements View.OnClickLis
 	}
 
 	/**
-	 * PlayerHolder.resume() pauses and pause() starts playback, so this pauses while playing and
-	 * starts otherwise.
+	 * Pauses while playing and starts otherwise.
 	 */
 	private void togglePlayPause() {
 		if (holder == null)
 			return;
 		if (holder.isPlaying()) {
-			holder.resume();
-		} else {
 			holder.pause();
+		} else {
+			holder.start();
 		}
 		updatePlayPauseButton();
 	}
@@ -377,14 +376,13 @@ public class PlayerControllerView extends FrameLayout implements View.OnClickLis
 				break;
 
 			case KeyEvent.KEYCODE_MEDIA_PLAY:
-				// holder.pause() starts playback in PlayerHolder, so this plays when not playing.
-				if(uniqueDown && !holder.isPlaying()) { holder.pause(); updatePlayPauseButton(); showController(); }
+				if(uniqueDown && !holder.isPlaying()) { holder.start(); updatePlayPauseButton(); showController(); }
 				break;
 
 			case KeyEvent.KEYCODE_MEDIA_STOP:
 			case KeyEvent.KEYCODE_MEDIA_PAUSE:
-				// holder.resume() pauses playback, and stop is handled the same as pause.
-				if(uniqueDown && holder.isPlaying()) { holder.resume(); updatePlayPauseButton(); showController(); }
+				// Stop is handled the same as pause.
+				if(uniqueDown && holder.isPlaying()) { holder.pause(); updatePlayPauseButton(); showController(); }
 				break;
 
 			case KeyEvent.KEYCODE_BACK:

@@ -131,7 +131,7 @@ public class PlayerHolder {
 	/**
 	 * Starts playback from state 4, 6 or 7 and moves to 5.
 	 */
-	public void pause() {
+	public void start() {
 		if (player != null) {
 			if (state == 4 || state == 6 || state == 7) {
 				player.start();
@@ -143,7 +143,7 @@ public class PlayerHolder {
 	/**
 	 * Pauses only in state 5 while the engine reports playing, then moves to 6.
 	 */
-	public void resume() {
+	public void pause() {
 		if (player != null) {
 			if (state == 5 && player.isPlaying()) {
 				player.pause();
