@@ -491,7 +491,7 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
         if (percent >= 100) {
             progressLayout.setVisibility(View.GONE);
         }
-        playerHolder.loadCount = percent;
+        playerHolder.bufferPercent = percent;
     }
 
     @Override

@@ -235,8 +235,8 @@ public class PlayerControllerView extends FrameLayout implements View.OnClickLis
 					long pos = 1000L * position / duration;
 					seekBar.setProgress((int) pos);
 				}
-				// Scaled by 10, so a load count of 100 fills the 1000-step bar.
-				int percent = holder.getLoadCount();
+				// Scaled by 10, so a buffer percent of 100 fills the 1000-step bar.
+				int percent = holder.getBufferPercent();
 				seekBar.setSecondaryProgress(percent * 10);
 			}
 			if (totalTimeView != null) {
@@ -261,7 +261,7 @@ public class PlayerControllerView extends FrameLayout implements View.OnClickLis
 					long pos = 1000L * progress / duration;
 					seekBar.setProgress((int) pos);
 				}
-				int percent = holder.getLoadCount();
+				int percent = holder.getBufferPercent();
 				seekBar.setSecondaryProgress(percent * 10);
 			}
 		}

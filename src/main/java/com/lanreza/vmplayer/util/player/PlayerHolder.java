@@ -22,7 +22,7 @@ public class PlayerHolder {
 
 	private PlayerEngine player = null;
 	private int state = 1;
-	public int loadCount = 0;
+	public int bufferPercent = 0;
 	private int savedPosition = 0;
     public PlayerType type;
     public PlayerHelper.PlayingType playingType = PlayerHelper.PlayingType.PlayingType_Other;
@@ -71,12 +71,12 @@ public class PlayerHolder {
     }
 
     /**
-     * Builds a fresh engine on each call and resets loadCount. On any failure returns null and
+     * Builds a fresh engine on each call and resets bufferPercent. On any failure returns null and
      * leaves state unchanged.
      */
     public PlayerEngine open(Context context, Uri uri) {
         try {
-            loadCount = 0;
+            bufferPercent = 0;
             player = createPlayer(context);
             player.reset();
             player.setDataSource(context, uri);
@@ -124,8 +124,8 @@ public class PlayerHolder {
 		return player != null ? player.isPlaying() : false;
 	}
 
-	public int getLoadCount() {
-		return loadCount;
+	public int getBufferPercent() {
+		return bufferPercent;
 	}
 
 	/**
@@ -301,7 +301,7 @@ public class PlayerHolder {
      * engine again; this object keeps its player.
      */
     public void reset() {
-        loadCount = 0;
+        bufferPercent = 0;
         savedPosition = 0;
 		instance = null;
 	}
