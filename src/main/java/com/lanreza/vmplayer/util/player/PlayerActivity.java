@@ -63,7 +63,7 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
     private PhoneStateListener phoneListener = new CallStateListener(this);
     private Uri mediaUri;
     private String mediaName;
-    private boolean dataLoaded;
+    private boolean successReported;
     private boolean seeking = false;
     private BroadcastReceiver batteryReceiver = new BatteryReceiver(this);
     View guideView;
@@ -72,12 +72,12 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
      * pausedByCall is set only when the holder's pause() was called while playing, so the call
      * branch calls start() only for playback this method itself interrupted.
      */
-    protected void handleCallState(boolean active) {
+    protected void handleCallState(boolean idle) {
         if (playerHolder == null || controllerView == null)
             return;
 
         try {
-            if (active) {
+            if (idle) {
                 if (pausedByCall) {
                     playerHolder.start();
                     controllerView.updatePlayPauseButton();
@@ -109,11 +109,11 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
         // all player setup and the battery receiver registration, so onDestroy must not
         // unregister it.
         if(playerHolder.playingType == PlayerHelper.PlayingType.PlayingType_Other && VitamioManager.getInstance().isInitialized()){
-            Intent it = new Intent(PlayerActivity.this,VPlayerActivity.class);
-            it.setData(IntentUriExtractor.getUriFromIntent(getIntent()));
-            it.putExtra("displayName", getIntent().getStringExtra("displayName"));
+            Intent intent = new Intent(PlayerActivity.this,VPlayerActivity.class);
+            intent.setData(IntentUriExtractor.getUriFromIntent(getIntent()));
+            intent.putExtra("displayName", getIntent().getStringExtra("displayName"));
             PlaybackReporter.getInstance().playingType = PlayerHelper.PlayingType.PlayingType_Other;
-            startActivity(it);
+            startActivity(intent);
             batteryReceiver = null;
             finish();
             return;
@@ -141,31 +141,31 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
 
     private void loadIntentData(Intent intent) {
         try {
-            Uri afterUri = null;
+            Uri resolvedUri = null;
             Uri uri = IntentUriExtractor.getUriFromIntent(intent);
 
             // A null URI or any exception finishes the activity. Because this runs inside
             // onCreate, onResume is not reached with a null mediaUri.
             if (uri != null) {
                 
-                String decoded = uri.toString();
-                if(!decoded.equals(uri.toString()))
+                String uriString = uri.toString();
+                if(!uriString.equals(uri.toString()))
                 {
-                    uri = Uri.parse(decoded);
+                    uri = Uri.parse(uriString);
                 }
                 // A content URI is resolved to a file URI when possible; otherwise the original
                 // URI is kept.
-                if (decoded.startsWith("content://")) {
-                    afterUri = MediaUtils.getFileUriFromContentUri(this,
-                            Uri.parse(decoded));
-                    if (afterUri == null) {
-                        afterUri = uri;
+                if (uriString.startsWith("content://")) {
+                    resolvedUri = MediaUtils.getFileUriFromContentUri(this,
+                            Uri.parse(uriString));
+                    if (resolvedUri == null) {
+                        resolvedUri = uri;
                     }
                 } else {
-                    afterUri = uri;
+                    resolvedUri = uri;
                 }
 
-                mediaUri = afterUri;
+                mediaUri = resolvedUri;
                 mediaName = intent.getStringExtra("displayName");
 
                 // Fallback order: the "displayName" extra, then the last path segment for non-file
@@ -406,18 +406,18 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
                 // -0.4 on a duration of 600000 from position 60000 gives 60000 + 60000 = 120000.
                 float ratio = -swipeRatio * 0.25f;
                 float duration = playerHolder.getDuration();
-                int second = seekStartPosition + (int) (ratio * duration);
-                if (second < 0)
-                    second = 0;
+                int target = seekStartPosition + (int) (ratio * duration);
+                if (target < 0)
+                    target = 0;
                 // A target past the end is moved back to 10000 before the end (0 for shorter clips).
-                if (second > (int) duration)
-                    second = Math.max(0, (int) duration - 10000);
+                if (target > (int) duration)
+                    target = Math.max(0, (int) duration - 10000);
 
                 if (seeking) {
-                    controllerView.updateSeekPosition(second);
-                    notifyText.setText(AppUtils.formatTime(second) + "/" + AppUtils.formatTime((int) duration));
+                    controllerView.updateSeekPosition(target);
+                    notifyText.setText(AppUtils.formatTime(target) + "/" + AppUtils.formatTime((int) duration));
                 } else {
-                    playerHolder.seekTo(second);
+                    playerHolder.seekTo(target);
                 }
             }
         } catch (Exception e) {
@@ -466,7 +466,7 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
     }
 
     @Override
-    public void onPrepared(PlayerEngine mp) {
+    public void onPrepared(PlayerEngine engine) {
         System.out.println("onPrepared");
         // State 4 must be set before updateVideoLayout, which does nothing below 4.
         playerHolder.setState(4);
@@ -474,7 +474,7 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
 
         // Success is reported only once per activity, even if the engine is prepared again after
         // the surface is recreated.
-        loadMediaOnce();
+        reportSuccessOnce();
 
         progressLayout.setVisibility(View.GONE);
         playerHolder.restoreProgress();
@@ -484,7 +484,7 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
     }
 
     @Override
-    public void onBufferingUpdate(PlayerEngine mp, int percent) {
+    public void onBufferingUpdate(PlayerEngine engine, int percent) {
         System.out.println("onBufferingUpdate");
         bufferText.setText("Loading..." + percent + "%");
         // The loading overlay hides only at 100 percent, but onPrepared also hides it.
@@ -495,7 +495,7 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
     }
 
     @Override
-    public void onCompletion(PlayerEngine mp) {
+    public void onCompletion(PlayerEngine engine) {
         System.out.println("onCompletion");
         playerHolder.setState(7);
         
@@ -503,7 +503,7 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
     }
 
     @Override
-    public boolean onInfo(PlayerEngine mp, int what, int extra) {
+    public boolean onInfo(PlayerEngine engine, int what, int extra) {
         System.out.println("onInfo");
         return false;
     }
@@ -550,8 +550,8 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
                 finish();
             }
             else if(id == R.id.btnPlayerOrgLock){
-                boolean bb = RunTime.GetBoolean("gOrgLock", true);
-                RunTime.SetBoolean("gOrgLock", !bb);
+                boolean orientationLocked = RunTime.GetBoolean("gOrgLock", true);
+                RunTime.SetBoolean("gOrgLock", !orientationLocked);
                 applyOrientationLock();
             }
         } catch (Exception e) {
@@ -562,8 +562,8 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
     private void applyOrientationLock() {
         try {
             // An unset preference counts as true, so the default is sensor landscape.
-            boolean bb = RunTime.GetBoolean("gOrgLock", true);
-            if(bb){
+            boolean orientationLocked = RunTime.GetBoolean("gOrgLock", true);
+            if(orientationLocked){
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
             }
             else{
@@ -574,11 +574,11 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
         }
     }
 
-    private void loadMediaOnce() {
+    private void reportSuccessOnce() {
         try {
-            if (!dataLoaded) {
+            if (!successReported) {
                 playerHolder.reportSuccess(mediaName, mediaUri.toString());
-                dataLoaded = true;
+                successReported = true;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -594,38 +594,38 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
         if (playerHolder.getState() >= 4) {
             int videoWidth = player.getVideoWidth();
             int videoHeight = player.getVideoHeight();
-            int w = getWindowManager().getDefaultDisplay().getWidth();
-            int h = getWindowManager().getDefaultDisplay().getHeight();
+            int screenWidth = getWindowManager().getDefaultDisplay().getWidth();
+            int screenHeight = getWindowManager().getDefaultDisplay().getHeight();
             // Zero video dimensions fall back to the screen size, which avoids dividing by zero
             // below.
             if (videoHeight == 0)
-                videoHeight = h;
+                videoHeight = screenHeight;
             if (videoWidth == 0)
-                videoWidth = w;
+                videoWidth = screenWidth;
 
-            FrameLayout.LayoutParams p = (FrameLayout.LayoutParams) surfaceView.getLayoutParams();
+            FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) surfaceView.getLayoutParams();
             switch (playerHolder.extrudeType) {
                 case ExtrudeX:
-                    p.width = w;
+                    layoutParams.width = screenWidth;
                     // The video's aspect ratio is kept at full width. A 1280x720 video on a
                     // 1920-wide screen gets a height of 1080.
-                    p.height = (int) ((videoHeight / (float) videoWidth) * w);
+                    layoutParams.height = (int) ((videoHeight / (float) videoWidth) * screenWidth);
                     break;
                 case ExtrudeY:
                     // The video's aspect ratio is kept at full height. A 1280x720 video with a
                     // height of 1080 gets a width of 1920, centred.
-                    p.width = (int) ((videoWidth / (float) videoHeight) * h);
-                    p.height = h;
-                    p.gravity = Gravity.CENTER;
+                    layoutParams.width = (int) ((videoWidth / (float) videoHeight) * screenHeight);
+                    layoutParams.height = screenHeight;
+                    layoutParams.gravity = Gravity.CENTER;
                     break;
                 default:
                     // Other types stretch the surface to the whole screen and ignore the aspect
                     // ratio.
-                    p.width = w;
-                    p.height = h;
+                    layoutParams.width = screenWidth;
+                    layoutParams.height = screenHeight;
                     break;
             }
-            surfaceView.setLayoutParams(p);
+            surfaceView.setLayoutParams(layoutParams);
 
             controllerView.setPlayerHolder(playerHolder);
             controllerView.attachTo((FrameLayout) findViewById(R.id.rootPlayer));
@@ -636,7 +636,7 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
     }
 
     @Override
-    public boolean onError(PlayerEngine player, int arg1, int arg2) {
+    public boolean onError(PlayerEngine engine, int what, int extra) {
         System.out.println("onError");
         
         if (playerHolder.type == PlayerHolder.PlayerType.System) {
@@ -651,7 +651,7 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
             Toast.makeText(getApplicationContext(), getString(R.string.play_error), Toast.LENGTH_LONG).show();
         }
         
-        String message = "error what:" + arg1 + " extra:" + arg2;
+        String message = "error what:" + what + " extra:" + extra;
         // mediaUri is non-null here because a null URI finishes the activity in onCreate.
         playerHolder.reportFailure(mediaName, mediaUri.toString(), message);
         // The prompt runs 1000 ms later, after the toast has appeared. Returning true marks the
