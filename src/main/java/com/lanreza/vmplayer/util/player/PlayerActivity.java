@@ -149,10 +149,6 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
             if (uri != null) {
                 
                 String uriString = uri.toString();
-                if(!uriString.equals(uri.toString()))
-                {
-                    uri = Uri.parse(uriString);
-                }
                 // A content URI is resolved to a file URI when possible; otherwise the original
                 // URI is kept.
                 if (uriString.startsWith("content://")) {
