@@ -8,12 +8,12 @@ class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
 
     final VideoControllerView controller;
 
-    private boolean wasPlaying;
+    private boolean wasPaused;
 
     SeekBarListener(VideoControllerView owner) {
         super();
         controller = owner;
-        wasPlaying = false;
+        wasPaused = false;
     }
 
     @Override
@@ -21,11 +21,11 @@ class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
         if (fromUser) {
             // Uses the duration cached by updateProgress: a duration of 200000 ms and progress 250
             // give 50000 ms.
-            long newposition = (controller.duration * progress) / 1000L;
+            long newPosition = (controller.duration * progress) / 1000L;
             long duration = controller.playerControl.getDuration();
-            String time = TimeFormat.formatTime(newposition);
+            String time = TimeFormat.formatTime(newPosition);
             String totalTime = time + "/" + TimeFormat.formatTime(duration);
-            if (controller.seekOnDrag) controller.playerControl.seekTo(newposition);
+            if (controller.seekOnDrag) controller.playerControl.seekTo(newPosition);
             controller.showOperationInfo(totalTime, 1500);
             controller.currentTimeText.setText(time);
         }
@@ -40,19 +40,19 @@ class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
         controller.handler.removeMessages(2);
         // Set to true when playback was not running at touch start. With seekOnDrag, playback
         // starts muted so frames update during the drag, and it is paused again on release.
-        wasPlaying = !controller.playerControl.isPlaying();
+        wasPaused = !controller.playerControl.isPlaying();
         if (controller.seekOnDrag) {
             controller.audioManager.setStreamMute(AudioManager.STREAM_MUSIC, true);
-            if (wasPlaying) controller.playerControl.play();
+            if (wasPaused) controller.playerControl.play();
         }
     }
 
     @Override
     public void onStopTrackingTouch(SeekBar seekbar) {
         if (!controller.seekOnDrag) {
-            long newposition = (controller.duration * seekbar.getProgress()) / 1000L;
-            controller.playerControl.seekTo(newposition);
-        } else if (wasPlaying) controller.playerControl.pause();
+            long newPosition = (controller.duration * seekbar.getProgress()) / 1000L;
+            controller.playerControl.seekTo(newPosition);
+        } else if (wasPaused) controller.playerControl.pause();
 
         controller.operationInfoText.setVisibility(View.GONE);
         controller.showControllerFor(3000);
