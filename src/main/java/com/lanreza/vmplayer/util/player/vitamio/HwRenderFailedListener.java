@@ -5,8 +5,8 @@ import io.vov.vitamio.MediaPlayer;
 class HwRenderFailedListener implements MediaPlayer.OnHWRenderFailedListener {
 	final VPlayerService service;
 
-	HwRenderFailedListener(VPlayerService paramVPlayerService) {
-		this.service = paramVPlayerService;
+	HwRenderFailedListener(VPlayerService service) {
+		this.service = service;
 	}
 
 	@Override

@@ -6,13 +6,13 @@ import android.telephony.TelephonyManager;
 class PhoneCallListener extends PhoneStateListener {
 	final VPlayerService service;
 
-	PhoneCallListener(VPlayerService paramVPlayerService) {
-		this.service = paramVPlayerService;
+	PhoneCallListener(VPlayerService service) {
+		this.service = service;
 	}
 
 	@Override
-	public void onCallStateChanged(int paramInt, String paramString) {
-		switch (paramInt) {
+	public void onCallStateChanged(int state, String incomingNumber) {
+		switch (state) {
 		default:
 			return;
 		case TelephonyManager.CALL_STATE_RINGING:

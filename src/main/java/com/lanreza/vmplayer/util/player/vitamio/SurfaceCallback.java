@@ -5,28 +5,28 @@ import android.view.SurfaceHolder;
 class SurfaceCallback implements SurfaceHolder.Callback {
 	final VideoView view;
 
-	SurfaceCallback(VideoView paramVideoView) {
-		this.view = paramVideoView;
+	SurfaceCallback(VideoView view) {
+		this.view = view;
 	}
 
 	@Override
-	public void surfaceChanged(SurfaceHolder paramSurfaceHolder, int paramInt1,
-			int paramInt2, int paramInt3) {
-		paramSurfaceHolder.setKeepScreenOn(true);
+	public void surfaceChanged(SurfaceHolder holder, int format,
+			int width, int height) {
+		holder.setKeepScreenOn(true);
 		if (this.view.surfaceListener != null)
-			this.view.surfaceListener.onSurfaceChanged(paramSurfaceHolder, paramInt1, paramInt2, paramInt3);
+			this.view.surfaceListener.onSurfaceChanged(holder, format, width, height);
 	}
 
 	@Override
-	public void surfaceCreated(SurfaceHolder paramSurfaceHolder) {
-		this.view.surfaceHolder = paramSurfaceHolder;
+	public void surfaceCreated(SurfaceHolder holder) {
+		this.view.surfaceHolder = holder;
 		if (this.view.surfaceListener != null)
-			this.view.surfaceListener.onSurfaceCreated(paramSurfaceHolder);
+			this.view.surfaceListener.onSurfaceCreated(holder);
 	}
 
 	@Override
-	public void surfaceDestroyed(SurfaceHolder paramSurfaceHolder) {
+	public void surfaceDestroyed(SurfaceHolder holder) {
 		if (this.view.surfaceListener != null)
-			this.view.surfaceListener.onSurfaceDestroyed(paramSurfaceHolder);
+			this.view.surfaceListener.onSurfaceDestroyed(holder);
 	}
 }

@@ -6,8 +6,8 @@ import android.os.Message;
 class VitamioHandler extends Handler {
 	final VitamioManager manager;
 
-	VitamioHandler(VitamioManager main) {
-		this.manager = main;
+	VitamioHandler(VitamioManager manager) {
+		this.manager = manager;
 	}
 
 	@Override
