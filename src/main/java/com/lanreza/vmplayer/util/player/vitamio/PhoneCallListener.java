@@ -20,7 +20,7 @@ class PhoneCallListener extends PhoneStateListener {
 		}
 		if (service.isPlaying()) {
 			service.pause();
-			service.setState(3);
+			service.setState(VPlayerService.STATE_RINGING);
 		}
 	}
 }
