@@ -189,10 +189,10 @@ public class VideoControllerView extends FrameLayout implements View.OnClickList
         
         // Clearing first keeps a repeated call from stacking a second copy of the layout.
         removeAllViews();
-        LayoutInflater inflator = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // With a non-null root, inflate attaches the layout to this view and returns the root, so
         // controllerView is this view itself.
-        controllerView = inflator.inflate(R.layout.video_player_vitamio_controller, this);
+        controllerView = inflater.inflate(R.layout.video_player_vitamio_controller, this);
         this.popupWindow.setContentView(controllerView);
         this.popupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         this.popupWindow.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
@@ -286,18 +286,18 @@ public class VideoControllerView extends FrameLayout implements View.OnClickList
 
     public void setBatteryLevel(int percent) {
         batteryIcon.setVisibility(View.VISIBLE);
-        int level;
+        int icon;
         // Buckets: below 25, 25 to 49, 50 to 74, and 75 or more. Negative values get the lowest
         // icon and values over 100 get the full one.
         if (percent < 25)
-            level = R.drawable.video_player_battery_25;
+            icon = R.drawable.video_player_battery_25;
         else if (percent >= 25 && percent < 50)
-            level = R.drawable.video_player_battery_50;
+            icon = R.drawable.video_player_battery_50;
         else if (percent >= 50 && percent < 75)
-            level = R.drawable.video_player_battery_75;
+            icon = R.drawable.video_player_battery_75;
         else
-            level = R.drawable.video_player_battery_100;
-        batteryIcon.setImageResource(level);
+            icon = R.drawable.video_player_battery_100;
+        batteryIcon.setImageResource(icon);
     }
 
     void setVolume(int index) {
@@ -342,9 +342,9 @@ public class VideoControllerView extends FrameLayout implements View.OnClickList
         operationPercent.setLayoutParams(lp);
     }
 
-    public void setPlayerControl(PlayerControl player) {
-        playerControl = player;
-        // Reads isPlaying right away, so player must not be null.
+    public void setPlayerControl(PlayerControl control) {
+        playerControl = control;
+        // Reads isPlaying right away, so control must not be null.
         updatePlayButton();
     }
 
@@ -406,8 +406,8 @@ public class VideoControllerView extends FrameLayout implements View.OnClickList
     }
 
     void setBrightnessOverride(boolean override) {
-        Window w = activity.getWindow();
-        WindowManager.LayoutParams lp = w.getAttributes();
+        Window window = activity.getWindow();
+        WindowManager.LayoutParams lp = window.getAttributes();
         // Reflection on buttonBrightness: override true leaves the button light at the system
         // default, false sets it to 0. If the field cannot be set, the error is swallowed and the
         // attributes are still applied.
@@ -417,7 +417,7 @@ public class VideoControllerView extends FrameLayout implements View.OnClickList
             field.set(lp, brightness);
         } catch (Exception e) {
         }
-        w.setAttributes(lp);
+        window.setAttributes(lp);
     }
 
     final void togglePlayPause() {
@@ -576,8 +576,8 @@ public class VideoControllerView extends FrameLayout implements View.OnClickList
         		playerControl.seekTo(lTmp);
         	}
         }else if(v.getId() == R.id.btnPlayerOrgLock){
-        	boolean bLTmp = RunTime.GetBoolean("gOrgLock", true);
-        	RunTime.SetBoolean("gOrgLock", !bLTmp);
+        	boolean orientationLocked = RunTime.GetBoolean("gOrgLock", true);
+        	RunTime.SetBoolean("gOrgLock", !orientationLocked);
         	updateOrientation();
         }
     }
@@ -599,14 +599,14 @@ public class VideoControllerView extends FrameLayout implements View.OnClickList
     private void initGuide(){
     	try{
     		guideView = findViewById(R.id.player_guide);
-    		String sKey = "guide_player";
-    		String sTmp = RunTime.Get(sKey);
+    		String key = "guide_player";
+    		String flag = RunTime.Get(key);
     		// The guide is shown only while no value is stored under the key. The flag is written
     		// as soon as the guide is shown, so it appears once even if it is never dismissed.
-    		if(sTmp==null||sTmp.equals("")){
+    		if(flag==null||flag.equals("")){
 	    		guideView.setOnTouchListener(new GuideTouchListener(this));
 	    		guideView.setVisibility(View.VISIBLE);
-				RunTime.Set(sKey, "OK");
+				RunTime.Set(key, "OK");
     		}else guideView.setVisibility(View.GONE);
     	}catch(Exception e){
     		e.printStackTrace();
@@ -688,45 +688,45 @@ public class VideoControllerView extends FrameLayout implements View.OnClickList
     private static class WeakPlayerHandler extends Handler {
 
         @SuppressWarnings("rawtypes")
-		private WeakReference playerRef;
+		private WeakReference controllerRef;
 
         @SuppressWarnings("rawtypes")
-		public WeakPlayerHandler(VideoControllerView player) {
-            playerRef = new WeakReference(player);
+		public WeakPlayerHandler(VideoControllerView controller) {
+            controllerRef = new WeakReference(controller);
         }
 
         @Override
         public void handleMessage(Message msg) {
-            VideoControllerView player = (VideoControllerView) playerRef.get();
-            if (player == null) return;
+            VideoControllerView controller = (VideoControllerView) controllerRef.get();
+            if (controller == null) return;
             long pos;
             switch (msg.what) {
                 case 1: // hide controller
-                    player.hideController();
+                    controller.hideController();
                     break;
                 case 2: // update progress
-                    pos = player.updateProgress();
+                    pos = controller.updateProgress();
                     // The loop stops while seeking or while hidden. onStopTrackingTouch and
                     // showControllerFor restart it.
-                    if (player.seeking ||
-                        !player.controllerShowing) return;
+                    if (controller.seeking ||
+                        !controller.controllerShowing) return;
                     msg = obtainMessage(2);
                     // Aligns the next tick to the next whole second of playback: at position 12340
                     // ms the delay is 660 ms.
                     sendMessageDelayed(msg, 1000 - pos % 1000);
-                    player.updatePlayButton();
+                    controller.updatePlayButton();
                     break;
                 case 3:
                     break;
                 case 4: // show time
-                    player.dateTimeText.setText(TimeFormat.formatClock());
+                    controller.dateTimeText.setText(TimeFormat.formatClock());
                     sendEmptyMessageDelayed(4, 1000);
                     break;
                 case 5: // hide operation info
-                    player.operationInfoText.setVisibility(View.GONE);
+                    controller.operationInfoText.setVisibility(View.GONE);
                     break;
                 case 6: // hide volume overlay
-                    player.volumeBrightnessView.setVisibility(View.GONE);
+                    controller.volumeBrightnessView.setVisibility(View.GONE);
                     break;
             }
         }
