@@ -415,7 +415,7 @@ public class PlayerControllerView extends FrameLayout implements View.OnClickLis
      * Holds the view weakly so delayed messages do not keep a detached controller alive.
      */
     private static class ControllerHandler extends Handler {
-		private final WeakReference viewRef;
+		private final WeakReference<PlayerControllerView> viewRef;
 
 		ControllerHandler(PlayerControllerView view) {
 			viewRef = new WeakReference<PlayerControllerView>(view);
@@ -423,7 +423,7 @@ public class PlayerControllerView extends FrameLayout implements View.OnClickLis
 
 		@Override
 		public void handleMessage(Message message) {
-			PlayerControllerView view = (PlayerControllerView) viewRef.get();
+			PlayerControllerView view = viewRef.get();
 			if (view == null || view.holder == null)
 				return;
 			int pos;

@@ -567,13 +567,11 @@ public class VideoControllerView extends FrameLayout implements View.OnClickList
         	if(playerControl!=null){
         		// Steps are 5 s back and 15 s forward. No clamping is done here, so seekTo can
         		// receive a negative or past-the-end position.
-        		long lTmp = playerControl.getPosition()-5000;
-        		playerControl.seekTo(lTmp);
+        		playerControl.seekTo(playerControl.getPosition()-5000);
         	}
         } else if (v == btnFfwd) {
         	if(playerControl!=null){
-        		long lTmp = playerControl.getPosition()+15000;
-        		playerControl.seekTo(lTmp);
+        		playerControl.seekTo(playerControl.getPosition()+15000);
         	}
         }else if(v.getId() == R.id.btnPlayerOrgLock){
         	boolean orientationLocked = RunTime.GetBoolean("gOrgLock", true);
@@ -684,20 +682,17 @@ public class VideoControllerView extends FrameLayout implements View.OnClickList
         return false;
     }
 
-    @SuppressWarnings("unchecked")
     private static class WeakPlayerHandler extends Handler {
 
-        @SuppressWarnings("rawtypes")
-		private WeakReference controllerRef;
+		private WeakReference<VideoControllerView> controllerRef;
 
-        @SuppressWarnings("rawtypes")
 		public WeakPlayerHandler(VideoControllerView controller) {
-            controllerRef = new WeakReference(controller);
+            controllerRef = new WeakReference<VideoControllerView>(controller);
         }
 
         @Override
         public void handleMessage(Message msg) {
-            VideoControllerView controller = (VideoControllerView) controllerRef.get();
+            VideoControllerView controller = controllerRef.get();
             if (controller == null) return;
             long pos;
             switch (msg.what) {
