@@ -302,27 +302,27 @@ public class PlayerControllerView extends FrameLayout implements View.OnClickLis
 		float y = event.getY();
 		float x = event.getX();
 		float topBarHeight = topBar.getHeight();
-		float bottomController = bottomBar.getTop();
-		float backX = orgLockButton.getRight();
+		float bottomBarTop = bottomBar.getTop();
+		float orgLockX = orgLockButton.getRight();
 		float lockX = lockButton.getRight();
 		float unlockX = unlockButton.getRight();
-		if (y < topBarHeight || y > bottomController || x < backX || x < lockX || x < unlockX) {
+		if (y < topBarHeight || y > bottomBarTop || x < orgLockX || x < lockX || x < unlockX) {
 			return super.dispatchTouchEvent(event);
 		}
 		return false;
 	}
 
 	/**
-	 * Maps bar progress back to ms: duration 120000 and progress 250 give 30000. With change false
+	 * Maps bar progress back to ms: duration 120000 and progress 250 give 30000. With seek false
 	 * only the time label moves.
 	 */
-	void seekFromProgress(boolean change) {
+	void seekFromProgress(boolean seek) {
 		if (this.holder == null || seekBar == null || currentTimeView == null)
 			return;
 		try {
 			long duration = this.holder.getDuration();
 	        long position = duration * seekBar.getProgress() / 1000L;
-	        if (change)
+	        if (seek)
 	        	this.holder.seekTo((int) position);
 	        currentTimeView.setText(AppUtils.formatTime((int) position));
 		} catch(Exception e) {
