@@ -53,13 +53,13 @@ final public class IntentUriExtractor {
 		return uri;
 	}
 
-	private static Uri findUrl(String s) {
+	private static Uri findUrl(String text) {
 		Uri uri = null;
 
-		Matcher matcher = URL_PATTERN.matcher(s);
+		Matcher matcher = URL_PATTERN.matcher(text);
 		if( matcher.find() ) {
-			s = matcher.group();
-			uri = Uri.parse(s);
+			text = matcher.group();
+			uri = Uri.parse(text);
 		}
 
 		return uri;

@@ -35,15 +35,15 @@ public class ApolloPlayerEngine implements PlayerEngine {
   * zero.
   */
  public int getPosition() {
-     int _position = 0;
+     int position = 0;
      try {
          if (player != null) {
-             _position = player.getCurrentPosition();
+             position = player.getCurrentPosition();
          }
      } catch (Exception e) {
          e.printStackTrace();
      }
-     return _position;
+     return position;
  }
  
  /**

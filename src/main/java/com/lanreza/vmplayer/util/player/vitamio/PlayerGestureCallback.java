@@ -66,8 +66,8 @@ class PlayerGestureCallback implements TouchGestureDetector.TouchGestureListener
         case 1:
             float scale = controller.playerControl.mapGestureToRatio(ratio);
             // Example: a scale of 1.25 is shown as "125%".
-            int ratio100 = (int) (100 * scale);
-            controller.showOperationInfo(ratio100 + "%", 500);
+            int percent = (int) (100 * scale);
+            controller.showOperationInfo(percent + "%", 500);
             break;
         }
     }
