@@ -58,8 +58,7 @@ final public class IntentUriExtractor {
 
 		Matcher matcher = URL_PATTERN.matcher(text);
 		if( matcher.find() ) {
-			text = matcher.group();
-			uri = Uri.parse(text);
+			uri = Uri.parse(matcher.group());
 		}
 
 		return uri;

@@ -32,16 +32,15 @@ public class TouchGestureHandler {
         DisplayMetrics metrics = new DisplayMetrics();
 
         activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        screenWidth = (float)metrics.widthPixels;
-        screenHeight = (float)metrics.heightPixels;
+        screenWidth = metrics.widthPixels;
+        screenHeight = metrics.heightPixels;
 	}
 
 	/**
 	 * Fraction of screen width: 270 px on a 1080 px screen gives 0.25.
 	 */
 	float getSwipeRatio() {
-		float result = swipeDelta != 0.0f ? swipeDelta / screenWidth : 0.0f;
-		return result;
+		return swipeDelta != 0.0f ? swipeDelta / screenWidth : 0.0f;
 	}
 
 	public boolean handleTouch(MotionEvent event) {
@@ -78,8 +77,7 @@ public class TouchGestureHandler {
 				}
 			} else if (gesture == Gesture.LeftRight) {
 				// Measured from where the swipe was recognised; positive when moving left.
-				float delta = lastX - x;
-				swipeDelta = delta;
+				swipeDelta = lastX - x;
 			} else if (gesture == Gesture.UpDown) {
 				onLeftSide = startX < screenWidth / 2.0f;
 				float delta = lastY - y;

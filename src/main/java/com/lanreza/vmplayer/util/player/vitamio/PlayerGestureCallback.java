@@ -119,7 +119,7 @@ class PlayerGestureCallback implements TouchGestureDetector.TouchGestureListener
     public void onVolumeDrag(float ratio) {
         // ratio is a fraction of the full volume range, added to the volume at gesture start. With
         // a maximum of 15, a ratio of 0.2 and a start of 5, the result is 8.
-        int index = (int) ((float) controller.maxVolume * ratio) + controller.currentVolume;
+        int index = (int) (controller.maxVolume * ratio) + controller.currentVolume;
         controller.setVolume(index);
     }
 }
