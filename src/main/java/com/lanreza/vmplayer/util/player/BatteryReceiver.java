@@ -3,6 +3,7 @@ package com.lanreza.vmplayer.util.player;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.BatteryManager;
 
 import com.prinetor.R;
 
@@ -17,11 +18,11 @@ class BatteryReceiver extends BroadcastReceiver {
     }
     
     public void onReceive(Context context, Intent intent) {
-        if ("android.intent.action.BATTERY_CHANGED".equals(intent.getAction())) {
-            int level = intent.getIntExtra("level", 0);
+        if (Intent.ACTION_BATTERY_CHANGED.equals(intent.getAction())) {
+            int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
             // With both extras missing, level 0 over scale 100 gives 0 percent and the lowest
             // icon.
-            int scale = intent.getIntExtra("scale", 100);
+            int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
             // Integer division truncates, so level 149 of scale 300 gives 49 and still picks the
             // half icon.
             int percent = level * 100 / scale;
