@@ -333,18 +333,18 @@ public class VitamioManager {
 			String soPath = ContextUtils.getDataDir(this.context) + "libs/";
 			File os_so_file = null;
 
-			File file2 = new File(soPath);
-			if (file2.exists() && !(file2.isDirectory())) {
-				file2.delete();
+			File libsDir = new File(soPath);
+			if (libsDir.exists() && !(libsDir.isDirectory())) {
+				libsDir.delete();
 			}
 
-			if (!file2.exists()) {
-				file2.mkdirs();
+			if (!libsDir.exists()) {
+				libsDir.mkdirs();
 			}
 
-			String download_url = soPath + "libarm.so";
+			String libFilePath = soPath + "libarm.so";
 
-			File file = new File(download_url);
+			File file = new File(libFilePath);
 			os_so_file = file;
 			if (file.exists() && !(file.isFile())) {
 				file.delete();
@@ -392,21 +392,21 @@ public class VitamioManager {
 			}
 
 			InputStream inputStream = conn.getInputStream();
-			RandomAccessFile downloadFile_so = new RandomAccessFile(
+			RandomAccessFile libOutput = new RandomAccessFile(
 					os_so_file, "rwd");
-			downloadFile_so.setLength(downloadFileLength);
+			libOutput.setLength(downloadFileLength);
 			
 			Log.v(TAG, "vitamio download total file size:" + conn.getContentLength());
 
 			byte[] buff = new byte[2048];
 			int count = 0;
 			while ((count = inputStream.read(buff)) != -1) {
-				downloadFile_so.seek(downloadFileLength);
-				downloadFile_so.write(buff, 0, count);
+				libOutput.seek(downloadFileLength);
+				libOutput.write(buff, 0, count);
 				downloadFileLength += count;
 			}
 
-			downloadFile_so.close();
+			libOutput.close();
 			inputStream.close();
 
 			sendMessage(MSG_DOWNLOAD_SUCCESS);
