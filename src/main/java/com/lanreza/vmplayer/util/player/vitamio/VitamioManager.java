@@ -331,8 +331,6 @@ public class VitamioManager {
 			sendMessage(MSG_DOWNLOAD_START);
 
 			String soPath = ContextUtils.getDataDir(this.context) + "libs/";
-			File os_so_file = null;
-
 			File libsDir = new File(soPath);
 			if (libsDir.exists() && !(libsDir.isDirectory())) {
 				libsDir.delete();
@@ -345,7 +343,6 @@ public class VitamioManager {
 			String libFilePath = soPath + "libarm.so";
 
 			File file = new File(libFilePath);
-			os_so_file = file;
 			if (file.exists() && !(file.isFile())) {
 				file.delete();
 			}
@@ -393,7 +390,7 @@ public class VitamioManager {
 
 			InputStream inputStream = conn.getInputStream();
 			RandomAccessFile libOutput = new RandomAccessFile(
-					os_so_file, "rwd");
+					file, "rwd");
 			libOutput.setLength(downloadFileLength);
 			
 			Log.v(TAG, "vitamio download total file size:" + conn.getContentLength());
