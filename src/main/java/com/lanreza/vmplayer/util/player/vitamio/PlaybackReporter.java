@@ -25,26 +25,26 @@ public class PlaybackReporter {
 		case PlayingType_Sdcard:
 			Analytics.getInstance().track(
 					"player_sdcard",
-					new Object[] { "name", dataName, "url", dataUrl, "type",
-							"Vitamio" });
+					"name", dataName, "url", dataUrl, "type",
+							"Vitamio");
 			break;
 		case PlayingType_Online:
 			Analytics.getInstance().track(
 					"player_online",
-					new Object[] { "name", dataName, "url", dataUrl, "type",
-							"Vitamio" });
+					"name", dataName, "url", dataUrl, "type",
+							"Vitamio");
 			break;
 		case PlayingType_PrivateVideo:
 			Analytics.getInstance().track(
 					"player_private",
-					new Object[] { "name", dataName, "url", dataUrl, "type",
-							"Vitamio" });
+					"name", dataName, "url", dataUrl, "type",
+							"Vitamio");
 			break;
 		case PlayingType_Other:
 			Analytics.getInstance().track(
 					"player_other",
-					new Object[] { "name", dataName, "url", dataUrl, "type",
-							"Vitamio" });
+					"name", dataName, "url", dataUrl, "type",
+							"Vitamio");
 			break;
 		}
 	}
@@ -56,60 +56,60 @@ public class PlaybackReporter {
 		case PlayingType_Sdcard:
 			Analytics.getInstance().track(
 					"player_sdcard_succ",
-					new Object[] { "name", dataName, "url", dataUrl, "type",
-							"Vitamio", "duration", Long.valueOf(interval) });
+					"name", dataName, "url", dataUrl, "type",
+							"Vitamio", "duration", interval);
 			break;
 		case PlayingType_Online:
 			Analytics.getInstance().track(
 					"player_online_succ",
-					new Object[] { "name", dataName, "url", dataUrl, "type",
-							"Vitamio", "duration", Long.valueOf(interval) });
+					"name", dataName, "url", dataUrl, "type",
+							"Vitamio", "duration", interval);
 			break;
 		case PlayingType_PrivateVideo:
 			Analytics.getInstance().track(
 					"player_private_succ",
-					new Object[] { "name", dataName, "url", dataUrl, "type",
-							"Vitamio", "duration", Long.valueOf(interval) });
+					"name", dataName, "url", dataUrl, "type",
+							"Vitamio", "duration", interval);
 			break;
 		case PlayingType_Other:
 			Analytics.getInstance().track(
 					"player_other_succ",
-					new Object[] { "name", dataName, "url", dataUrl, "type",
-							"Vitamio", "duration", Long.valueOf(interval) });
+					"name", dataName, "url", dataUrl, "type",
+							"Vitamio", "duration", interval);
 			break;
 		}
 	}
 
-	public void reportFailure(String dataName, String dataUrl, String errorStr) {
+	public void reportFailure(String dataName, String dataUrl, String errorInfo) {
 		long interval = System.currentTimeMillis() - lastStartTime;
 		switch (this.playingType) {
 		case PlayingType_Sdcard:
 			Analytics.getInstance().track(
 					"player_sdcard_fail",
-					new Object[] { "name", dataName, "url", dataUrl, "type",
-							"Vitamio", "duration", Long.valueOf(interval),
-							"errorinfo", errorStr });
+					"name", dataName, "url", dataUrl, "type",
+							"Vitamio", "duration", interval,
+							"errorinfo", errorInfo);
 			break;
 		case PlayingType_Online:
 			Analytics.getInstance().track(
 					"player_online_fail",
-					new Object[] { "name", dataName, "url", dataUrl, "type",
-							"Vitamio", "duration", Long.valueOf(interval),
-							"errorinfo", errorStr });
+					"name", dataName, "url", dataUrl, "type",
+							"Vitamio", "duration", interval,
+							"errorinfo", errorInfo);
 			break;
 		case PlayingType_PrivateVideo:
 			Analytics.getInstance().track(
 					"player_private_fail",
-					new Object[] { "name", dataName, "url", dataUrl, "type",
-							"Vitamio", "duration", Long.valueOf(interval),
-							"errorinfo", errorStr });
+					"name", dataName, "url", dataUrl, "type",
+							"Vitamio", "duration", interval,
+							"errorinfo", errorInfo);
 			break;
 		case PlayingType_Other:
 			Analytics.getInstance().track(
 					"player_other_fail",
-					new Object[] { "name", dataName, "url", dataUrl, "type",
-							"Vitamio", "duration", Long.valueOf(interval),
-							"errorinfo", errorStr });
+					"name", dataName, "url", dataUrl, "type",
+							"Vitamio", "duration", interval,
+							"errorinfo", errorInfo);
 			break;
 		}
 	}
