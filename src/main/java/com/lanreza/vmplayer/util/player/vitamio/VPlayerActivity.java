@@ -311,12 +311,12 @@ public class VPlayerActivity extends Activity implements VideoControllerView.Pla
     }
 
     /**
-     * x is the pinch span over the span at its start; the zoom at the start of the pinch is scaled
-     * by it and applied. Returns the zoom as a multiple of the video's own size.
+     * spanRatio is the pinch span over the span at its start; the zoom at the start of the pinch is
+     * scaled by it and applied. Returns the zoom as a multiple of the video's own size.
      */
     @Override
-    public float mapGestureToRatio(float x) {
-        zoom = Math.max(MIN_ZOOM, Math.min(MAX_ZOOM, zoomBase * x));
+    public float mapGestureToRatio(float spanRatio) {
+        zoom = Math.max(MIN_ZOOM, Math.min(MAX_ZOOM, zoomBase * spanRatio));
         videoView.setVideoLayout(VideoView.MODE_CUSTOM, zoom);
         return zoom;
     }

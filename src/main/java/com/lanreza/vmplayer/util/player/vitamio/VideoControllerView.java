@@ -53,7 +53,7 @@ public class VideoControllerView extends FrameLayout implements View.OnClickList
 
         int getBufferPercent();
 
-        float mapGestureToRatio(float x);
+        float mapGestureToRatio(float spanRatio);
 
         void setScreenMode(int mode);
 
