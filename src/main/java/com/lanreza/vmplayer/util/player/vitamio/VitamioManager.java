@@ -132,7 +132,7 @@ public class VitamioManager {
 									"result",
 									"success",
 									"interval",
-									Long.valueOf((System.currentTimeMillis() - downloadStartTime)));
+									System.currentTimeMillis() - downloadStartTime);
 
 					hasContext(R.string.vitamio_library_download_success_text);
 					break;
@@ -146,7 +146,7 @@ public class VitamioManager {
 									"result",
 									"fail",
 									"interval",
-									Long.valueOf((System.currentTimeMillis() - downloadStartTime)),
+									System.currentTimeMillis() - downloadStartTime,
 									"msg", errorMessage);
 
 					hasContext(R.string.vitamio_library_download_fail_text);
@@ -174,7 +174,7 @@ public class VitamioManager {
 									"result",
 									"success",
 									"interval",
-									Long.valueOf((System.currentTimeMillis() - installStartTime)));
+									System.currentTimeMillis() - installStartTime);
 
 					hasContext(R.string.vitamio_library_install_success_text);
 
@@ -191,7 +191,7 @@ public class VitamioManager {
 									"result",
 									"fail",
 									"interval",
-									Long.valueOf((System.currentTimeMillis() - installStartTime)));
+									System.currentTimeMillis() - installStartTime);
 
 					hasContext(R.string.vitamio_library_install_fail_text);
 					break;
