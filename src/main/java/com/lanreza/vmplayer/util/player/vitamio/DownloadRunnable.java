@@ -12,7 +12,7 @@ class DownloadRunnable implements Runnable {
 	@Override
 	public void run() {
 		try {
-			boolean downloaded = this.manager.downloadLibrary().booleanValue();
+			boolean downloaded = this.manager.downloadLibrary();
 
 			if (downloaded) {
 				RunTime.Set("vitamio", 2);

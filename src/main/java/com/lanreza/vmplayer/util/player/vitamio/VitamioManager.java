@@ -324,7 +324,7 @@ public class VitamioManager {
 		}
 	}
 
-	Boolean downloadLibrary() {
+	boolean downloadLibrary() {
 		boolean success = false;
 
 		try {
