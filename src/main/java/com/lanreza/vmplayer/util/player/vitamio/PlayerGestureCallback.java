@@ -59,7 +59,7 @@ class PlayerGestureCallback implements TouchGestureDetector.TouchGestureListener
             break;
         case 0:
             // Mode 4 is outside the 0..3 cycle used by changeScreenSize.
-            controller.screenMode = 4;
+            controller.screenMode = VideoView.MODE_CUSTOM;
             controller.btnScreen.setImageResource(R.drawable.vitamio_screen_size_100);
             controller.playerControl.setScreenMode(controller.screenMode);
             break;

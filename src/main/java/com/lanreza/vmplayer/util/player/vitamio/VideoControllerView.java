@@ -385,19 +385,19 @@ public class VideoControllerView extends FrameLayout implements View.OnClickList
     		else if(showInfo)screenMode = 3;
     	}
     	switch(screenMode){
-    	case 0:
+    	case VideoView.MODE_ORIGIN:
     		showOperationInfo("100%", 500);
     		btnScreen.setImageResource(R.drawable.vitamio_screen_size_100);
     		break;
-    	case 1:
+    	case VideoView.MODE_SCALE:
     		showOperationInfo("Full screen", 500);
     		btnScreen.setImageResource(R.drawable.vitamio_screen_fit);
     		break;
-    	case 2:
+    	case VideoView.MODE_STRETCH:
     		showOperationInfo("Stretch", 500);
     		btnScreen.setImageResource(R.drawable.vitamio_screen_size);
     		break;
-    	case 3:
+    	case VideoView.MODE_ZOOM:
     		showOperationInfo("Crop", 500);
     		btnScreen.setImageResource(R.drawable.vitamio_screen_size_crop);
     		break;
