@@ -53,13 +53,12 @@ final public class IntentUriExtractor {
 		return uri;
 	}
 
-	private static Uri findUrl(String s) {
+	private static Uri findUrl(String text) {
 		Uri uri = null;
 
-		Matcher matcher = URL_PATTERN.matcher(s);
+		Matcher matcher = URL_PATTERN.matcher(text);
 		if( matcher.find() ) {
-			s = matcher.group();
-			uri = Uri.parse(s);
+			uri = Uri.parse(matcher.group());
 		}
 
 		return uri;

@@ -235,8 +235,8 @@ public class PlayerControllerView extends FrameLayout implements View.OnClickLis
 					long pos = 1000L * position / duration;
 					seekBar.setProgress((int) pos);
 				}
-				// Scaled by 10, so a load count of 100 fills the 1000-step bar.
-				int percent = holder.getLoadCount();
+				// Scaled by 10, so a buffer percent of 100 fills the 1000-step bar.
+				int percent = holder.getBufferPercent();
 				seekBar.setSecondaryProgress(percent * 10);
 			}
 			if (totalTimeView != null) {
@@ -261,23 +261,22 @@ public class PlayerControllerView extends FrameLayout implements View.OnClickLis
 					long pos = 1000L * progress / duration;
 					seekBar.setProgress((int) pos);
 				}
-				int percent = holder.getLoadCount();
+				int percent = holder.getBufferPercent();
 				seekBar.setSecondaryProgress(percent * 10);
 			}
 		}
 	}
 
 	/**
-	 * PlayerHolder.resume() pauses and pause() starts playback, so this pauses while playing and
-	 * starts otherwise.
+	 * Pauses while playing and starts otherwise.
 	 */
 	private void togglePlayPause() {
 		if (holder == null)
 			return;
 		if (holder.isPlaying()) {
-			holder.resume();
-		} else {
 			holder.pause();
+		} else {
+			holder.start();
 		}
 		updatePlayPauseButton();
 	}
@@ -303,27 +302,27 @@ public class PlayerControllerView extends FrameLayout implements View.OnClickLis
 		float y = event.getY();
 		float x = event.getX();
 		float topBarHeight = topBar.getHeight();
-		float bottomController = bottomBar.getTop();
-		float backX = orgLockButton.getRight();
+		float bottomBarTop = bottomBar.getTop();
+		float orgLockX = orgLockButton.getRight();
 		float lockX = lockButton.getRight();
 		float unlockX = unlockButton.getRight();
-		if (y < topBarHeight || y > bottomController || x < backX || x < lockX || x < unlockX) {
+		if (y < topBarHeight || y > bottomBarTop || x < orgLockX || x < lockX || x < unlockX) {
 			return super.dispatchTouchEvent(event);
 		}
 		return false;
 	}
 
 	/**
-	 * Maps bar progress back to ms: duration 120000 and progress 250 give 30000. With change false
+	 * Maps bar progress back to ms: duration 120000 and progress 250 give 30000. With seek false
 	 * only the time label moves.
 	 */
-	void seekFromProgress(boolean change) {
+	void seekFromProgress(boolean seek) {
 		if (this.holder == null || seekBar == null || currentTimeView == null)
 			return;
 		try {
 			long duration = this.holder.getDuration();
 	        long position = duration * seekBar.getProgress() / 1000L;
-	        if (change)
+	        if (seek)
 	        	this.holder.seekTo((int) position);
 	        currentTimeView.setText(AppUtils.formatTime((int) position));
 		} catch(Exception e) {
@@ -377,14 +376,13 @@ public class PlayerControllerView extends FrameLayout implements View.OnClickLis
 				break;
 
 			case KeyEvent.KEYCODE_MEDIA_PLAY:
-				// holder.pause() starts playback in PlayerHolder, so this plays when not playing.
-				if(uniqueDown && !holder.isPlaying()) { holder.pause(); updatePlayPauseButton(); showController(); }
+				if(uniqueDown && !holder.isPlaying()) { holder.start(); updatePlayPauseButton(); showController(); }
 				break;
 
 			case KeyEvent.KEYCODE_MEDIA_STOP:
 			case KeyEvent.KEYCODE_MEDIA_PAUSE:
-				// holder.resume() pauses playback, and stop is handled the same as pause.
-				if(uniqueDown && holder.isPlaying()) { holder.resume(); updatePlayPauseButton(); showController(); }
+				// Stop is handled the same as pause.
+				if(uniqueDown && holder.isPlaying()) { holder.pause(); updatePlayPauseButton(); showController(); }
 				break;
 
 			case KeyEvent.KEYCODE_BACK:
@@ -417,7 +415,7 @@ public class PlayerControllerView extends FrameLayout implements View.OnClickLis
      * Holds the view weakly so delayed messages do not keep a detached controller alive.
      */
     private static class ControllerHandler extends Handler {
-		private final WeakReference viewRef;
+		private final WeakReference<PlayerControllerView> viewRef;
 
 		ControllerHandler(PlayerControllerView view) {
 			viewRef = new WeakReference<PlayerControllerView>(view);
@@ -425,7 +423,7 @@ public class PlayerControllerView extends FrameLayout implements View.OnClickLis
 
 		@Override
 		public void handleMessage(Message message) {
-			PlayerControllerView view = (PlayerControllerView) viewRef.get();
+			PlayerControllerView view = viewRef.get();
 			if (view == null || view.holder == null)
 				return;
 			int pos;

@@ -59,15 +59,15 @@ class PlayerGestureCallback implements TouchGestureDetector.TouchGestureListener
             break;
         case 0:
             // Mode 4 is outside the 0..3 cycle used by changeScreenSize.
-            controller.screenMode = 4;
+            controller.screenMode = VideoView.MODE_CUSTOM;
             controller.btnScreen.setImageResource(R.drawable.vitamio_screen_size_100);
             controller.playerControl.setScreenMode(controller.screenMode);
             break;
         case 1:
             float scale = controller.playerControl.mapGestureToRatio(ratio);
             // Example: a scale of 1.25 is shown as "125%".
-            int ratio100 = (int) (100 * scale);
-            controller.showOperationInfo(ratio100 + "%", 500);
+            int percent = (int) (100 * scale);
+            controller.showOperationInfo(percent + "%", 500);
             break;
         }
     }
@@ -119,7 +119,7 @@ class PlayerGestureCallback implements TouchGestureDetector.TouchGestureListener
     public void onVolumeDrag(float ratio) {
         // ratio is a fraction of the full volume range, added to the volume at gesture start. With
         // a maximum of 15, a ratio of 0.2 and a start of 5, the result is 8.
-        int index = (int) ((float) controller.maxVolume * ratio) + controller.currentVolume;
+        int index = (int) (controller.maxVolume * ratio) + controller.currentVolume;
         controller.setVolume(index);
     }
 }

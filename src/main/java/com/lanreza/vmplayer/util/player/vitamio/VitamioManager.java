@@ -132,7 +132,7 @@ public class VitamioManager {
 									"result",
 									"success",
 									"interval",
-									Long.valueOf((System.currentTimeMillis() - downloadStartTime)));
+									System.currentTimeMillis() - downloadStartTime);
 
 					hasContext(R.string.vitamio_library_download_success_text);
 					break;
@@ -146,7 +146,7 @@ public class VitamioManager {
 									"result",
 									"fail",
 									"interval",
-									Long.valueOf((System.currentTimeMillis() - downloadStartTime)),
+									System.currentTimeMillis() - downloadStartTime,
 									"msg", errorMessage);
 
 					hasContext(R.string.vitamio_library_download_fail_text);
@@ -174,7 +174,7 @@ public class VitamioManager {
 									"result",
 									"success",
 									"interval",
-									Long.valueOf((System.currentTimeMillis() - installStartTime)));
+									System.currentTimeMillis() - installStartTime);
 
 					hasContext(R.string.vitamio_library_install_success_text);
 
@@ -191,7 +191,7 @@ public class VitamioManager {
 									"result",
 									"fail",
 									"interval",
-									Long.valueOf((System.currentTimeMillis() - installStartTime)));
+									System.currentTimeMillis() - installStartTime);
 
 					hasContext(R.string.vitamio_library_install_fail_text);
 					break;
@@ -324,28 +324,25 @@ public class VitamioManager {
 		}
 	}
 
-	Boolean downloadLibrary() {
+	boolean downloadLibrary() {
 		boolean success = false;
 
 		try {
 			sendMessage(MSG_DOWNLOAD_START);
 
 			String soPath = ContextUtils.getDataDir(this.context) + "libs/";
-			File os_so_file = null;
-
-			File file2 = new File(soPath);
-			if (file2.exists() && !(file2.isDirectory())) {
-				file2.delete();
+			File libsDir = new File(soPath);
+			if (libsDir.exists() && !(libsDir.isDirectory())) {
+				libsDir.delete();
 			}
 
-			if (!file2.exists()) {
-				file2.mkdirs();
+			if (!libsDir.exists()) {
+				libsDir.mkdirs();
 			}
 
-			String download_url = soPath + "libarm.so";
+			String libFilePath = soPath + "libarm.so";
 
-			File file = new File(download_url);
-			os_so_file = file;
+			File file = new File(libFilePath);
 			if (file.exists() && !(file.isFile())) {
 				file.delete();
 			}
@@ -392,21 +389,21 @@ public class VitamioManager {
 			}
 
 			InputStream inputStream = conn.getInputStream();
-			RandomAccessFile downloadFile_so = new RandomAccessFile(
-					os_so_file, "rwd");
-			downloadFile_so.setLength(downloadFileLength);
+			RandomAccessFile libOutput = new RandomAccessFile(
+					file, "rwd");
+			libOutput.setLength(downloadFileLength);
 			
 			Log.v(TAG, "vitamio download total file size:" + conn.getContentLength());
 
 			byte[] buff = new byte[2048];
 			int count = 0;
 			while ((count = inputStream.read(buff)) != -1) {
-				downloadFile_so.seek(downloadFileLength);
-				downloadFile_so.write(buff, 0, count);
+				libOutput.seek(downloadFileLength);
+				libOutput.write(buff, 0, count);
 				downloadFileLength += count;
 			}
 
-			downloadFile_so.close();
+			libOutput.close();
 			inputStream.close();
 
 			sendMessage(MSG_DOWNLOAD_SUCCESS);
