@@ -97,7 +97,7 @@ public class SlideScreenLockLayout extends ScreenLockLayout {
 			// This runs on every computeScroll after the scroll has finished while unlocked is
 			// set. It is never cleared here.
 			if (unlocked && unlockListener != null) {
-				unlockListener.registerListeners();
+				unlockListener.onUnlock();
 			}
 
 		}

@@ -319,7 +319,7 @@ public class MusicScreenLockActivity extends BaseScreenLockActivity implements
 	}
 
 	@Override
-	public void registerListeners() {
+	public void onUnlock() {
 		finish();
 	}
 
