@@ -15,7 +15,6 @@ import com.lanreza.vmplayer.api.common.DateUtils;
 import com.lanreza.vmplayer.api.common.PhoneUtils;
 import com.lanreza.vmplayer.api.data.model.MusicInfo;
 import com.lanreza.vmplayer.api.player.PlayerController;
-import com.lanreza.vmplayer.api.player.PlayerState;
 import com.lanreza.vmplayer.api.player.ThumbnailLoader;
 import com.lanreza.vmplayer.api.player.music.MusicPlayer;
 import com.lanreza.vmplayer.api.player.music.MusicThumbnailCache;
@@ -44,18 +43,18 @@ public class MusicScreenLockActivity extends BaseScreenLockActivity implements
 	private ImageView nextButton;
 	private ImageView coverView;
 	private ImageView unlockTipsView;
-	private ThumbnailLoader playerManager;
+	private ThumbnailLoader thumbnailLoader;
 	private Bitmap blurBitmap;
 	/**
 	 * Message 1 reloads track info and cover on this handler's thread.
 	 */
 	Handler uiHandler = new LockRefreshHandler(this);
-	private ThumbnailLoader.LoadListener playerListener = new PlayerStateListener(this);
+	private ThumbnailLoader.LoadListener thumbnailListener = new PlayerStateListener(this);
 	/**
 	 * Drives a 1 s clock tick, and only while the screen is on.
 	 */
 	Handler clockHandler = new ClockHandler(this);
-	private BroadcastReceiver screenReceiver2 = new PlayerActionReceiver(this);
+	private BroadcastReceiver playerReceiver = new PlayerActionReceiver(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -122,11 +121,11 @@ public class MusicScreenLockActivity extends BaseScreenLockActivity implements
 		startUnlockTipAnimation();
 		// The receiver and the loader listener are released in onDestroy; add or remove them in
 		// pairs.
-		registerReceiver(screenReceiver2, player.createIntentFilter());
+		registerReceiver(playerReceiver, player.createIntentFilter());
 
-		playerManager = MusicThumbnailCache
+		thumbnailLoader = MusicThumbnailCache
 				.getInstance(getApplicationContext());
-		playerManager.addListener(playerListener);
+		thumbnailLoader.addListener(thumbnailListener);
 	}
 
 	@Override
@@ -141,8 +140,8 @@ public class MusicScreenLockActivity extends BaseScreenLockActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		playerManager.removeListener(playerListener);
-		unregisterReceiver(screenReceiver2);
+		thumbnailLoader.removeListener(thumbnailListener);
+		unregisterReceiver(playerReceiver);
 	}
 
 	@Override
@@ -165,11 +164,9 @@ public class MusicScreenLockActivity extends BaseScreenLockActivity implements
 	 * Stop restarts the item at the current index.
 	 */
 	private void onPlayPauseClicked() {
-		int total = player.getCount();
-		if (total > 0) {
+		if (player.getCount() > 0) {
 			if (!PhoneUtils.isInCall(getApplicationContext())) {
-				PlayerState state = player.getState();
-				switch (state) {
+				switch (player.getState()) {
 				case Play:
 					player.stopPlayback();
 					Analytics.getInstance().track(
@@ -260,16 +257,16 @@ public class MusicScreenLockActivity extends BaseScreenLockActivity implements
 						showDefaultCover();
 					} else {
 						coverView.setImageBitmap(bitmap);
-						Bitmap blurBp = BitmapUtils.blur(bitmap, 2);
-						if (blurBp == null) {
+						Bitmap blurred = BitmapUtils.blur(bitmap, 2);
+						if (blurred == null) {
 							showDefaultCover();
 						} else {
-							blurCoverView.setImageBitmap(blurBp);
+							blurCoverView.setImageBitmap(blurred);
 							blurBackgroundView.setVisibility(View.VISIBLE);
 							// The old blur bitmap is recycled only after the view holds the new
 							// one, so a recycled bitmap is never drawn.
 							recycleBlurBitmap();
-							blurBitmap = blurBp;
+							blurBitmap = blurred;
 						}
 					}
 				}
