@@ -103,8 +103,8 @@ public class MiniPlayerFragment extends BaseFragment
         playlistObservable.addObserver(playlistListener);
 
         //register listener.
-        playerNotifier = MusicThumbnailCache.getInstance(context);
-        playerNotifier.addListener(playerListener);
+        thumbnailLoader = MusicThumbnailCache.getInstance(context);
+        thumbnailLoader.addListener(thumbnailListener);
     }
 
     protected void initFragments()
@@ -132,7 +132,7 @@ public class MiniPlayerFragment extends BaseFragment
         playlistObservable.removeObserver(playlistListener);
 
         //remove listener.
-        playerNotifier.removeListener(playerListener);
+        thumbnailLoader.removeListener(thumbnailListener);
 
         //destroy broadcast.
         context.unregisterReceiver(receiver);
@@ -249,7 +249,7 @@ public class MiniPlayerFragment extends BaseFragment
     }
 
     /**
-     * This observer and playerListener only post message 1, so refreshUi runs on the thread the
+     * This observer and thumbnailListener only post message 1, so refreshUi runs on the thread the
      * handler was created on, whatever thread reports the change.
      */
     private DataObserver playlistListener = new PlaylistChangeListener(this);
@@ -257,9 +257,9 @@ public class MiniPlayerFragment extends BaseFragment
     //update ui in handler.
     Handler handler = new MiniPlayerHandler(this);
 
-    private ThumbnailLoader playerNotifier;
+    private ThumbnailLoader thumbnailLoader;
 
-    private ThumbnailLoader.LoadListener playerListener = new PlayerStateListener(this);
+    private ThumbnailLoader.LoadListener thumbnailListener = new PlayerStateListener(this);
 
     /**
      * With no pages the tips show and the icon is forced to play. syncViewPager then also sets the

@@ -16,11 +16,9 @@ class MiniPlayerHandler extends Handler
     @Override
     public void handleMessage(Message msg)
     {
-        int what = msg.what;
-
         // Only 1 is handled, and it refreshes the owner's UI. Both listeners send it; any other
         // code is ignored.
-        switch (what)
+        switch (msg.what)
         {
         case 1:
         {

@@ -74,7 +74,7 @@ public class MiniPlayerPagerAdapter extends PagerAdapter
     public int getItemPosition(Object object)
     {
         //always recreate the pages on data change.
-        return -2;
+        return POSITION_NONE;
     }
 
     @Override
