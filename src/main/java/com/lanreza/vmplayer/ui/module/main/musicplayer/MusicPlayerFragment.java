@@ -67,9 +67,9 @@ public class MusicPlayerFragment extends BaseFragment implements
 
     private MusicPlayer musicPlayer;
 
-    private ThumbnailLoader playerController;
+    private ThumbnailLoader thumbnailLoader;
 
-    private ThumbnailLoader.LoadListener playerCallback = new PlayerStateCallback(this);
+    private ThumbnailLoader.LoadListener thumbnailListener = new PlayerStateCallback(this);
 
     private DataObserver dataObserver = new MusicDataListener(this);
 
@@ -170,8 +170,8 @@ public class MusicPlayerFragment extends BaseFragment implements
                 .getInstance(context).getSubject();
         playlistStore.addObserver(dataObserver);
 
-        playerController = MusicThumbnailCache.getInstance(context);
-        playerController.addListener(playerCallback);
+        thumbnailLoader = MusicThumbnailCache.getInstance(context);
+        thumbnailLoader.addListener(thumbnailListener);
     }
 
     protected void initData() {
@@ -204,7 +204,7 @@ public class MusicPlayerFragment extends BaseFragment implements
         super.onDestroy();
 
         playlistStore.removeObserver(dataObserver);
-        playerController.removeListener(playerCallback);
+        thumbnailLoader.removeListener(thumbnailListener);
         // The receiver was registered on this same context in initViews.
         context.unregisterReceiver(playerReceiver);
 
@@ -291,7 +291,7 @@ public class MusicPlayerFragment extends BaseFragment implements
         }
 
         int index = albumPager.getCurrentItem();
-        final int LAST_SONG_INDEX = MusicPlayerFragment.this.albumAdapter
+        final int LAST_SONG_INDEX = albumAdapter
                 .getCount() - 1;
         final int FIRST_SONG_INDEX = 0;
         // Wraps around, e.g. with 5 songs: 0 -> 4, 3 -> 2. With one song the index stays 0.
@@ -309,7 +309,7 @@ public class MusicPlayerFragment extends BaseFragment implements
         }
 
         int index = albumPager.getCurrentItem();
-        final int LAST_SONG_INDEX = MusicPlayerFragment.this.albumAdapter
+        final int LAST_SONG_INDEX = albumAdapter
                 .getCount() - 1;
         final int FIRST_SONG_INDEX = 0;
         // Wraps around, e.g. with 5 songs: 4 -> 0, 2 -> 3.
