@@ -30,10 +30,10 @@ public class PlaylistMenuFragment extends BaseDialogFragment implements View.OnC
     }
 
     protected void initViews() {
-        setClickListener(R.id.ll_top, PlaylistMenuFragment.this);
-        setClickListener(R.id.ll_rename, PlaylistMenuFragment.this);
-        setClickListener(R.id.ll_delete, PlaylistMenuFragment.this);
-        setClickListener(R.id.tv_close, PlaylistMenuFragment.this);
+        setClickListener(R.id.ll_top, this);
+        setClickListener(R.id.ll_rename, this);
+        setClickListener(R.id.ll_delete, this);
+        setClickListener(R.id.tv_close, this);
     }
 
     protected void initExtra() {
