@@ -52,9 +52,9 @@ public class PlaylistImportAdapter extends BaseAdapter {
     public void reload() {
         items.clear();
         MusicScanCache2 cache = (MusicScanCache2) MusicDataManager.getInstance(context).getStore();
-        List<MusicInfo> temp = cache.getItems();
-        if (temp != null) {
-            items.addAll(temp);
+        List<MusicInfo> cachedItems = cache.getItems();
+        if (cachedItems != null) {
+            items.addAll(cachedItems);
         }
         notifyDataSetChanged();
     }

@@ -76,8 +76,8 @@ public class PlaylistImportMusicFragment extends BaseFragment implements View.On
     private DataObserver musicChangeListener = new PlaylistImportDataListener(this);
     Handler handler = new PlaylistImportHandler(this);
 
-    private ThumbnailLoader player;
-    private ThumbnailLoader.LoadListener playerListener = new PlaylistImportPlayerListener(this);
+    private ThumbnailLoader thumbnailLoader;
+    private ThumbnailLoader.LoadListener thumbnailListener = new PlaylistImportPlayerListener(this);
 
     public PlaylistImportMusicFragment() {
         this.tag = "PlaylistImportMusic";
@@ -97,8 +97,8 @@ public class PlaylistImportMusicFragment extends BaseFragment implements View.On
         musicStore = (MusicFileFilterCache) MusicDataManager.getInstance(context).getSubject();
         musicScanner = (MusicPlayerCache) MusicDataManager.getInstance(context).getLoader();
         musicStore.addObserver(musicChangeListener);
-        player = MusicThumbnailCache.getInstance(context);
-        player.addListener(playerListener);
+        thumbnailLoader = MusicThumbnailCache.getInstance(context);
+        thumbnailLoader.addListener(thumbnailListener);
 
         playlistStore = (PlaylistSetStore) PlaylistRepository.getInstance(context).getStore();
         playlistId = getArguments().getLong("PlaylistId");
@@ -106,10 +106,10 @@ public class PlaylistImportMusicFragment extends BaseFragment implements View.On
     }
 
     protected void initViews() {
-        setClickListener(R.id.iv_back, PlaylistImportMusicFragment.this);
-        setClickListener(R.id.iv_refresh, PlaylistImportMusicFragment.this);
-        setClickListener(R.id.tv_import_music, PlaylistImportMusicFragment.this);
-        setClickListener(R.id.tv_scan_music, PlaylistImportMusicFragment.this);
+        setClickListener(R.id.iv_back, this);
+        setClickListener(R.id.iv_refresh, this);
+        setClickListener(R.id.tv_import_music, this);
+        setClickListener(R.id.tv_scan_music, this);
 
         refreshView = (ImageView) findView(R.id.iv_refresh);
         loadingBar = (ProgressBar) findView(R.id.pb_loading);
@@ -131,7 +131,7 @@ public class PlaylistImportMusicFragment extends BaseFragment implements View.On
         // Checked state is held by the ListView, not the adapter. updateFooter and doImport read
         // it by position.
         listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
-        listView.setOnItemClickListener(PlaylistImportMusicFragment.this);
+        listView.setOnItemClickListener(this);
     }
 
     protected void initExtra() {
@@ -156,7 +156,7 @@ public class PlaylistImportMusicFragment extends BaseFragment implements View.On
     public void onDestroyView() {
         super.onDestroyView();
         musicStore.removeObserver(musicChangeListener);
-        player.removeListener(playerListener);
+        thumbnailLoader.removeListener(thumbnailListener);
         pendingReload = true;
     }
 
@@ -289,10 +289,10 @@ public class PlaylistImportMusicFragment extends BaseFragment implements View.On
      * playlist is null or an exception is thrown; the task toasts it on the main thread.
      */
     final int doImport() {
-        int iRet = 0;
+        int result = 0;
 
         if (null == playlist) {
-            return iRet;
+            return result;
         }
 
         try {
@@ -307,9 +307,9 @@ public class PlaylistImportMusicFragment extends BaseFragment implements View.On
                 }
             }
             Analytics.getInstance().track("mine_playlist_import_add_song");
-            int ret = playlistStore.addMusicList(playlist, musicList);
+            int addResult = playlistStore.addMusicList(playlist, musicList);
             // Result 1 is tracked as success and 2 as failure; any other value is not tracked.
-            switch (ret) {
+            switch (addResult) {
                 case 1: {
                     Analytics.getInstance().track("mine_playlist_import_add_song_success");
                 }
@@ -321,11 +321,11 @@ public class PlaylistImportMusicFragment extends BaseFragment implements View.On
                 default:
                     break;
             }
-            iRet = ret;
+            result = addResult;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return iRet;
+        return result;
     }
 
     public boolean isImporting() {
