@@ -247,10 +247,10 @@ public class PlaylistDetailFragment extends BaseFragment
             return;
         }
         // copy data
-        List<MusicInfo> temp = new ArrayList<MusicInfo>();
-        temp.addAll(items);
+        List<MusicInfo> queue = new ArrayList<MusicInfo>();
+        queue.addAll(items);
         // start play
-        player.playList(new MusicPlayingList(temp, PlayerMode.Random, temp.get(0), 0));
+        player.playList(new MusicPlayingList(queue, PlayerMode.Random, queue.get(0), 0));
         player.playNextInList();
         Analytics.getInstance().track("click_mine_playlist_detail_shuffle_playall");
     }
@@ -287,10 +287,10 @@ public class PlaylistDetailFragment extends BaseFragment
             return;
         }
         // copy data
-        List<MusicInfo> temp = new ArrayList<MusicInfo>();
-        temp.addAll(items);
+        List<MusicInfo> queue = new ArrayList<MusicInfo>();
+        queue.addAll(items);
         // start play
-        player.playList(new MusicPlayingList(temp, PlayerMode.ListSequence, temp.get(position), 0));
+        player.playList(new MusicPlayingList(queue, PlayerMode.ListSequence, queue.get(position), 0));
     }
 
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
