@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lanreza.vmplayer.api.data.playinglist.music.MusicPlayingListRepository;
@@ -37,13 +38,13 @@ public class PlayingListAdapter extends BaseAdapter
      * Row colors follow this list view's check state, so it must be the same ListView the adapter
      * is attached to.
      */
-    private android.widget.ListView listView;
+    private ListView listView;
     RemoveListener listener;
 
     /**
      * 正在播放播放列表适配器构造体
      */
-    public PlayingListAdapter(Context context, android.widget.ListView listView, RemoveListener listener)
+    public PlayingListAdapter(Context context, ListView listView, RemoveListener listener)
     {
         super();
 

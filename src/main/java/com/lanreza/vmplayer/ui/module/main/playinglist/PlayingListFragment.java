@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -30,7 +31,7 @@ public class PlayingListFragment extends BaseFragment
     private PlayingListAdapter adapter;
 
     private TextView titleView;
-    private android.widget.ListView listView;
+    private ListView listView;
 
     private ImageView playModeView;
 
@@ -84,7 +85,7 @@ public class PlayingListFragment extends BaseFragment
 
         titleView = (TextView)findView(R.id.tv_title);
         playModeView = (ImageView)findView(R.id.iv_play_mode);
-        listView = (android.widget.ListView)findView(R.id.lv_music_playing_list);
+        listView = (ListView)findView(R.id.lv_music_playing_list);
 
         setClickListener(R.id.ll_top, this);
         setClickListener(R.id.iv_play_mode, this);
@@ -100,7 +101,7 @@ public class PlayingListFragment extends BaseFragment
         listView.setAdapter(adapter);
         // Single choice lets updateTitle mark exactly the current track's row, and the adapter
         // colors rows by that check state.
-        listView.setChoiceMode(android.widget.ListView.CHOICE_MODE_SINGLE);
+        listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         listView.setOnItemClickListener(this);
 
         // False keeps the toast off when showing the starting mode.
