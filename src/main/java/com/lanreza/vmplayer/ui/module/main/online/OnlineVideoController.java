@@ -121,12 +121,12 @@ public class OnlineVideoController extends PopupWindow implements
 
 		case R.id.iv_backward:
 			if (listener != null) {
-				listener.onPrevious2();
+				listener.onPrevious();
 			}
 			break;
 		case R.id.iv_forward:
 			if (listener != null) {
-				listener.onNext2();
+				listener.onNext();
 			}
 			break;
 		case R.id.rl_controller_root:
@@ -187,7 +187,7 @@ public class OnlineVideoController extends PopupWindow implements
 	public void onStopTrackingTouch(SeekBar seekBar) {
 		if (seekBar != null) {
 			if (listener != null) {
-				listener.onSeekTo2(seekBar.getProgress());
+				listener.onSeekTo(seekBar.getProgress());
 			}
 			seeking = false;
 			hideHandler.sendEmptyMessageDelayed(hideMessage, hideDelayMs);
@@ -279,14 +279,14 @@ public class OnlineVideoController extends PopupWindow implements
 
 		void onPlayPause();
 
-		void onPrevious2();
+		void onPrevious();
 
-		void onNext2();
+		void onNext();
 
 		/**
 		 * Receives the seek bar progress, in the same unit as the duration given to bindState.
 		 */
-		void onSeekTo2(int position);
+		void onSeekTo(int position);
 
 		void onClose();
 	}
