@@ -30,7 +30,7 @@ import java.util.List;
 public abstract class BaseLocalVideoFragment extends BaseFragment implements View.OnClickListener, AdapterView.OnItemClickListener {
 
     private VideoPathCache videoModel;
-    private VideoPlayerCache folderModel;
+    private VideoPlayerCache loadStatus;
 
     private LinearLayout emptyTipsView;
     private TextView emptyLoadingView;
@@ -78,7 +78,7 @@ public abstract class BaseLocalVideoFragment extends BaseFragment implements Vie
         listView.setIndexPadding(0);
         listView.setOnItemClickListener(this);
         videoModel = (VideoPathCache) HistoryRepository.getInstance(context).getSubject();
-        folderModel = (VideoPlayerCache) HistoryRepository.getInstance(context).getLoader();
+        loadStatus = (VideoPlayerCache) HistoryRepository.getInstance(context).getLoader();
         videoModel.addObserver(dataObserver);
     }
 
@@ -124,11 +124,11 @@ public abstract class BaseLocalVideoFragment extends BaseFragment implements Vie
     }
 
     /**
-     * The loading view is shown only if folderModel reports scanning right after the scan starts.
+     * The loading view is shown only if loadStatus reports scanning right after the scan starts.
      */
     private void onScanClicked() {
         videoModel.ensureCacheLoading();
-        if (folderModel.isRunning()) {
+        if (loadStatus.isRunning()) {
             updateEmptyState(true);
         }
     }
@@ -142,13 +142,13 @@ public abstract class BaseLocalVideoFragment extends BaseFragment implements Vie
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         List<VideoInfo> videos = adapter.getGroup(position);
         if (videos != null) {
-            List<VideoInfo> videos2 = new ArrayList();
-            videos2.addAll(videos);
+            List<VideoInfo> videosCopy = new ArrayList();
+            videosCopy.addAll(videos);
             String folderName = adapter.getGroupName(position);
 
             LocalVideoDetailFragment fragment = new LocalVideoDetailFragment();
             BaseVideoListAdapter.VideoListWrapper wrapper = new BaseVideoListAdapter.VideoListWrapper();
-            wrapper.setVideos(videos2);
+            wrapper.setVideos(videosCopy);
 
             Bundle bundle = fragment.createArguments();
             bundle.putString("VideoListName", folderName);

@@ -81,10 +81,10 @@ public abstract class BaseVideoListAdapter extends BaseAdapter implements Sectio
         videos.clear();
         groupKeys.clear();
         groupedVideos.clear();
-        VideoScanCache modelVideoScan = (VideoScanCache) HistoryRepository.getInstance(context).getStore();
-        List<VideoInfo> videos2 = modelVideoScan.getItems();
-        if (videos2 != null) {
-            videos.addAll(videos2);
+        VideoScanCache scanCache = (VideoScanCache) HistoryRepository.getInstance(context).getStore();
+        List<VideoInfo> scannedVideos = scanCache.getItems();
+        if (scannedVideos != null) {
+            videos.addAll(scannedVideos);
             if (sorter.getSortType() == MediaDataSorter.SortType.Name) {
                 Collections.sort(videos, this);
             }
@@ -139,7 +139,7 @@ public abstract class BaseVideoListAdapter extends BaseAdapter implements Sectio
     private void groupVideos() {
         VideoInfo video;
         String groupKey;
-        List<VideoInfo> videos2;
+        List<VideoInfo> group;
 
         if (videos != null && groupKeys != null && groupedVideos != null) {
             groupKeys.clear();
@@ -152,15 +152,15 @@ public abstract class BaseVideoListAdapter extends BaseAdapter implements Sectio
                         groupKey = unknownLabel;
                     }
                     if (groupedVideos.containsKey(groupKey)) {
-                        videos2 = groupedVideos.get(groupKey);
-                        if (videos2 != null && !videos2.contains(video)) {
-                            videos2.add(video);
+                        group = groupedVideos.get(groupKey);
+                        if (group != null && !group.contains(video)) {
+                            group.add(video);
                         }
                     } else {
                         groupKeys.add(groupKey);
-                        videos2 = new ArrayList();
-                        videos2.add(video);
-                        groupedVideos.put(groupKey, videos2);
+                        group = new ArrayList();
+                        group.add(video);
+                        groupedVideos.put(groupKey, group);
                     }
                 }
             }
@@ -186,7 +186,7 @@ public abstract class BaseVideoListAdapter extends BaseAdapter implements Sectio
      * Returns null instead of throwing when pos is out of range.
      */
     public String getGroupName(int pos) {
-        return (groupKeys == null || pos < 0 || pos >= groupKeys.size()) ? null : (String) groupKeys.get(pos);
+        return (groupKeys == null || pos < 0 || pos >= groupKeys.size()) ? null : groupKeys.get(pos);
     }
 
     /**
@@ -194,14 +194,14 @@ public abstract class BaseVideoListAdapter extends BaseAdapter implements Sectio
      * List.get.
      */
     public List<VideoInfo> getGroup(int pos) {
-        List<VideoInfo> videos2;
+        List<VideoInfo> group;
         if (groupKeys == null || groupedVideos == null) {
-            videos2 = null;
+            group = null;
         } else {
-            String groupKey = (String) groupKeys.get(pos);
-            videos2 = groupKey == null ? null : (List) groupedVideos.get(groupKey);
+            String groupKey = groupKeys.get(pos);
+            group = groupKey == null ? null : groupedVideos.get(groupKey);
         }
-        return videos2;
+        return group;
     }
 
     public int getCount() {
@@ -216,7 +216,7 @@ public abstract class BaseVideoListAdapter extends BaseAdapter implements Sectio
     }
 
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
@@ -246,7 +246,7 @@ public abstract class BaseVideoListAdapter extends BaseAdapter implements Sectio
             holder = (AdapterViewHolder) convertView.getTag();
         }
 
-        groupKey = (String) groupKeys.get(position);
+        groupKey = groupKeys.get(position);
         bindViewHolder(holder, groupKey);
 
         return convertView;
@@ -308,7 +308,7 @@ public abstract class BaseVideoListAdapter extends BaseAdapter implements Sectio
         if (sectionPositions == null || sections == null) {
             return 0;
         }
-        return ((Integer) sectionPositions.get(sections[sectionIndex])).intValue();
+        return sectionPositions.get(sections[sectionIndex]).intValue();
     }
 
     /**
@@ -329,7 +329,7 @@ public abstract class BaseVideoListAdapter extends BaseAdapter implements Sectio
         if (groupKeys != null && sectionPositions != null) {
             sectionPositions.clear();
             for (int i = 0; i < groupKeys.size(); i++) {
-                groupKey = (String) groupKeys.get(i);
+                groupKey = groupKeys.get(i);
                 if (groupKey != null && !groupKey.equals("")) {
                     sectionName = groupKey.substring(0, 1).toUpperCase(Locale.US);
                     if (!sectionPositions.containsKey(sectionName)) {

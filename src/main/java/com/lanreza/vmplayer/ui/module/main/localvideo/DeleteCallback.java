@@ -1,6 +1,5 @@
 package com.lanreza.vmplayer.ui.module.main.localvideo;
 
-import com.lanreza.vmplayer.api.data.model.MediaInfo;
 import com.lanreza.vmplayer.ui.common.dialog.DeleteDialog;
 import com.prinetor.R;
 
@@ -16,9 +15,8 @@ class DeleteCallback implements DeleteDialog.Callback {
     
     @Override
     public void onConfirm() {
-        // Deletes the selected video, cast to MediaInfo, and reports success or failure as a
-        // toast.
-        boolean success = fragment.folderModel.deleteMedia((MediaInfo) fragment.selectedVideo);
+        // Deletes the selected video and reports success or failure as a toast.
+        boolean success = fragment.scanCache.deleteMedia(fragment.selectedVideo);
         
         if (success) {
             fragment.showToast(R.string.fragment_local_video_delete_dialog_success_tips);

@@ -46,18 +46,18 @@ public class LocalVideoDetailFragment extends BaseFragment implements View.OnCli
     private VideoListAdapter adapter;
 
     private VideoPathCache mediaModel;
-    VideoScanCache folderModel;
+    VideoScanCache scanCache;
 
     /**
      * Listeners are kept as fields, so the same instances that are added in initViews are removed
      * in onDestroyView.
      */
     private DataObserver dataObserver = new DataChangeListener(this);
-    private ThumbnailLoader videoManager;
+    private ThumbnailLoader thumbnailLoader;
     Handler handler = new PresenterHandler(this);
 
     VideoInfo selectedVideo;
-    private ThumbnailLoader.LoadListener playerListener = new PlayerStateListener(this);
+    private ThumbnailLoader.LoadListener thumbnailListener = new PlayerStateListener(this);
     private InputDialog.Callback renameListener = new RenameCallback(this);
     private DeleteDialog.Callback deleteListener = new DeleteCallback(this);
 
@@ -115,12 +115,12 @@ public class LocalVideoDetailFragment extends BaseFragment implements View.OnCli
 
 
         mediaModel = (VideoPathCache) HistoryRepository.getInstance(context).getSubject();
-        folderModel = (VideoScanCache) HistoryRepository.getInstance(context).getStore();
+        scanCache = (VideoScanCache) HistoryRepository.getInstance(context).getStore();
 
         mediaModel.addObserver(dataObserver);
 
-        videoManager = VideoThumbnailCache.getInstance(context);
-        videoManager.addListener(playerListener);
+        thumbnailLoader = VideoThumbnailCache.getInstance(context);
+        thumbnailLoader.addListener(thumbnailListener);
     }
 
     protected void initExtras() {
@@ -138,7 +138,7 @@ public class LocalVideoDetailFragment extends BaseFragment implements View.OnCli
     public void onDestroyView() {
         super.onDestroyView();
         mediaModel.removeObserver(dataObserver);
-        videoManager.removeListener(playerListener);
+        thumbnailLoader.removeListener(thumbnailListener);
     }
 
     public void onClick(View view) {
@@ -187,9 +187,9 @@ public class LocalVideoDetailFragment extends BaseFragment implements View.OnCli
      */
     public void onOptionClick(int position) {
         selectedVideo = adapter.getVideo(position);
-        LocalVideoMenuFragment ft = new LocalVideoMenuFragment();
-        ft.setCallback(this);
-        navigator.addFragment(R.id.rl_root, ft, ft.getFragmentTag(), true, R.anim.slide_in_bottom_to_top, R.anim.slide_out_top_to_bottom, R.anim.slide_in_bottom_to_top, R.anim.slide_out_top_to_bottom);
+        LocalVideoMenuFragment menu = new LocalVideoMenuFragment();
+        menu.setCallback(this);
+        navigator.addFragment(R.id.rl_root, menu, menu.getFragmentTag(), true, R.anim.slide_in_bottom_to_top, R.anim.slide_out_top_to_bottom, R.anim.slide_in_bottom_to_top, R.anim.slide_out_top_to_bottom);
         Analytics.getInstance().track("click_mine_video_detail_item_option");
     }
 

@@ -277,10 +277,10 @@ public class LocalVideoFragment extends BaseFragment implements ViewPager.OnPage
     }
 
     @Override
-    public void onPageSelected(int arg0)
+    public void onPageSelected(int position)
     {
         // For 0 or 1 the tab colours follow the pager; other values are ignored.
-        switch (arg0)
+        switch (position)
         {
             case 0:
                 updateTabColors(0);
@@ -293,13 +293,13 @@ public class LocalVideoFragment extends BaseFragment implements ViewPager.OnPage
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2)
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
     {
-        tabView.scrollIndicator(arg0, arg1, arg2);
+        tabView.scrollIndicator(position, positionOffset, positionOffsetPixels);
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0)
+    public void onPageScrollStateChanged(int state)
     {
     }
 

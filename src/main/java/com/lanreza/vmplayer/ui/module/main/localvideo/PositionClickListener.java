@@ -10,9 +10,9 @@ class PositionClickListener implements View.OnClickListener {
     final VideoListAdapter adapter;
     final int position;
 
-    PositionClickListener(VideoListAdapter videolistadapter, int p) {
-        adapter = videolistadapter;
-        position = p;
+    PositionClickListener(VideoListAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
     }
 
     @Override

@@ -18,13 +18,13 @@ class RenameCallback implements InputDialog.Callback {
     }
     
     @Override
-    public void onConfirm(String str) {
-        int result = fragment.folderModel.renameMedia(fragment.selectedVideo, str);
+    public void onConfirm(String newName) {
+        int result = fragment.scanCache.renameMedia(fragment.selectedVideo, newName);
         
         switch (result) {
             case 1:
                 String oldPath = fragment.selectedVideo.getData();
-                fragment.videos.set(fragment.videos.indexOf(fragment.selectedVideo), (VideoInfo) fragment.folderModel.loadMediaInfo(FileUtils.getParentPath(oldPath) + File.separator + str + FileUtils.getExtension(oldPath)));
+                fragment.videos.set(fragment.videos.indexOf(fragment.selectedVideo), (VideoInfo) fragment.scanCache.loadMediaInfo(FileUtils.getParentPath(oldPath) + File.separator + newName + FileUtils.getExtension(oldPath)));
                 fragment.showToast(R.string.fragment_local_video_rename_dialog_success_tips);
                 break;
             case 2:
@@ -49,7 +49,7 @@ class RenameCallback implements InputDialog.Callback {
     public void onDismiss() {}
     
     @Override
-    public void onCancel(String str) {
+    public void onCancel(String text) {
         fragment.selectedVideo = null;
     }
 }

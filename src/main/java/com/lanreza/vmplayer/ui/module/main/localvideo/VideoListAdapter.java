@@ -88,7 +88,7 @@ public class VideoListAdapter extends BaseAdapter implements SectionIndexer, Com
     private void buildSections() {
         String videoName;
         for (int i = 0; i < videos.size(); i++) {
-            videoName = ((VideoInfo) videos.get(i)).getDisplayName();
+            videoName = videos.get(i).getDisplayName();
             if (videoName != null && !videoName.equals("")) {
                 String sectionName = videoName.substring(0, 1).toUpperCase(Locale.US);
                 if (!sectionPositions.containsKey(sectionName)) {
@@ -107,7 +107,7 @@ public class VideoListAdapter extends BaseAdapter implements SectionIndexer, Com
      * Returns null for an out-of-range pos.
      */
     public VideoInfo getVideo(int pos) {
-        return videos != null && pos >= 0 && pos < videos.size() ? (VideoInfo) videos.get(pos) : null;
+        return videos != null && pos >= 0 && pos < videos.size() ? videos.get(pos) : null;
     }
 
     public int getCount() {
@@ -119,7 +119,7 @@ public class VideoListAdapter extends BaseAdapter implements SectionIndexer, Com
     }
 
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     /**
@@ -158,7 +158,7 @@ public class VideoListAdapter extends BaseAdapter implements SectionIndexer, Com
         // 绑定事件
         holder.optionButton.setOnClickListener(new PositionClickListener(this, position));
 
-        video = (VideoInfo) videos.get(position);
+        video = videos.get(position);
         holder.videoId = video.getId();
 
         /* 绑定图片 */
@@ -238,7 +238,7 @@ public class VideoListAdapter extends BaseAdapter implements SectionIndexer, Com
      * Receives the row position of the tapped option button.
      */
     public static interface OnOptionClickListener {
-        void onOptionClick(int i);
+        void onOptionClick(int position);
     }
 
 }
