@@ -63,9 +63,9 @@ public class PrivacyVideoFragment extends BaseFragment implements View.OnClickLi
      */
     private static boolean firstLoad = true;
 
-    private ThumbnailLoader player;
+    private ThumbnailLoader thumbnailLoader;
     private final String logTag = "PrivacyVideo";
-    private ThumbnailLoader.LoadListener playerListener = new PrivacyVideoPlayerListener(this);
+    private ThumbnailLoader.LoadListener thumbnailListener = new PrivacyVideoPlayerListener(this);
 
     public PrivacyVideoFragment() {
         this.tag = "PrivateVideo";
@@ -110,8 +110,8 @@ public class PrivacyVideoFragment extends BaseFragment implements View.OnClickLi
         // Added on each onCreateView and removed in onDestroyView, so registration follows the
         // view's lifetime.
         videoStore.addObserver(dataListener);
-        player = VideoThumbnailCache.getInstance(context);
-        player.addListener(playerListener);
+        thumbnailLoader = VideoThumbnailCache.getInstance(context);
+        thumbnailLoader.addListener(thumbnailListener);
     }
 
     protected void initExtra() {
@@ -129,7 +129,7 @@ public class PrivacyVideoFragment extends BaseFragment implements View.OnClickLi
         super.onDestroyView();
         playingVideo = null;
         videoStore.removeObserver(dataListener);
-        player.removeListener(playerListener);
+        thumbnailLoader.removeListener(thumbnailListener);
     }
 
     @Override

@@ -57,9 +57,9 @@ public class PrivateVideoImportFragment extends BaseFragment implements
 	private VideoPlayerCache mediaStatus;
 	private PrivacyVideoScanCache importer;
 
-	private ThumbnailLoader player;
+	private ThumbnailLoader thumbnailLoader;
 
-	private final String tag;
+	private final String logTag;
 
 	private boolean needsReload;
 	private int processedCount;
@@ -74,10 +74,10 @@ public class PrivateVideoImportFragment extends BaseFragment implements
 	 */
 	public PrivateVideoImportFragment() {
 		super();
-		this.tag = "PrivateVideoImport";
+		this.logTag = "PrivateVideoImport";
 		this.dataListener = new ImportDataListener(this);
 		this.handler = new ImportHandler(this);
-		this.playerListener = new PlayerStateListener(this);
+		this.thumbnailListener = new PlayerStateListener(this);
 		this.processedCount = 0;
 		this.successCount = 0;
 
@@ -142,8 +142,8 @@ public class PrivateVideoImportFragment extends BaseFragment implements
 				.getStore();
 		repository.addObserver(dataListener);
 
-		player = VideoThumbnailCache.getInstance(context);
-		player.addListener(playerListener);
+		thumbnailLoader = VideoThumbnailCache.getInstance(context);
+		thumbnailLoader.addListener(thumbnailListener);
 
 		showFilterTipsIfNeeded();
 	}
@@ -178,7 +178,7 @@ public class PrivateVideoImportFragment extends BaseFragment implements
 		super.onDestroyView();
 
 		repository.removeObserver(dataListener);
-		player.removeListener(playerListener);
+		thumbnailLoader.removeListener(thumbnailListener);
 		needsReload = true;
 	}
 
@@ -375,16 +375,16 @@ public class PrivateVideoImportFragment extends BaseFragment implements
 				VideoInfo info = list.get(i);
 				if (info != null) {
 					Analytics.getInstance().track("mine_privacy_video_import");
-					Log.v(tag, "mine_privacy_video_import");
+					Log.v(logTag, "mine_privacy_video_import");
 					if (importer.isValidVideo(info)) {
 						successCount++;
 						Analytics.getInstance().track(
 								"mine_privacy_video_import_success");
-						Log.v(tag, "mine_privacy_video_import_success");
+						Log.v(logTag, "mine_privacy_video_import_success");
 					} else {
 						Analytics.getInstance().track(
 								"mine_privacy_video_import_fail");
-						Log.v(tag, "mine_privacy_video_import_fail");
+						Log.v(logTag, "mine_privacy_video_import_fail");
 					}
 				}
 
@@ -436,7 +436,7 @@ public class PrivateVideoImportFragment extends BaseFragment implements
 					"successCount",
 					successCount,
 					"failCount",
-					(int) (processedCount - successCount));
+					processedCount - successCount);
 			Toast.makeText(
 					context,
 					getResources().getString(R.string.fragment_private_video_import_success_tips_start)
@@ -466,5 +466,5 @@ public class PrivateVideoImportFragment extends BaseFragment implements
 		}
 	}
 
-	private ThumbnailLoader.LoadListener playerListener;
+	private ThumbnailLoader.LoadListener thumbnailListener;
 }
