@@ -28,7 +28,7 @@ public abstract class HistoryListFragment extends BaseFragment
     /**
      * Removals from onRemove go to this store.
      */
-    protected PlayHistoryCache historyStoreAlt;
+    protected PlayHistoryCache playHistoryStore;
 
     protected AsyncCacheTask dataStore;
     protected DataObserver dataListener = new HistoryDataListener(this);
@@ -80,7 +80,7 @@ public abstract class HistoryListFragment extends BaseFragment
     {
         // A stale position gives null here, and that null is passed on to removeHistory.
         MediaPlayHistory history = adapter.getHistory(position);
-        historyStoreAlt.removeHistory(history);
+        playHistoryStore.removeHistory(history);
 
         // The list is reloaded before onHistoryRemoved, so subclasses see the new rows and empty
         // state.

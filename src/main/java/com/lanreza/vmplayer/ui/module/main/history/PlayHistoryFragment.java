@@ -216,7 +216,7 @@ public class PlayHistoryFragment extends BaseFragment
     }
 
     @Override
-    public void onPageScrollStateChanged(int position)
+    public void onPageScrollStateChanged(int state)
     {
     }
 }

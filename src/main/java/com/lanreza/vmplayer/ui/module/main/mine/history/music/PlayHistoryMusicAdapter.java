@@ -71,21 +71,21 @@ public class PlayHistoryMusicAdapter extends HistoryListAdapter {
         holder.removeButton.setOnClickListener(new RemoveClickListener(this, position));
 
         // 播放历史记录
-        MediaPlayHistory localMusicInfo = (MediaPlayHistory) items.get(position);
+        MediaPlayHistory history = (MediaPlayHistory) items.get(position);
 
         // The cover is set in both branches, the default art when the thumbnail cache returns
         // null, so a recycled row never keeps the previous item's image.
-        Bitmap bitmap = MusicThumbnailCache.getInstance(context).loadBitmap(localMusicInfo.getMediaInfo());
+        Bitmap bitmap = MusicThumbnailCache.getInstance(context).loadBitmap(history.getMediaInfo());
         if (bitmap != null) {
             holder.albumImg.setImageBitmap(bitmap);
         } else {
             holder.albumImg.setImageResource(R.drawable.local_music_album_default);
         }
 
-        holder.musicName.setText(localMusicInfo.getMediaInfo().getMediaDisplayName());
+        holder.musicName.setText(history.getMediaInfo().getMediaDisplayName());
         // The second text line shows the play time, not a singer, in the pattern yyyy-MM-dd
         // HH:mm:ss with a 24-hour clock.
-        holder.singerName.setText(DateUtils.formatDate(localMusicInfo.getPlayTime(), "yyyy-MM-dd HH:mm:ss"));
+        holder.singerName.setText(DateUtils.formatDate(history.getPlayTime(), "yyyy-MM-dd HH:mm:ss"));
         return convertView;
     }
 

@@ -52,10 +52,10 @@ public class PlayHistoryMusicFragment extends HistoryListFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_play_history_music, container, false);
 
-        // Runs after rootView is assigned. Despite its name, refreshList does the setup: it finds
+        // Runs after rootView is assigned. initListAndStores does the setup: it finds
         // the views, builds the adapter, sets musicPlayer for onItemClick and registers the
         // observer.
-        refreshList();
+        initListAndStores();
         initViews();
         return rootView;
     }
@@ -71,7 +71,7 @@ public class PlayHistoryMusicFragment extends HistoryListFragment {
     /**
      * 初始化视图与数据存储器
      */
-    protected void refreshList() {
+    protected void initListAndStores() {
 
         // 实例化音乐播放器
         musicPlayer = MusicPlayer.getInstance(context);
@@ -94,7 +94,7 @@ public class PlayHistoryMusicFragment extends HistoryListFragment {
         // 数据源存储器
         dataStore = (MusicHistoryLoadCache) MusicCacheManager.getInstance(context).getLoader();
         // 历史数据存储器
-        historyStoreAlt = (MusicHistoryStore) MusicCacheManager.getInstance(context).getStore();
+        playHistoryStore = (MusicHistoryStore) MusicCacheManager.getInstance(context).getStore();
 
         // 历史路径存储器-添加数据改变监听器
         historyStore.addObserver(dataListener);

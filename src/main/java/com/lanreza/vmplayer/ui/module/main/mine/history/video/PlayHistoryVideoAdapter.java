@@ -70,21 +70,21 @@ public class PlayHistoryVideoAdapter extends HistoryListAdapter {
         holder.removeButton.setOnClickListener(new RemoveClickListener(this, position));
 
         // 播放历史记录
-        MediaPlayHistory localVideoInfo = (MediaPlayHistory) items.get(position);
+        MediaPlayHistory history = (MediaPlayHistory) items.get(position);
 
         // The cover is set in both branches, the default cover when the loader returns null, so a
         // recycled row never keeps the previous item's image.
-        Bitmap bitmap = VideoThumbnailCache.getInstance(context).loadBitmap(localVideoInfo.getMediaInfo());
+        Bitmap bitmap = VideoThumbnailCache.getInstance(context).loadBitmap(history.getMediaInfo());
         if (bitmap != null) {
             holder.videoImage.setImageBitmap(bitmap);
         } else {
             holder.videoImage.setImageResource(R.drawable.video_default_cover);
         }
 
-        holder.videoName.setText(localVideoInfo.getMediaInfo().getMediaDisplayName());
+        holder.videoName.setText(history.getMediaInfo().getMediaDisplayName());
         // The date line shows the play time in the pattern yyyy-MM-dd HH:mm:ss with a 24-hour
         // clock.
-        holder.date.setText(DateUtils.formatDate(localVideoInfo.getPlayTime(), "yyyy-MM-dd HH:mm:ss"));
+        holder.date.setText(DateUtils.formatDate(history.getPlayTime(), "yyyy-MM-dd HH:mm:ss"));
         return convertView;
     }
 

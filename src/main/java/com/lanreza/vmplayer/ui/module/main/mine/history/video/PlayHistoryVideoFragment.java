@@ -45,9 +45,9 @@ public class PlayHistoryVideoFragment extends HistoryListFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_play_history_video, container, false);
 
-        // Runs after rootView is assigned. refreshList does the setup here: it finds the views,
+        // Runs after rootView is assigned. initListAndStores does the setup here: it finds the views,
         // builds the adapter, assigns the three stores and registers dataListener.
-        refreshList();
+        initListAndStores();
         initViews();
         return rootView;
     }
@@ -63,7 +63,7 @@ public class PlayHistoryVideoFragment extends HistoryListFragment {
     /**
      * 初始化视图与数据存储器
      */
-    protected void refreshList() {
+    protected void initListAndStores() {
 
         // 获得视图
         emptyView = (LinearLayout) findView(R.id.ll_empty_tips);
@@ -71,7 +71,7 @@ public class PlayHistoryVideoFragment extends HistoryListFragment {
 
         // 设置适配器
         adapter = new PlayHistoryVideoAdapter(context, this);
-        // Each refreshList call creates a new adapter and adds dataListener to the path cache
+        // Each initListAndStores call creates a new adapter and adds dataListener to the path cache
         // again.
         listView.setAdapter(adapter);
 
@@ -83,7 +83,7 @@ public class PlayHistoryVideoFragment extends HistoryListFragment {
         // 数据源存储器
         dataStore = (VideoHistoryLoadCache) VideoCacheManager.getInstance(context).getLoader();
         // 历史数据存储器
-        historyStoreAlt = (VideoHistoryStore) VideoCacheManager.getInstance(context).getStore();
+        playHistoryStore = (VideoHistoryStore) VideoCacheManager.getInstance(context).getStore();
 
         // 历史路径存储器-添加数据改变监听器
         historyStore.addObserver(dataListener);
