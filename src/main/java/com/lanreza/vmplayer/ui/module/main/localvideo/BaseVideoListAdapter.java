@@ -308,7 +308,7 @@ public abstract class BaseVideoListAdapter extends BaseAdapter implements Sectio
         if (sectionPositions == null || sections == null) {
             return 0;
         }
-        return sectionPositions.get(sections[sectionIndex]).intValue();
+        return sectionPositions.get(sections[sectionIndex]);
     }
 
     /**
@@ -333,7 +333,7 @@ public abstract class BaseVideoListAdapter extends BaseAdapter implements Sectio
                 if (groupKey != null && !groupKey.equals("")) {
                     sectionName = groupKey.substring(0, 1).toUpperCase(Locale.US);
                     if (!sectionPositions.containsKey(sectionName)) {
-                        sectionPositions.put(sectionName, Integer.valueOf(i));
+                        sectionPositions.put(sectionName, i);
                     }
                 }
             }

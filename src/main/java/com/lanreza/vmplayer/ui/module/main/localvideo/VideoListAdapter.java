@@ -183,7 +183,7 @@ public class VideoListAdapter extends BaseAdapter implements SectionIndexer, Com
         }
         // Example: 5,242,880 bytes / 1024 / 1024 = 5.00, shown as "5.00 MB   mp4". The format uses
         // the default locale, so the decimal separator can vary.
-        holder.sizeView.setText(String.format("%.2f", Double.valueOf(((double) video.getSize()) / 1024.0d / 1024.0d)) + " MB" + divider + extension);
+        holder.sizeView.setText(String.format("%.2f", video.getSize() / 1024.0d / 1024.0d) + " MB" + divider + extension);
 
         holder.newTipsIcon.setVisibility(video.isNewMedia() ? View.VISIBLE : View.GONE);
         return convertView;
