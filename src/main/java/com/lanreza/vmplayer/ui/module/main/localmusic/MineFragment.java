@@ -48,10 +48,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
 	private PlaylistFragment playlistFragment;// 歌单页面
 	private PlaylistDetailFragment playlistDetailFragment;// 歌单详情
 
+	private MusicScanner musicData;
 	private MusicScanner videoData;
-	private MusicScanner historyData;
-	private DataStore localVideoData;
-	private DataStore cloudVideoData;
+	private DataStore musicHistoryData;
+	private DataStore videoHistoryData;
 	private DataStore playlistData;
 	private DataObserver dataListener = new MineDataListener(this);
 
@@ -91,11 +91,11 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
 		playlistGrid.setAdapter(playlistAdapter);
 		playlistGrid.setOnItemClickListener(this);
 
-		videoData = (MusicScanner) MusicDataManager.getInstance(context).getStore();
-		historyData = (MusicScanner) HistoryRepository.getInstance(context)
+		musicData = (MusicScanner) MusicDataManager.getInstance(context).getStore();
+		videoData = (MusicScanner) HistoryRepository.getInstance(context)
 				.getStore();
-		localVideoData = MusicCacheManager.getInstance(context).getStore();
-		cloudVideoData = VideoCacheManager.getInstance(context).getStore();
+		musicHistoryData = MusicCacheManager.getInstance(context).getStore();
+		videoHistoryData = VideoCacheManager.getInstance(context).getStore();
 		playlistData = PlaylistRepository.getInstance(context).getStore();
 		// The same listener goes onto five subjects. onDestroy must remove it from exactly these
 		// five, or the singletons keep notifying a dead fragment.
@@ -132,14 +132,14 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
 			return;
 		}
 		// The values fill adapter slots 0, 1 and 2 in argument order. Slot i is drawn next to
-		// moduleTitles[i]. Slot 2 gets the sum of the local and cloud stores.
-		moduleAdapter.setCounts(historyData.count(), videoData.count(),
-				localVideoData.count() + cloudVideoData.count());
+		// moduleTitles[i]. Slot 2 gets the sum of the music and video history stores.
+		moduleAdapter.setCounts(videoData.count(), musicData.count(),
+				musicHistoryData.count() + videoHistoryData.count());
 		// The third slot never gets a dot or a new-item count from here.
-		moduleAdapter.setDotTips(historyData.hasNewMedia(),
-				videoData.hasNewMedia(), false);
-		moduleAdapter.setNewDataCounts(historyData.countNewMedia(),
-				videoData.countNewMedia(), 0);
+		moduleAdapter.setDotTips(videoData.hasNewMedia(),
+				musicData.hasNewMedia(), false);
+		moduleAdapter.setNewDataCounts(videoData.countNewMedia(),
+				musicData.countNewMedia(), 0);
 
 		playlistCountView.setText(String.valueOf(playlistData.count()));
 		// Reloads the playlist tiles so their positions keep matching playlistData's indices,

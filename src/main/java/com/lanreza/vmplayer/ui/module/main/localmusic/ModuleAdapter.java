@@ -49,31 +49,31 @@ public class ModuleAdapter extends BaseAdapter {
 	 * Each setter calls notifyDataSetChanged. One refreshData therefore redraws the grid three
 	 * times.
 	 */
-	public void setCounts(int historyCount, int videoCount, int musicCount) {
+	public void setCounts(int videoCount, int musicCount, int historyCount) {
 		if (counts != null) {
-			counts[0] = historyCount;
-			counts[1] = videoCount;
-			counts[2] = musicCount;
+			counts[0] = videoCount;
+			counts[1] = musicCount;
+			counts[2] = historyCount;
 			notifyDataSetChanged();
 		}
 	}
 	
-	public void setDotTips(boolean historyDotTipVisible, 
-			boolean videoDotTipVisible, boolean musicDotTipVisible) {
+	public void setDotTips(boolean videoDotTipVisible, 
+			boolean musicDotTipVisible, boolean historyDotTipVisible) {
 		if (dotTipVisible != null) {
-			dotTipVisible[0] = historyDotTipVisible;
-			dotTipVisible[1] = videoDotTipVisible;
-			dotTipVisible[2] = musicDotTipVisible;
+			dotTipVisible[0] = videoDotTipVisible;
+			dotTipVisible[1] = musicDotTipVisible;
+			dotTipVisible[2] = historyDotTipVisible;
 			notifyDataSetChanged();
 		}
 	}
 	
-	public void setNewDataCounts(int historyNewDataCount, 
-			int videoNewDataCount, int musicNewDataCount) {
+	public void setNewDataCounts(int videoNewDataCount, 
+			int musicNewDataCount, int historyNewDataCount) {
 		if (newDataCounts != null) {
-			newDataCounts[0] = historyNewDataCount;
-			newDataCounts[1] = videoNewDataCount;
-			newDataCounts[2] = musicNewDataCount;
+			newDataCounts[0] = videoNewDataCount;
+			newDataCounts[1] = musicNewDataCount;
+			newDataCounts[2] = historyNewDataCount;
 			notifyDataSetChanged();
 		}
 	}
