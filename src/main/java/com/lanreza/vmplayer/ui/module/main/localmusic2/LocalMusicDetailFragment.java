@@ -64,7 +64,7 @@ public class LocalMusicDetailFragment extends BaseFragment
   private ThumbnailLoader playerController;
 
   private DataObserver dataListener = new ContentChangeListener(this);
-  Handler refreshHandler = new RefreshHandler2(this);
+  Handler refreshHandler = new DetailRefreshHandler(this);
 
   private ThumbnailLoader.LoadListener playerListener = new PlayerStateListener(this);
 
@@ -224,7 +224,7 @@ public class LocalMusicDetailFragment extends BaseFragment
   }
 
   /**
-   * Package-private because RefreshHandler2 calls it for message 1.
+   * Package-private because DetailRefreshHandler calls it for message 1.
    */
   final void refreshList() {
     listAdapter.setSongs(musicList);

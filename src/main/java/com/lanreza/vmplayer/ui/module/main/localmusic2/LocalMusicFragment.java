@@ -61,7 +61,7 @@ public class LocalMusicFragment extends BaseFragment implements ViewPager.OnPage
      * the tab counts and the scan indicator.
      */
     private DataObserver dataListener = new MediaDataListener(this);
-    Handler refreshHandler = new RefreshHandler3(this);
+    Handler refreshHandler = new LocalMusicRefreshHandler(this);
     private BroadcastReceiver refreshReceiver = new RefreshReceiver(this);
     private SortMenu songSortMenu;
     /**

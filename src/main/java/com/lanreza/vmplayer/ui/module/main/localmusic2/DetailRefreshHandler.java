@@ -6,10 +6,10 @@ import android.os.Message;
 /**
  * Built without a Looper, so messages run on the thread that created the fragment.
  */
-class RefreshHandler2 extends Handler {
+class DetailRefreshHandler extends Handler {
   final LocalMusicDetailFragment fragment;
 
-  RefreshHandler2(LocalMusicDetailFragment fragment) {
+  DetailRefreshHandler(LocalMusicDetailFragment fragment) {
     this.fragment = fragment;
   }
 

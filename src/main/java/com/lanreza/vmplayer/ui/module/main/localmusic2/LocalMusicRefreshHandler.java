@@ -7,11 +7,11 @@ import android.os.Message;
    * Bound to the looper of the thread that constructs the fragment. Message 1 triggers
    * refreshView.
    */
-  class RefreshHandler3 extends Handler {
+  class LocalMusicRefreshHandler extends Handler {
 
   final LocalMusicFragment fragment;
 
-   RefreshHandler3(LocalMusicFragment fragment) {
+   LocalMusicRefreshHandler(LocalMusicFragment fragment) {
     this.fragment = fragment;
   }
 
