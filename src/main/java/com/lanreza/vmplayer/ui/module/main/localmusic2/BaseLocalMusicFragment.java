@@ -183,31 +183,30 @@ public abstract class BaseLocalMusicFragment extends BaseFragment implements
     }
 
     /**
-     * 0 is View.VISIBLE and 8 is View.GONE. While loading, the list shows if it has rows and the
-     * loading text otherwise. When not loading, the list or the empty tips show. The hidden extra
-     * view is always gone.
+     * While loading, the list shows if it has rows and the loading text otherwise. When not
+     * loading, the list or the empty tips show. The hidden extra view is always gone.
      */
     private void updateEmptyState(boolean showLoading) {
         if (showLoading) {
             if (this.adapter.getCount() > 0) {
-                this.loadingText.setVisibility(8);
-                this.musicLayout.setVisibility(0);
+                this.loadingText.setVisibility(View.GONE);
+                this.musicLayout.setVisibility(View.VISIBLE);
             } else {
-                this.loadingText.setVisibility(0);
-                this.musicLayout.setVisibility(8);
+                this.loadingText.setVisibility(View.VISIBLE);
+                this.musicLayout.setVisibility(View.GONE);
             }
 
-            this.emptyTips.setVisibility(8);
+            this.emptyTips.setVisibility(View.GONE);
         } else {
             if (this.adapter.getCount() > 0) {
-                this.emptyTips.setVisibility(8);
-                this.musicLayout.setVisibility(0);
+                this.emptyTips.setVisibility(View.GONE);
+                this.musicLayout.setVisibility(View.VISIBLE);
             } else {
-                this.emptyTips.setVisibility(0);
-                this.musicLayout.setVisibility(8);
+                this.emptyTips.setVisibility(View.VISIBLE);
+                this.musicLayout.setVisibility(View.GONE);
             }
 
-            this.loadingText.setVisibility(8);
+            this.loadingText.setVisibility(View.GONE);
         }
 
     }

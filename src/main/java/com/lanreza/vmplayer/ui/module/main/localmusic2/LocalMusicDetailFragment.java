@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -123,8 +124,8 @@ public class LocalMusicDetailFragment extends BaseFragment
     listView = (IndexListView) findView(R.id.lv_local_music);
     listAdapter = new SongAdapter(context, listView, this);
     listView.setAdapter(listAdapter);
-    // Mode 1 is single choice, so at most one row, the playing song, shows as checked.
-    listView.setChoiceMode(1);
+    // Single choice, so at most one row, the playing song, shows as checked.
+    listView.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
     listView.setFastScrollEnabled(true);
     listView.setIndexPadding(0);
     listView.setOnItemClickListener(this);

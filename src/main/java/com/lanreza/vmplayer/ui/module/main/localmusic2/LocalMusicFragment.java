@@ -321,8 +321,8 @@ public class LocalMusicFragment extends BaseFragment implements ViewPager.OnPage
     private void updateTabColors(int i) {
         switch (i) {
             case 0:
-                songTabText.setTextColor(0xFFFFFFFF);
-                songCountText.setTextColor(0xFFFFFFFF);
+                songTabText.setTextColor(Color.WHITE);
+                songCountText.setTextColor(Color.WHITE);
                 artistTabText.setTextColor(Color.parseColor("#83939d"));
                 artistCountText.setTextColor(Color.parseColor("#83939d"));
                 albumTabText.setTextColor(Color.parseColor("#83939d"));
@@ -333,8 +333,8 @@ public class LocalMusicFragment extends BaseFragment implements ViewPager.OnPage
             case 1:
                 songTabText.setTextColor(Color.parseColor("#83939d"));
                 songCountText.setTextColor(Color.parseColor("#83939d"));
-                artistTabText.setTextColor(0xFFFFFFFF);
-                artistCountText.setTextColor(0xFFFFFFFF);
+                artistTabText.setTextColor(Color.WHITE);
+                artistCountText.setTextColor(Color.WHITE);
                 albumTabText.setTextColor(Color.parseColor("#83939d"));
                 albumCountText.setTextColor(Color.parseColor("#83939d"));
                 folderTabText.setTextColor(Color.parseColor("#83939d"));
@@ -345,8 +345,8 @@ public class LocalMusicFragment extends BaseFragment implements ViewPager.OnPage
                 songCountText.setTextColor(Color.parseColor("#83939d"));
                 artistTabText.setTextColor(Color.parseColor("#83939d"));
                 artistCountText.setTextColor(Color.parseColor("#83939d"));
-                albumTabText.setTextColor(0xFFFFFFFF);
-                albumCountText.setTextColor(0xFFFFFFFF);
+                albumTabText.setTextColor(Color.WHITE);
+                albumCountText.setTextColor(Color.WHITE);
                 folderTabText.setTextColor(Color.parseColor("#83939d"));
                 folderCountText.setTextColor(Color.parseColor("#83939d"));
                 break;
@@ -357,8 +357,8 @@ public class LocalMusicFragment extends BaseFragment implements ViewPager.OnPage
                 artistCountText.setTextColor(Color.parseColor("#83939d"));
                 albumTabText.setTextColor(Color.parseColor("#83939d"));
                 albumCountText.setTextColor(Color.parseColor("#83939d"));
-                folderTabText.setTextColor(0xFFFFFFFF);
-                folderCountText.setTextColor(0xFFFFFFFF);
+                folderTabText.setTextColor(Color.WHITE);
+                folderCountText.setTextColor(Color.WHITE);
                 break;
         }
     }
