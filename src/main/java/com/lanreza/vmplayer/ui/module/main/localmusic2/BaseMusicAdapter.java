@@ -261,7 +261,7 @@ public abstract class BaseMusicAdapter extends BaseAdapter implements SectionInd
 
     @Override
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.lanreza.vmplayer.ui.module.main.localmusic2;
 
-import com.lanreza.vmplayer.api.data.model.MediaInfo;
 import com.lanreza.vmplayer.ui.common.dialog.DeleteDialog;
 import com.prinetor.R;
 
@@ -20,7 +19,7 @@ class DeleteDialogListener implements DeleteDialog.Callback {
 
   @Override public void onConfirm() {
     // Deletes through musicFileOperator and reports success or failure as a tip.
-    boolean result = fragment.musicFileOperator.deleteMedia((MediaInfo) fragment.selectedMusic);
+    boolean result = fragment.musicFileOperator.deleteMedia(fragment.selectedMusic);
     if (result) {
       fragment.musicList.remove(fragment.selectedMusic);
       fragment.showToast(R.string.fragment_local_music_delete_dialog_success_tips);

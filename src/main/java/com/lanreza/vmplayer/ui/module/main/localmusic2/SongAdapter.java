@@ -130,7 +130,7 @@ public class SongAdapter extends BaseAdapter implements SectionIndexer, Comparat
 
     @Override
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     @Override

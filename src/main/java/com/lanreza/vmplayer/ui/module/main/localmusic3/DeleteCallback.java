@@ -1,6 +1,5 @@
 package com.lanreza.vmplayer.ui.module.main.localmusic3;
 
-import com.lanreza.vmplayer.api.data.model.MediaInfo;
 import com.lanreza.vmplayer.ui.common.dialog.DeleteDialog;
 import com.prinetor.R;
 
@@ -18,9 +17,9 @@ class DeleteCallback implements DeleteDialog.Callback {
 
     @Override
     public void onConfirm() {
-        // The cast assumes the selected MusicInfo is a MediaInfo. selectedMusic is cleared on both
-        // confirm and cancel, so a later dialog cannot delete a stale song.
-        boolean result = fragment.musicEditor.deleteMedia((MediaInfo) fragment.selectedMusic);
+        // selectedMusic is cleared on both confirm and cancel, so a later dialog cannot delete a
+        // stale song.
+        boolean result = fragment.musicEditor.deleteMedia(fragment.selectedMusic);
         if (result) {
             fragment.showToast(R.string.fragment_local_music_delete_dialog_success_tips);
         }

@@ -297,8 +297,7 @@ public class SongListAdapter extends BaseAdapter implements SectionIndexer {
         }
         // The section index selects a sorted title, which maps to the position of its first song.
         String title = this.sectionTitles[section];
-        int position = (Integer) sectionPositions.get(title);
-        return position;
+        return (Integer) sectionPositions.get(title);
     }
 
     @Override

@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.view.View;
 
 import com.lanreza.vmplayer.api.common.MediaUtils;
-import com.lanreza.vmplayer.api.data.model.MediaInfo;
 import com.lanreza.vmplayer.api.data.model.MusicInfo;
 import com.lanreza.vmplayer.api.data.sort.DefaultMediaDataSorter;
 import com.lanreza.vmplayer.api.player.music.MusicThumbnailCache;
@@ -48,7 +47,7 @@ public class AlbumListAdapter extends BaseMusicAdapter {
         if (list.size() > 0) {
             // The cover comes from the album's first song. The default image is used when that
             // song has no cover or the group is empty.
-            Bitmap bitmap = MusicThumbnailCache.getInstance(this.context).loadBitmap((MediaInfo) list.get(0));
+            Bitmap bitmap = MusicThumbnailCache.getInstance(this.context).loadBitmap(list.get(0));
             if (bitmap != null) {
                 holder.albumImage.setImageBitmap(bitmap);
             } else {
