@@ -42,13 +42,13 @@ public abstract class BaseLocalMusicFragment extends BaseFragment implements
      */
     Handler handler = new RefreshHandler(this);
 
-    private ThumbnailLoader playerController;
+    private ThumbnailLoader thumbnailLoader;
 
-    private ThumbnailLoader.LoadListener playerListener = new PlayerChangeListener(this);
+    private ThumbnailLoader.LoadListener thumbnailListener = new PlayerChangeListener(this);
 
     private MusicFileFilterCache musicStore;
 
-    private MusicPlayerCache playlistStore;
+    private MusicPlayerCache scanState;
 
     private BaseMusicAdapter adapter;
 
@@ -97,12 +97,12 @@ public abstract class BaseLocalMusicFragment extends BaseFragment implements
 
         this.musicStore = (MusicFileFilterCache) MusicDataManager
                 .getInstance(this.context).getSubject();
-        this.playlistStore = (MusicPlayerCache) MusicDataManager.getInstance(this.context).getLoader();
+        this.scanState = (MusicPlayerCache) MusicDataManager.getInstance(this.context).getLoader();
         // Each initViews registers these listeners, and onDestroyView removes them, so register
         // and remove stay paired per view.
         this.musicStore.addObserver(this.dataListener);
-        this.playerController = MusicThumbnailCache.getInstance(this.context);
-        this.playerController.addListener(this.playerListener);
+        this.thumbnailLoader = MusicThumbnailCache.getInstance(this.context);
+        this.thumbnailLoader.addListener(this.thumbnailListener);
     }
 
     protected void onViewsReady() {
@@ -120,7 +120,7 @@ public abstract class BaseLocalMusicFragment extends BaseFragment implements
         super.onDestroyView();
         // Unregistered so a destroyed view no longer receives refreshes.
         this.musicStore.removeObserver(this.dataListener);
-        this.playerController.removeListener(this.playerListener);
+        this.thumbnailLoader.removeListener(this.thumbnailListener);
     }
 
     @Override
@@ -152,7 +152,7 @@ public abstract class BaseLocalMusicFragment extends BaseFragment implements
     private void scanMusic() {
         this.musicStore.ensureCacheLoading();
         // The loading state is shown only while the player cache reports a scan in progress.
-        if (this.playlistStore.isRunning()) {
+        if (this.scanState.isRunning()) {
             this.updateEmptyState(true);
         }
     }

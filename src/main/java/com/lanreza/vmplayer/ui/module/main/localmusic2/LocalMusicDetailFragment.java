@@ -62,12 +62,12 @@ public class LocalMusicDetailFragment extends BaseFragment
   PlaylistSetStore playlistManager;
   private MusicPlayer player;
   private MusicResponseReceiver responseReceiver;
-  private ThumbnailLoader playerController;
+  private ThumbnailLoader thumbnailLoader;
 
   private DataObserver dataListener = new ContentChangeListener(this);
   Handler refreshHandler = new DetailRefreshHandler(this);
 
-  private ThumbnailLoader.LoadListener playerListener = new PlayerStateListener(this);
+  private ThumbnailLoader.LoadListener thumbnailListener = new PlayerStateListener(this);
 
   private PlaylistChooserDialog.PlaylistChooserCallback playlistSelectListener = new PlaylistSelectListener(this);
 
@@ -139,8 +139,8 @@ public class LocalMusicDetailFragment extends BaseFragment
     // The observer and the listener added here are removed in onDestroyView. Both only post
     // message 1 to refreshHandler.
     musicListLoader.addObserver(dataListener);
-    playerController = MusicThumbnailCache.getInstance(context);
-    playerController.addListener(playerListener);
+    thumbnailLoader = MusicThumbnailCache.getInstance(context);
+    thumbnailLoader.addListener(thumbnailListener);
   }
 
   protected void onViewsReady() {
@@ -159,7 +159,7 @@ public class LocalMusicDetailFragment extends BaseFragment
   public void onDestroyView() {
     super.onDestroyView();
     musicListLoader.removeObserver(dataListener);
-    playerController.removeListener(playerListener);
+    thumbnailLoader.removeListener(thumbnailListener);
     // Must match the registration in initViews.
     context.unregisterReceiver(responseReceiver);
   }

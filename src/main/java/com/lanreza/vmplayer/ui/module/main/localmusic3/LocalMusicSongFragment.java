@@ -57,7 +57,7 @@ public class LocalMusicSongFragment extends BaseFragment implements View.OnClick
     private MusicFileFilterCache musicScanner;
     private MusicPlayerCache scanStatus;
     private MusicPlayer musicPlayer;
-    private ThumbnailLoader playerNotifier;
+    private ThumbnailLoader thumbnailLoader;
     private DefaultMediaDataSorter sorter;
     MusicScanCache2 musicEditor;
     PlaylistSetStore playlistManager;
@@ -74,8 +74,8 @@ public class LocalMusicSongFragment extends BaseFragment implements View.OnClick
 
     // Reloads the list when the media data changes
     private DataObserver mediaListener = new MediaDataListener(this);
-    // Reloads the list when the player notifies a change
-    private ThumbnailLoader.LoadListener playerListener = new PlayerStateListener(this);
+    // Reloads the list when a thumbnail finishes loading
+    private ThumbnailLoader.LoadListener thumbnailListener = new PlayerStateListener(this);
     // Observer to the add-to-playlist operation
     private PlaylistChooserDialog.PlaylistChooserCallback playlistCallback = new AddToPlaylistCallback(this);
     // Observer to song rename operation
@@ -140,8 +140,8 @@ public class LocalMusicSongFragment extends BaseFragment implements View.OnClick
         playlistManager = (PlaylistSetStore) PlaylistRepository.getInstance(context).getStore();
 
         musicScanner.addObserver(mediaListener);
-        playerNotifier = MusicThumbnailCache.getInstance(context);
-        playerNotifier.addListener(playerListener);
+        thumbnailLoader = MusicThumbnailCache.getInstance(context);
+        thumbnailLoader.addListener(thumbnailListener);
     }
 
     protected void initData() {
@@ -165,7 +165,7 @@ public class LocalMusicSongFragment extends BaseFragment implements View.OnClick
     public void onDestroyView() {
         super.onDestroyView();
         musicScanner.removeObserver(mediaListener);
-        playerNotifier.removeListener(playerListener);
+        thumbnailLoader.removeListener(thumbnailListener);
         context.unregisterReceiver(playbackReceiver);
     }
 
