@@ -167,11 +167,11 @@ public abstract class BaseLocalMusicFragment extends BaseFragment implements
             songCopy.addAll(songs);
             String key = this.adapter.getKeyAt(position);
             LocalMusicDetailFragment frag = new LocalMusicDetailFragment();
-            BaseMusicAdapter.SerializableSongList list = new BaseMusicAdapter.SerializableSongList();
-            list.setSongs(songCopy);
+            BaseMusicAdapter.SerializableSongList songList = new BaseMusicAdapter.SerializableSongList();
+            songList.setSongs(songCopy);
             Bundle args = frag.createArguments();
             args.putString("MusicListName", key);
-            args.putSerializable("MusicList", list);
+            args.putSerializable("MusicList", songList);
             frag.setArguments(args);
             // The parent must be a BaseFragment. Any other parent fails the cast.
             BaseFragment parentFrag = (BaseFragment) this.getParentFragment();

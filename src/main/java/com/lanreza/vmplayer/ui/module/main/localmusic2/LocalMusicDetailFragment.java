@@ -105,9 +105,9 @@ public class LocalMusicDetailFragment extends BaseFragment
       }
       // Songs arrive serialized under "MusicList". A missing list, or one with null songs, leaves
       // the list empty.
-      BaseMusicAdapter.SerializableSongList serializablelist = (BaseMusicAdapter.SerializableSongList) getArguments().getSerializable("MusicList");
-      if (serializablelist != null && serializablelist.getSongs() != null) {
-        musicList.addAll(serializablelist.getSongs());
+      BaseMusicAdapter.SerializableSongList songList = (BaseMusicAdapter.SerializableSongList) getArguments().getSerializable("MusicList");
+      if (songList != null && songList.getSongs() != null) {
+        musicList.addAll(songList.getSongs());
       }
     }
   }
@@ -281,9 +281,9 @@ public class LocalMusicDetailFragment extends BaseFragment
 
   // menu entries: 1 add to playlist, 2 rename, 3 delete, 5 set as ringtone
   @Override
-  public void onDialogAction(int messageId) {
+  public void onDialogAction(int action) {
     // Any other id is ignored.
-    switch (messageId) {
+    switch (action) {
       case 1:
         showAddToPlaylistDialog();
         break;

@@ -289,8 +289,8 @@ public class LocalMusicFragment extends BaseFragment implements ViewPager.OnPage
      * Changing the item also fires onPageSelected. updateTabColors only sets colors, so painting
      * twice gives the same result.
      */
-    private void selectTab(int i) {
-        switch (i) {
+    private void selectTab(int position) {
+        switch (position) {
             case 0:
                 viewPager.setCurrentItem(0);
                 updateTabColors(0);
@@ -318,8 +318,8 @@ public class LocalMusicFragment extends BaseFragment implements ViewPager.OnPage
      * The selected tab's title and count turn white and all others #83939d. An index outside 0..3
      * leaves the colors unchanged.
      */
-    private void updateTabColors(int i) {
-        switch (i) {
+    private void updateTabColors(int position) {
+        switch (position) {
             case 0:
                 songTabText.setTextColor(Color.WHITE);
                 songCountText.setTextColor(Color.WHITE);

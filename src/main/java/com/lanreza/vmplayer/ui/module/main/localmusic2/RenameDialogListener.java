@@ -20,14 +20,14 @@ class RenameDialogListener implements InputDialog.Callback {
     fragment.selectedMusic = null;
   }
 
-  @Override public void onConfirm(String desName) {
+  @Override public void onConfirm(String newName) {
     // Codes outside 1 to 4 show no tip, but the selection is still cleared.
-    int result = fragment.musicFileOperator.renameMedia(fragment.selectedMusic, desName);
+    int result = fragment.musicFileOperator.renameMedia(fragment.selectedMusic, newName);
     // 1 renamed, 2 failed, 3 name already exists, 4 empty name
     switch (result) {
       case 1:
         String oldPath = fragment.selectedMusic.getData();
-        fragment.musicList.set(fragment.musicList.indexOf(fragment.selectedMusic), fragment.musicFileOperator.loadMediaInfo(FileUtils.getParentPath(oldPath) + File.separator + desName + FileUtils.getExtension(oldPath)));
+        fragment.musicList.set(fragment.musicList.indexOf(fragment.selectedMusic), fragment.musicFileOperator.loadMediaInfo(FileUtils.getParentPath(oldPath) + File.separator + newName + FileUtils.getExtension(oldPath)));
         fragment.showToast(R.string.fragment_local_music_rename_dialog_success_tips);
         break;
 

@@ -19,8 +19,8 @@ class AddToPlaylistCallback implements PlaylistChooserDialog.PlaylistChooserCall
     @Override
     public void onPlaylistChosen(MusicPlaylist selected) {
         if (selected != null) {
-            int ret = fragment.playlistManager.addMusic(selected, fragment.selectedMusic);
-            switch (ret) {
+            int result = fragment.playlistManager.addMusic(selected, fragment.selectedMusic);
+            switch (result) {
                 case 1 :
                     fragment.showToast(R.string.fragment_local_music_menu_add_to_playlist_success_tips);
                     break;

@@ -209,10 +209,10 @@ public class LocalMusicSongFragment extends BaseFragment implements View.OnClick
     private void playAllShuffled() {
         // No playback is started while the phone is in a call.
         if (!PhoneUtils.isInCall(context)) {
-            List<MusicInfo> lst = adapter.getSongs();
-            if (lst != null && !lst.isEmpty()) {
+            List<MusicInfo> songs = adapter.getSongs();
+            if (songs != null && !songs.isEmpty()) {
                 List<MusicInfo> list = new ArrayList<>();
-                list.addAll(lst);
+                list.addAll(songs);
                 // Song 0 is only the nominal start: playNextInList is called right after, so the
                 // first song heard is whatever the player picks next in Random mode.
                 MusicPlayingList playingList = new MusicPlayingList(list, PlayerMode.Random, list.get(0), 0);
@@ -237,10 +237,10 @@ public class LocalMusicSongFragment extends BaseFragment implements View.OnClick
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (!PhoneUtils.isInCall(context)) {
-            List<MusicInfo> lst = adapter.getSongs();
-            if (lst != null) {
+            List<MusicInfo> songs = adapter.getSongs();
+            if (songs != null) {
                 List<MusicInfo> list = new ArrayList<>();
-                list.addAll(lst);
+                list.addAll(songs);
                 // position indexes the adapter's current, sorted list, and the copy keeps that
                 // order, so the tapped row is the starting song.
                 MusicPlayingList playingList = new MusicPlayingList(list, PlayerMode.ListSequence, list.get(position), 0);
@@ -255,10 +255,10 @@ public class LocalMusicSongFragment extends BaseFragment implements View.OnClick
      * passes true during a scan, showing the list or the loading text. reloadList passes false,
      * showing the list or the empty tips.
      */
-    private void updateEmptyState(boolean playerExists) {
+    private void updateEmptyState(boolean showLoading) {
         highlightPlaying();
 
-        if (playerExists) {
+        if (showLoading) {
             if (adapter.getCount() > 0) {
                 loadingText.setVisibility(View.GONE);
                 musicListLayout.setVisibility(View.VISIBLE);
@@ -313,15 +313,15 @@ public class LocalMusicSongFragment extends BaseFragment implements View.OnClick
             return;
         }
 
-        List<MusicInfo> lst = adapter.getSongs();
-        if (lst == null) {
+        List<MusicInfo> songs = adapter.getSongs();
+        if (songs == null) {
             return;
         }
 
         int itemIndex = -1;
-        for (int i = 0; i < lst.size(); i++) {
-            MusicInfo mi = lst.get(i);
-            if (playingPath.equals(mi.getData())) {
+        for (int i = 0; i < songs.size(); i++) {
+            MusicInfo song = songs.get(i);
+            if (playingPath.equals(song.getData())) {
                 itemIndex = i;
                 break;
             }
@@ -356,8 +356,8 @@ public class LocalMusicSongFragment extends BaseFragment implements View.OnClick
      * 2 rename, 3 delete, 5 ringtone. Any other value is ignored.
      */
     @Override
-    public void onDialogAction(int type) {
-        switch (type) {
+    public void onDialogAction(int action) {
+        switch (action) {
             case 1:
                 showPlaylistPicker();
                 break;

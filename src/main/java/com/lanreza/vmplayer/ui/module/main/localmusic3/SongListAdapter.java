@@ -108,11 +108,11 @@ public class SongListAdapter extends BaseAdapter implements SectionIndexer {
         this.sectionTitles = null;
 
         // The scan cache must be a MusicScanCache2, or the cast throws.
-        MusicScanCache2 cache2 = (MusicScanCache2) MusicDataManager.getInstance(this.context).getStore();
+        MusicScanCache2 cache = (MusicScanCache2) MusicDataManager.getInstance(this.context).getStore();
         // A null item list leaves the adapter empty, but the list is still rebound and notified.
         // Otherwise the songs are sorted before the index is built, because the stored positions
         // refer to the sorted order.
-        List<MusicInfo> items = cache2.getItems();
+        List<MusicInfo> items = cache.getItems();
         // 读取歌曲列表。
         if (items != null) {
             // 加载歌曲列表。
