@@ -42,13 +42,13 @@ public abstract class BaseLocalMusicFragment extends BaseFragment implements
      */
     Handler handler = new RefreshHandler(this);
 
-    private ThumbnailLoader playerController;
+    private ThumbnailLoader thumbnailLoader;
 
-    private ThumbnailLoader.LoadListener playerListener = new PlayerChangeListener(this);
+    private ThumbnailLoader.LoadListener thumbnailListener = new PlayerChangeListener(this);
 
     private MusicFileFilterCache musicStore;
 
-    private MusicPlayerCache playlistStore;
+    private MusicPlayerCache scanState;
 
     private BaseMusicAdapter adapter;
 
@@ -97,12 +97,12 @@ public abstract class BaseLocalMusicFragment extends BaseFragment implements
 
         this.musicStore = (MusicFileFilterCache) MusicDataManager
                 .getInstance(this.context).getSubject();
-        this.playlistStore = (MusicPlayerCache) MusicDataManager.getInstance(this.context).getLoader();
+        this.scanState = (MusicPlayerCache) MusicDataManager.getInstance(this.context).getLoader();
         // Each initViews registers these listeners, and onDestroyView removes them, so register
         // and remove stay paired per view.
         this.musicStore.addObserver(this.dataListener);
-        this.playerController = MusicThumbnailCache.getInstance(this.context);
-        this.playerController.addListener(this.playerListener);
+        this.thumbnailLoader = MusicThumbnailCache.getInstance(this.context);
+        this.thumbnailLoader.addListener(this.thumbnailListener);
     }
 
     protected void onViewsReady() {
@@ -120,7 +120,7 @@ public abstract class BaseLocalMusicFragment extends BaseFragment implements
         super.onDestroyView();
         // Unregistered so a destroyed view no longer receives refreshes.
         this.musicStore.removeObserver(this.dataListener);
-        this.playerController.removeListener(this.playerListener);
+        this.thumbnailLoader.removeListener(this.thumbnailListener);
     }
 
     @Override
@@ -152,7 +152,7 @@ public abstract class BaseLocalMusicFragment extends BaseFragment implements
     private void scanMusic() {
         this.musicStore.ensureCacheLoading();
         // The loading state is shown only while the player cache reports a scan in progress.
-        if (this.playlistStore.isRunning()) {
+        if (this.scanState.isRunning()) {
             this.updateEmptyState(true);
         }
     }
@@ -167,11 +167,11 @@ public abstract class BaseLocalMusicFragment extends BaseFragment implements
             songCopy.addAll(songs);
             String key = this.adapter.getKeyAt(position);
             LocalMusicDetailFragment frag = new LocalMusicDetailFragment();
-            BaseMusicAdapter.SerializableSongList list = new BaseMusicAdapter.SerializableSongList();
-            list.setSongs(songCopy);
+            BaseMusicAdapter.SerializableSongList songList = new BaseMusicAdapter.SerializableSongList();
+            songList.setSongs(songCopy);
             Bundle args = frag.createArguments();
             args.putString("MusicListName", key);
-            args.putSerializable("MusicList", list);
+            args.putSerializable("MusicList", songList);
             frag.setArguments(args);
             // The parent must be a BaseFragment. Any other parent fails the cast.
             BaseFragment parentFrag = (BaseFragment) this.getParentFragment();
@@ -183,31 +183,30 @@ public abstract class BaseLocalMusicFragment extends BaseFragment implements
     }
 
     /**
-     * 0 is View.VISIBLE and 8 is View.GONE. While loading, the list shows if it has rows and the
-     * loading text otherwise. When not loading, the list or the empty tips show. The hidden extra
-     * view is always gone.
+     * While loading, the list shows if it has rows and the loading text otherwise. When not
+     * loading, the list or the empty tips show. The hidden extra view is always gone.
      */
     private void updateEmptyState(boolean showLoading) {
         if (showLoading) {
             if (this.adapter.getCount() > 0) {
-                this.loadingText.setVisibility(8);
-                this.musicLayout.setVisibility(0);
+                this.loadingText.setVisibility(View.GONE);
+                this.musicLayout.setVisibility(View.VISIBLE);
             } else {
-                this.loadingText.setVisibility(0);
-                this.musicLayout.setVisibility(8);
+                this.loadingText.setVisibility(View.VISIBLE);
+                this.musicLayout.setVisibility(View.GONE);
             }
 
-            this.emptyTips.setVisibility(8);
+            this.emptyTips.setVisibility(View.GONE);
         } else {
             if (this.adapter.getCount() > 0) {
-                this.emptyTips.setVisibility(8);
-                this.musicLayout.setVisibility(0);
+                this.emptyTips.setVisibility(View.GONE);
+                this.musicLayout.setVisibility(View.VISIBLE);
             } else {
-                this.emptyTips.setVisibility(0);
-                this.musicLayout.setVisibility(8);
+                this.emptyTips.setVisibility(View.VISIBLE);
+                this.musicLayout.setVisibility(View.GONE);
             }
 
-            this.loadingText.setVisibility(8);
+            this.loadingText.setVisibility(View.GONE);
         }
 
     }

@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -61,12 +62,12 @@ public class LocalMusicDetailFragment extends BaseFragment
   PlaylistSetStore playlistManager;
   private MusicPlayer player;
   private MusicResponseReceiver responseReceiver;
-  private ThumbnailLoader playerController;
+  private ThumbnailLoader thumbnailLoader;
 
   private DataObserver dataListener = new ContentChangeListener(this);
-  Handler refreshHandler = new RefreshHandler2(this);
+  Handler refreshHandler = new DetailRefreshHandler(this);
 
-  private ThumbnailLoader.LoadListener playerListener = new PlayerStateListener(this);
+  private ThumbnailLoader.LoadListener thumbnailListener = new PlayerStateListener(this);
 
   private PlaylistChooserDialog.PlaylistChooserCallback playlistSelectListener = new PlaylistSelectListener(this);
 
@@ -104,9 +105,9 @@ public class LocalMusicDetailFragment extends BaseFragment
       }
       // Songs arrive serialized under "MusicList". A missing list, or one with null songs, leaves
       // the list empty.
-      BaseMusicAdapter.SerializableSongList serializablelist = (BaseMusicAdapter.SerializableSongList) getArguments().getSerializable("MusicList");
-      if (serializablelist != null && serializablelist.getSongs() != null) {
-        musicList.addAll(serializablelist.getSongs());
+      BaseMusicAdapter.SerializableSongList songList = (BaseMusicAdapter.SerializableSongList) getArguments().getSerializable("MusicList");
+      if (songList != null && songList.getSongs() != null) {
+        musicList.addAll(songList.getSongs());
       }
     }
   }
@@ -123,8 +124,8 @@ public class LocalMusicDetailFragment extends BaseFragment
     listView = (IndexListView) findView(R.id.lv_local_music);
     listAdapter = new SongAdapter(context, listView, this);
     listView.setAdapter(listAdapter);
-    // Mode 1 is single choice, so at most one row, the playing song, shows as checked.
-    listView.setChoiceMode(1);
+    // Single choice, so at most one row, the playing song, shows as checked.
+    listView.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
     listView.setFastScrollEnabled(true);
     listView.setIndexPadding(0);
     listView.setOnItemClickListener(this);
@@ -138,8 +139,8 @@ public class LocalMusicDetailFragment extends BaseFragment
     // The observer and the listener added here are removed in onDestroyView. Both only post
     // message 1 to refreshHandler.
     musicListLoader.addObserver(dataListener);
-    playerController = MusicThumbnailCache.getInstance(context);
-    playerController.addListener(playerListener);
+    thumbnailLoader = MusicThumbnailCache.getInstance(context);
+    thumbnailLoader.addListener(thumbnailListener);
   }
 
   protected void onViewsReady() {
@@ -158,7 +159,7 @@ public class LocalMusicDetailFragment extends BaseFragment
   public void onDestroyView() {
     super.onDestroyView();
     musicListLoader.removeObserver(dataListener);
-    playerController.removeListener(playerListener);
+    thumbnailLoader.removeListener(thumbnailListener);
     // Must match the registration in initViews.
     context.unregisterReceiver(responseReceiver);
   }
@@ -224,7 +225,7 @@ public class LocalMusicDetailFragment extends BaseFragment
   }
 
   /**
-   * Package-private because RefreshHandler2 calls it for message 1.
+   * Package-private because DetailRefreshHandler calls it for message 1.
    */
   final void refreshList() {
     listAdapter.setSongs(musicList);
@@ -280,9 +281,9 @@ public class LocalMusicDetailFragment extends BaseFragment
 
   // menu entries: 1 add to playlist, 2 rename, 3 delete, 5 set as ringtone
   @Override
-  public void onDialogAction(int messageId) {
+  public void onDialogAction(int action) {
     // Any other id is ignored.
-    switch (messageId) {
+    switch (action) {
       case 1:
         showAddToPlaylistDialog();
         break;

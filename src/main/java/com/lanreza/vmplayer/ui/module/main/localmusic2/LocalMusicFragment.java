@@ -61,7 +61,7 @@ public class LocalMusicFragment extends BaseFragment implements ViewPager.OnPage
      * the tab counts and the scan indicator.
      */
     private DataObserver dataListener = new MediaDataListener(this);
-    Handler refreshHandler = new RefreshHandler3(this);
+    Handler refreshHandler = new LocalMusicRefreshHandler(this);
     private BroadcastReceiver refreshReceiver = new RefreshReceiver(this);
     private SortMenu songSortMenu;
     /**
@@ -289,8 +289,8 @@ public class LocalMusicFragment extends BaseFragment implements ViewPager.OnPage
      * Changing the item also fires onPageSelected. updateTabColors only sets colors, so painting
      * twice gives the same result.
      */
-    private void selectTab(int i) {
-        switch (i) {
+    private void selectTab(int position) {
+        switch (position) {
             case 0:
                 viewPager.setCurrentItem(0);
                 updateTabColors(0);
@@ -318,11 +318,11 @@ public class LocalMusicFragment extends BaseFragment implements ViewPager.OnPage
      * The selected tab's title and count turn white and all others #83939d. An index outside 0..3
      * leaves the colors unchanged.
      */
-    private void updateTabColors(int i) {
-        switch (i) {
+    private void updateTabColors(int position) {
+        switch (position) {
             case 0:
-                songTabText.setTextColor(0xFFFFFFFF);
-                songCountText.setTextColor(0xFFFFFFFF);
+                songTabText.setTextColor(Color.WHITE);
+                songCountText.setTextColor(Color.WHITE);
                 artistTabText.setTextColor(Color.parseColor("#83939d"));
                 artistCountText.setTextColor(Color.parseColor("#83939d"));
                 albumTabText.setTextColor(Color.parseColor("#83939d"));
@@ -333,8 +333,8 @@ public class LocalMusicFragment extends BaseFragment implements ViewPager.OnPage
             case 1:
                 songTabText.setTextColor(Color.parseColor("#83939d"));
                 songCountText.setTextColor(Color.parseColor("#83939d"));
-                artistTabText.setTextColor(0xFFFFFFFF);
-                artistCountText.setTextColor(0xFFFFFFFF);
+                artistTabText.setTextColor(Color.WHITE);
+                artistCountText.setTextColor(Color.WHITE);
                 albumTabText.setTextColor(Color.parseColor("#83939d"));
                 albumCountText.setTextColor(Color.parseColor("#83939d"));
                 folderTabText.setTextColor(Color.parseColor("#83939d"));
@@ -345,8 +345,8 @@ public class LocalMusicFragment extends BaseFragment implements ViewPager.OnPage
                 songCountText.setTextColor(Color.parseColor("#83939d"));
                 artistTabText.setTextColor(Color.parseColor("#83939d"));
                 artistCountText.setTextColor(Color.parseColor("#83939d"));
-                albumTabText.setTextColor(0xFFFFFFFF);
-                albumCountText.setTextColor(0xFFFFFFFF);
+                albumTabText.setTextColor(Color.WHITE);
+                albumCountText.setTextColor(Color.WHITE);
                 folderTabText.setTextColor(Color.parseColor("#83939d"));
                 folderCountText.setTextColor(Color.parseColor("#83939d"));
                 break;
@@ -357,8 +357,8 @@ public class LocalMusicFragment extends BaseFragment implements ViewPager.OnPage
                 artistCountText.setTextColor(Color.parseColor("#83939d"));
                 albumTabText.setTextColor(Color.parseColor("#83939d"));
                 albumCountText.setTextColor(Color.parseColor("#83939d"));
-                folderTabText.setTextColor(0xFFFFFFFF);
-                folderCountText.setTextColor(0xFFFFFFFF);
+                folderTabText.setTextColor(Color.WHITE);
+                folderCountText.setTextColor(Color.WHITE);
                 break;
         }
     }

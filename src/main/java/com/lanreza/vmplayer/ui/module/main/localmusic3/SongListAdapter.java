@@ -108,11 +108,11 @@ public class SongListAdapter extends BaseAdapter implements SectionIndexer {
         this.sectionTitles = null;
 
         // The scan cache must be a LocalMusicScanCache, or the cast throws.
-        LocalMusicScanCache cache2 = (LocalMusicScanCache) MusicDataManager.getInstance(this.context).getStore();
+        LocalMusicScanCache cache = (LocalMusicScanCache) MusicDataManager.getInstance(this.context).getStore();
         // A null item list leaves the adapter empty, but the list is still rebound and notified.
         // Otherwise the songs are sorted before the index is built, because the stored positions
         // refer to the sorted order.
-        List<MusicInfo> items = cache2.getItems();
+        List<MusicInfo> items = cache.getItems();
         // 读取歌曲列表。
         if (items != null) {
             // 加载歌曲列表。
@@ -297,8 +297,7 @@ public class SongListAdapter extends BaseAdapter implements SectionIndexer {
         }
         // The section index selects a sorted title, which maps to the position of its first song.
         String title = this.sectionTitles[section];
-        int position = (Integer) sectionPositions.get(title);
-        return position;
+        return (Integer) sectionPositions.get(title);
     }
 
     @Override
