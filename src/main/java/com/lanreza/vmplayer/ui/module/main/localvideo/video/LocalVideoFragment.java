@@ -49,7 +49,7 @@ public class LocalVideoFragment extends BaseFragment implements View.OnClickList
     VideoScanCache mediaOperator;
     private VideoPathCache mediaScanner;
     private VideoPlayerCache scanSettings;
-    private ThumbnailLoader videoPlayer;
+    private ThumbnailLoader thumbnailLoader;
 
     private AlternateMediaDataSorter sortConfig;
 
@@ -65,7 +65,7 @@ public class LocalVideoFragment extends BaseFragment implements View.OnClickList
      * fragment.
      */
     Handler handler = new LocalVideoHandler(this);
-    private ThumbnailLoader.LoadListener playerListener = new LocalVideoPlayerListener(this);
+    private ThumbnailLoader.LoadListener thumbnailListener = new LocalVideoPlayerListener(this);
 
     private InputDialog.Callback renameListener = new LocalVideoRenameListener(this);
     private DeleteDialog.Callback deleteListener = new LocalVideoDeleteListener(this);
@@ -113,8 +113,8 @@ public class LocalVideoFragment extends BaseFragment implements View.OnClickList
         // registration on the path cache and thumbnail loader.
         mediaScanner.addObserver(dataListener);
 
-        videoPlayer = VideoThumbnailCache.getInstance(context);
-        videoPlayer.addListener(playerListener);
+        thumbnailLoader = VideoThumbnailCache.getInstance(context);
+        thumbnailLoader.addListener(thumbnailListener);
     }
 
     protected void afterInit() {
@@ -134,7 +134,7 @@ public class LocalVideoFragment extends BaseFragment implements View.OnClickList
         super.onDestroyView();
 
         mediaScanner.removeObserver(dataListener);
-        videoPlayer.removeListener(playerListener);
+        thumbnailLoader.removeListener(thumbnailListener);
     }
 
     @Override
