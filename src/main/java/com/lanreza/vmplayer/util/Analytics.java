@@ -111,14 +111,14 @@ public class Analytics {
 	 */
 	public void dispatch(ArrayList list) {
 		if (listener == null) {
-			Log.w("Analytics", "mAnalyticsIInf==null");
+			Log.w("Analytics", "listener==null");
 			if (pendingEvents == null) {
 				pendingEvents = new ArrayList();
 			}
 			pendingEvents.add(list);
 		} else {
 			if (pendingEvents != null) {
-				Log.w("Analytics", "mTempList!=null");
+				Log.w("Analytics", "pendingEvents!=null");
 				for (Object queued : pendingEvents) {
 					ArrayList event = (ArrayList) queued;
 					listener.onEvent(event);
