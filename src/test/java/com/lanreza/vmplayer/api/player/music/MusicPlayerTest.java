@@ -145,8 +145,8 @@ public class MusicPlayerTest extends MusicTest {
 
 	@Test
 	public void playingANewFileClearsItsNewFlag() throws Exception {
+		tracks("fresh"); // before the start: no watcher event and media scan for it can rebuild the list
 		startApp();
-		tracks("fresh");
 		MusicScanner library = (MusicScanner) MusicDataManager.getInstance(RuntimeEnvironment.getApplication()).getStore();
 		library.addByPath(SDCARD + "Music/fresh.mp3"); // as the file watcher does for a new file
 		MusicInfo fresh = null;
